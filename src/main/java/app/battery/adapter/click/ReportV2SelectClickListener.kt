@@ -1,0 +1,23 @@
+package app.battery.adapter.click
+
+import android.view.View
+
+import com.dorritro.btmobile.lib.db.entity.ReportEntity
+import com.dorritro.module.battery.adapter.ReportAdapterNew2
+
+class ReportV2SelectClickListener(
+    private val adapter: ReportAdapterNew2,
+    private val id: Long,
+    private val data: ReportEntity,
+    private val position: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Toggles selection by id. The last flag is true only when every adapter item is selected.
+        if (adapter.selectMap.containsKey(id)) {
+            adapter.selectMap.remove(id)
+        } else {
+            adapter.selectMap[id] = data
+        }
+        adapter.itemOnClickListener?.onSelectChange(position, adapter.selectMap.size != 0, adapter.selectMap.size == adapter.itemCount)
+    }
+}

@@ -1,0 +1,22 @@
+package app.http.interceptor;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * 网络请求日志，不做输出
+ */
+public final class NoOpHttpLogger implements HttpLoggingInterceptor.Logger {
+    public final static NoOpHttpLogger INSTANCE;
+
+    /**
+     * Discards every message, so HttpLoggingInterceptor output never reaches any log.
+     */
+    @Override
+    public final void log(String message) {
+    }
+
+    static {
+        NoOpHttpLogger instance = new NoOpHttpLogger();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.activity.listener
+
+import androidx.lifecycle.Observer
+import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
+import com.dorritro.btmobile.pros.MainActivity
+
+/** 主页-设备型号信息更新监听. */
+class MainSearchTypeObserver(private val activity: MainActivity) : Observer<Any> {
+    override fun onChanged(value: Any?) {
+        // Any non-null value that is not a SearchTypeBean throws here.
+        val type = value as SearchTypeBean?
+        activity.hideLoading()
+        // A null value leaves the previous searchType in place.
+        if (type != null) {
+            activity.searchType = type
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.user.callback
+
+import android.widget.EditText
+import androidx.lifecycle.Observer
+import com.dorritro.btmobile.ui.widget.MarqueeButton
+import com.dorritro.module.user.R
+import com.dorritro.module.user.RegisterActivity
+
+class RegisterCaptchaCountdownObserver(private val activity: RegisterActivity) : Observer<Int> {
+    override fun onChanged(time: Int?) {
+        // -1 marks the countdown end: unlock the email field and restore the button label.
+        if (time == -1) {
+            activity.findViewById<EditText>(R.id.register_email_text).isEnabled = true
+            activity.findViewById<MarqueeButton>(R.id.register_email_captcha_btn).isEnabled = true
+            activity.findViewById<MarqueeButton>(R.id.register_email_captcha_btn).text =
+                activity.getString(R.string.register_code)
+        } else {
+            // Any other value, null included, locks email and button and shows remaining seconds.
+            activity.findViewById<EditText>(R.id.register_email_text).isEnabled = false
+            activity.findViewById<MarqueeButton>(R.id.register_email_captcha_btn).isEnabled = false
+            activity.findViewById<MarqueeButton>(R.id.register_email_captcha_btn)
+                .setText("${time}s")
+        }
+    }
+}

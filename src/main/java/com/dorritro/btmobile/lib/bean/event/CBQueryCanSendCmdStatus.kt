@@ -1,0 +1,5 @@
+package com.dorritro.btmobile.lib.bean.event
+
+data class CBQueryCanSendCmdStatus(
+    val type: Int
+)

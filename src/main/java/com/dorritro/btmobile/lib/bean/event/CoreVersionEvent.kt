@@ -1,0 +1,3 @@
+package com.dorritro.btmobile.lib.bean.event
+
+data class CoreVersionEvent(val action: Int,val versionInfo:String)

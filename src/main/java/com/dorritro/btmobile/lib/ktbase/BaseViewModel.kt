@@ -1,0 +1,135 @@
+package com.dorritro.btmobile.lib.ktbase
+
+import android.accounts.NetworkErrorException
+import android.util.Log
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.elvishew.xlog.XLog
+import com.google.gson.Gson
+import com.dorritro.btmobile.lib.R
+import com.dorritro.btmobile.lib.bean.base.Resp
+import com.dorritro.btmobile.lib.http.BaseRepository
+import com.dorritro.btmobile.lib.utils.SingleLiveEvent
+import com.dorritro.lms.sdk.utils.StringUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import retrofit2.HttpException
+
+/**
+ * 带协程的ViewModel基类
+ */
+open class BaseViewModel : ViewModel(), LifecycleObserver {
+    val errorEvent: MutableLiveData<Exception> by lazy { SingleLiveEvent<Exception>() }
+    val finallyEvent: SingleLiveEvent<Int> by lazy { SingleLiveEvent<Int>() }
+
+    val tipEvent: SingleLiveEvent<String> by lazy { SingleLiveEvent<String>() }
+
+    /**
+     * 正在进行中的请求数量
+     */
+    @Volatile
+    var pendingCount = 0
+
+    var launchedJob: Job? = null
+
+    /**
+     * loading-UI同步更新
+     *
+     * @param url 请求地址，仅用于错误信息
+     * @param block 请求体
+     */
+    fun launchUI(url: String = "", block: suspend CoroutineScope.() -> Unit): Job {
+        return viewModelScope.launch(Dispatchers.b) {
+            try {
+                val networkInfo = NetworkUtils.a()
+                // A null result counts as disconnected, and the exception thrown here is reported
+                // below with code "499".
+                if (networkInfo == null || !networkInfo.isConnected) {
+                    throw NetworkErrorException("网络已断开，请检查网络:$url")
+                }
+                // Only the block is timed; after 20 seconds withTimeout throws
+                // TimeoutCancellationException, which is an Exception and so reaches the generic
+                // branch below.
+                withTimeout(20_000L) {
+                    block.invoke(this)
+                }
+            } catch (te: Exception) {
+                te.printStackTrace()
+                Log.w("123", "http error: " + te.message)
+                if (te is HttpException) {
+                    if (te.code() == 401) {
+                        val msg = StringUtils.getResString(CanvasUtils.v(), "401")
+                        errorEvent.i(BaseRepository.TokenInvalidException(msg))
+                    } else if (te.code() == 504) {
+                        val msg = StringUtils.getResString(CanvasUtils.v(), "504")
+                        errorEvent.i(BaseRepository.ServerException(msg))
+                    } else {
+                        // Falls back to "default" when the error body is missing or is not valid
+                        // Resp JSON, so a message key still exists.
+                        val code = try {
+                            val errorJsonString = te.response()!!.errorBody()!!.source().d().E()
+                            Gson().fromJson(errorJsonString, Resp::class.java).code
+                        } catch (ex: java.lang.Exception) {
+                            Log.e("http", "网络异常中解析数据错误")
+                            "default"
+                        }
+                        val errorMsg = if (code.contentEquals("499")) {
+                            CanvasUtils.v().getString(R.string.lms_setting_http_error)
+                        } else if (code.contentEquals("408")) {
+                            CanvasUtils.v().getString(R.string.http_time_out)
+                        } else {
+                            StringUtils.getResString(CanvasUtils.v(), code)
+                        }
+                        // Uses the URL of the failed request itself; the url parameter only labels
+                        // the disconnected case.
+                        val requestUrl = te.response()!!.raw().request().url().toString()
+                        errorEvent.i(
+                            BaseRepository.HttpErrException(errorMsg, code, requestUrl)
+                        )
+                    }
+                } else if (te is NetworkErrorException) {
+                    val errorMsg = CanvasUtils.v().getString(R.string.lms_setting_http_error)
+                    errorEvent.i(BaseRepository.HttpErrException(errorMsg, "499", url))
+                } else {
+                    XLog.b("处理未知请求异常$te, message: ${te.message}")
+                    errorEvent.i(te)
+                }
+            } finally {
+                // Runs after success, failure or cancellation alike, so finallyEvent fires once
+                // per launch.
+                finallyEvent.i(200)
+            }
+        }
+    }
+
+    /**
+     * 取消请求
+     */
+    fun cancelJob() {
+        launchedJob?.apply {
+            // Only an active job is cancelled and cleared; a finished one stays referenced.
+            if (isActive) {
+                cancel()
+                launchedJob = null
+            }
+        }
+    }
+
+    /**
+     * 等待当前不再有进行中的请求。
+     */
+    suspend fun awaitNoPending() {
+        // Polls every 10 ms and returns at once when pendingCount is zero or below.
+        while (pendingCount > 0) {
+            delay(10)
+        }
+    }
+}

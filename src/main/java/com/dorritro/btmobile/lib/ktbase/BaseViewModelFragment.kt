@@ -1,0 +1,89 @@
+package com.dorritro.btmobile.lib.ktbase
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.ui.dialog.ConsumeKeyFragmentListener
+import app.ui.dialog.ErrorObserver
+import app.ui.dialog.FragmentMessageObserver
+import app.ui.dialog.FragmentRefreshObserver
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dorritro.btmobile.lib.R
+import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
+import com.dorritro.btmobile.lib.widget.dialog.TipDialog
+
+/**
+ * 描述：单一ViewModel基类
+ */
+abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
+
+    private val TAG = this::class.java.simpleName
+
+    private var tipDialog: TipDialog? = null
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    lateinit var viewModel: VM
+
+    abstract val viewModelClass: Class<VM>?
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // viewModelClass must not be null for this fragment, because onActivityCreated reads
+        // viewModel, which is only assigned here.
+        viewModelClass?.let {
+            viewModel = ViewModelProvider(this).get(it)
+            lifecycle.addObserver(viewModel)
+        }
+
+        // The view model is assigned before super.onViewCreated, so code that runs from it can
+        // already use viewModel.
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The activity is the owner, so these observers stay active as long as the activity does,
+        // not just this fragment's view.
+        viewModel.errorEvent.observe(requireActivity(), ErrorObserver(this))
+        viewModel.finallyEvent.observe(requireActivity(), FragmentRefreshObserver(this))
+        viewModel.tipEvent.observe(requireActivity(), FragmentMessageObserver(this))
+    }
+
+    open fun onPrepare() {}
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // viewModel stays unassigned when viewModelClass is null or the view was never created,
+        // and the check avoids an exception.
+        if (this::viewModel.isInitialized) {
+            lifecycle.removeObserver(viewModel)
+        }
+    }
+
+    open fun showMsgDialog(text: String, requestUrl: String) {
+        val builder = MsgDialog.Builder(requireContext())
+            .setMessage(text)
+            .setIconRes(R.drawable.ic_tip_error_svg)
+        builder.build().show()
+    }
+
+    /**
+     * token失效提示，确认后跳转登录页
+     */
+    fun tokenTip(str: String) {
+        // Only one token dialog is shown at a time. Calls made while it is showing are ignored.
+        if (tipDialog?.isShowing == true) {
+            return
+        }
+        tipDialog = TipDialog.Builder(requireActivity())
+            .setMessage(str)
+            .setConfirm(R.string.app_i_known) {
+                ARouter.getInstance().build("/user/login").withString("action", "login").navigation()
+            }
+            .build()
+        tipDialog!!.setOnKeyListener(ConsumeKeyFragmentListener)
+        tipDialog!!.show()
+    }
+}

@@ -1,0 +1,91 @@
+package com.dorritro.btmobile.ui.dialog
+
+import android.app.Dialog
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.DialogInterface
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dorritro.btmobile.ui.R
+import com.dorritro.btmobile.ui.adapter.DialogBluetoothAdapter
+
+/**
+ * Device-picking list dialog. It is built through Builder, which wires the device list, the
+ * confirm button and the cancel button.
+ */
+class BluetoothListDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+
+    interface OnClickListener {
+        fun onDeviceClick(dialog: DialogInterface?, which: BluetoothDevice)
+    }
+
+    interface OnCancelClickListener {
+        fun onCancel(dialog: DialogInterface?)
+    }
+
+    lateinit var deviceAdapter: DialogBluetoothAdapter
+
+    data class Builder(val context: Context) {
+
+        private var recyclerView : RecyclerView? = null
+        private var clickListener: OnClickListener? = null
+        private var negativeListener: OnCancelClickListener? = null
+        private var positiveButton : Button? = null
+        private var negativeButton : Button? = null
+        private var dialog : BluetoothListDialog? = null
+
+        /**
+         * Calling this again on the same Builder reuses the dialog but inflates and wires a new
+         * layout.
+         */
+        fun create(): BluetoothListDialog {
+            if (dialog == null) {
+                dialog = BluetoothListDialog(context, R.style.InfoDialog)
+            }
+
+            // A fresh LayoutParams with default values, not the window's current attributes, is
+            // applied to the window below.
+            val layoutParams = WindowManager.LayoutParams()
+            val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val layout = layoutInflater.inflate(R.layout.ui_dialog_ble_search, null)
+            dialog!!.addContentView(layout, ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT))
+
+            recyclerView = layout.findViewById(R.id.dialog_bluetooth_recycler)
+            positiveButton = layout.findViewById(R.id.dialog_bluetooth_enter)
+            negativeButton = layout.findViewById(R.id.dialog_bluetooth_cancel)
+            
+            val adapter = DialogBluetoothAdapter(context)
+            // A row tap reports that row's device right away; the position argument is not used.
+            adapter.setOnItemClickListener { position: Int, data: BluetoothDevice -> 
+                clickListener?.onDeviceClick(dialog, data)
+            }
+            recyclerView!!.layoutManager = LinearLayoutManager(context)
+            recyclerView!!.adapter = adapter
+
+            // Needs a selection: adapter.selectedPosition must be a valid index into
+            // adapter.data.list, or the lookup throws.
+            positiveButton!!.setOnClickListener { 
+                clickListener?.onDeviceClick(dialog, adapter.data.list[adapter.selectedPosition])
+            }
+            // Cancel only dismisses the dialog; no listener is told.
+            negativeButton!!.setOnClickListener { 
+                dialog!!.dismiss()
+            }
+
+            dialog!!.window!!.attributes = layoutParams
+            dialog!!.setContentView(layout)
+            return dialog!!
+        }
+
+        fun setOnDeviceClickListener(listener: OnClickListener) : Builder {
+            clickListener = listener
+            return this
+        }
+    }
+}

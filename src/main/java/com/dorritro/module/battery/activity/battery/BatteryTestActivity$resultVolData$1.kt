@@ -1,0 +1,11 @@
+package com.dorritro.module.battery.activity.battery
+
+/**
+ * Dialog callback that closes the test screen, with nothing else.
+ */
+class FinishActivityAction1(val activity: BatteryTestActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.finish()
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorritro.module.battery.activity.battery
+
+/**
+ * Closes the test screen when its dialog button is chosen.
+ */
+class FinishActivityAction6(val activity: BatteryTestActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.finish()
+    }
+}

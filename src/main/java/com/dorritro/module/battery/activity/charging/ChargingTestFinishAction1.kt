@@ -1,0 +1,13 @@
+package com.dorritro.module.battery.activity.charging
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Callback that closes the charging test screen when invoked.
+ */
+class ChargingTestFinishAction1(private val activity: ChargingTestActivity) : Function0<Unit> {
+
+    override fun invoke() {
+        activity.finish()
+    }
+}

@@ -1,0 +1,85 @@
+package com.dorritro.module.battery.activity.system
+
+import android.view.WindowManager
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
+import com.dorritro.btmobile.lib.bluetooth.ABluetoothService
+import com.dorritro.btmobile.lib.ktbase.BaseActivity
+import com.dorritro.btmobile.lib.widget.dialog.TipDialog
+import com.dorritro.module.battery.R
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 系统检测
+ */
+class SystemTestActivity : BaseActivity() {
+
+    private var tipDialog3: TipDialog? = null
+    private var isDestroyed = false
+    private var connectFailed = false
+
+    override fun getLayoutId() = R.layout.activity_system_test
+
+    override fun initData() {
+
+    }
+
+    /**
+     * The screen is kept awake only while this screen is in the foreground. onPause clears the
+     * flag.
+     */
+    override fun onResume() {
+        super.onResume()
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun initView() {
+        setTitleRes(R.string.home_tab_system)
+    }
+
+    /**
+     * No result is set, so the caller receives the default RESULT_CANCELED.
+     */
+    override fun onBackPressed() {
+        finish()
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public fun bluetoothDeviceStatue(event: BluetoothDeviceStatusEvent) {
+        // Status 2 is handled as a lost connection.
+        if (event.statue == 2) {
+            disConnected()
+        }
+    }
+
+    public override fun disConnected() {
+        if (isDestroyed) {
+            return
+        }
+        val bluetoothService: ABluetoothService? = BaseApplication.getInstance().activeBluetoothService
+        // A null service also passes this check, because null is not equal to 0, so it is treated
+        // as disconnected.
+        if (bluetoothService?.connectionState != 0) {
+            connectFailed = true
+            hideLoading()
+            // This stops a second dialog from being created while one is showing.
+            if (tipDialog3?.isShowing == true) {
+                return
+            }
+            tipDialog3 = TipDialog.Builder(this)
+                .setMessage(R.string.bluetooth_connect_error)
+                .setConfirm(R.string.app_confirm) { finish() }
+                .create()
+            // Result 400 marks this exit as a lost connection for the calling screen.
+            setResult(400)
+            finish()
+        }
+    }
+}

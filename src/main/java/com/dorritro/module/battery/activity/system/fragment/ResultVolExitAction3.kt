@@ -1,0 +1,10 @@
+package com.dorritro.module.battery.activity.system.fragment
+
+/**
+ * Exit action that only finishes the host activity, nothing else.
+ */
+internal class ResultVolExitAction3(val fragment: SystemBatteryFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.requireActivity().finish()
+    }
+}

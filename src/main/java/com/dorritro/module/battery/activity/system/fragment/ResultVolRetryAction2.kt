@@ -1,0 +1,11 @@
+package com.dorritro.module.battery.activity.system.fragment
+
+/**
+ * Shows loading, then runs the test again with the current choices.
+ */
+internal class ResultVolRetryAction2(val fragment: SystemBatteryFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.showLoading("")
+        fragment.startTest()
+    }
+}
