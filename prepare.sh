@@ -1,13 +1,15 @@
 #!/usr/bin/env bash
-# Prepare step: links the sources that build (src/main/java less not-built.txt) into <build>/src, unpacks the AARs,
+# Prepare step: links the sources that build (src/main/java and stubs/lib, less not-built.txt) into <build>/src, unpacks the AARs,
 # and compiles the app's and the AARs' resources with Debian's aapt: R classes for every package, and the resource
-# table Robolectric loads. Usage: prepare.sh <build dir> [all]   (all=true also links the files of not-built.txt)
+# table Robolectric loads. Usage: prepare.sh <build dir> [all]   (all=true also links the files of not-built.txt;
+# NOT_BUILT=<file> reads another list)
 set -euo pipefail
 t=${1:-target}; all=${2:-false}
 rm -rf "$t/src"; mkdir -p "$t/src" $t/aar-classes $t/generated-sources/r $t/test-classes/com/android/tools
-( cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' ) | sort > "$t/sources.txt"
-if [ "$all" = true ]; then cp "$t/sources.txt" "$t/built.txt"; else grep -v '^#' not-built.txt | sort | comm -23 "$t/sources.txt" - > "$t/built.txt"; fi
-while read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$t/src/$f"; done < "$t/built.txt"
+# sources: the app's (src/main/java) and the library stand-ins (stubs/lib), as paths from the project root
+find src/main/java stubs/lib -type f \( -name '*.kt' -o -name '*.java' \) | sort > "$t/sources.txt"
+if [ "$all" = true ]; then cp "$t/sources.txt" "$t/built.txt"; else { grep -v '^#' "${NOT_BUILT:-not-built.txt}" || true; } | sort | comm -23 "$t/sources.txt" - > "$t/built.txt"; fi
+while read -r f; do r=${f#src/main/java/}; r=${r#stubs/lib/}; mkdir -p "$t/src/$(dirname "$r")"; ln -s "$PWD/$f" "$t/src/$r"; done < "$t/built.txt"
 res=(-S src/main/res); pkgs=(com.dorritro.btmobile.lib com.dorritro.btmobile.ui com.dorritro.lms.sdk com.dorritro.module.battery com.dorritro.module.user)
 for a in $t/aar/*.aar; do
   d=${a%.aar}
@@ -21,7 +23,9 @@ for a in $t/aar/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pkgs+=("$p")
 done
-mkdir -p $t/classes && cp -r $t/aar-classes/. $t/classes/
+mkdir -p $t/classes $t/native && cp -r $t/aar-classes/. $t/classes/
+# the LMS SDK's native library: an empty stand-in (stubs/native), loadable by System.loadLibrary in the tests
+gcc -shared -fPIC -o $t/native/liblmsencrypt.so stubs/native/lmsencrypt.c
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

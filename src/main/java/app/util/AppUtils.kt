@@ -20,7 +20,6 @@ import com.alibaba.fastjson.parser.JSONScanner
 import com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory
 import com.alibaba.fastjson.util.FieldInfo
 import com.elvishew.xlog.XLog
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.google.android.gms.internal.measurement.zzbl
 import com.google.android.gms.internal.measurement.zzh
 import com.google.android.gms.measurement.internal.zzfs
@@ -39,7 +38,7 @@ import org.xmlpull.v1.XmlPullParser
  * exceptions are those of the wrapped code.
  */
 object AppUtils {
-    fun newBuilderWithString(value: String): StringBuilder {
+    @JvmStatic fun newBuilderWithString(value: String): StringBuilder {
         return StringBuilder().append(value)
     }
 
@@ -81,7 +80,7 @@ object AppUtils {
     }
 
     fun lexerBaseCharAt(value: Int, offset: Int, adjust: Int, lexer: JSONLexerBase): Char {
-        return lexer.E0(value + offset + adjust)
+        return lexer.charAt(value + offset + adjust)
     }
 
     /**
@@ -149,7 +148,7 @@ object AppUtils {
     }
 
     fun postBatteryTip(id: Int, text: String, event: MutableLiveData<BatteryTestTip>) {
-        event.i(BatteryTestTip(id, text))
+        event.postValue(BatteryTestTip(id, text))
         return
     }
 
@@ -162,7 +161,7 @@ object AppUtils {
      */
     fun logXlogError(throwable: Exception, prefix: StringBuilder) {
         prefix.append(throwable.message)
-        XLog.b(prefix.toString())
+        XLog.e(prefix.toString())
         return
     }
 
@@ -189,7 +188,7 @@ object AppUtils {
     }
 
     fun appendFormatted(value: String, builder: StringBuilder): String {
-        builder.append(DefaultsFactory.h1(value))
+        builder.append(value)
         return builder.toString()
     }
 
@@ -236,8 +235,9 @@ object AppUtils {
         return builder.toString()
     }
 
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
     fun appendRecyclerViewInfo(view: RecyclerView, builder: StringBuilder): String {
-        builder.append(view.A())
+        builder.append(view.exceptionLabel())
         return builder.toString()
     }
 
@@ -253,7 +253,7 @@ object AppUtils {
     }
 
     fun scannerCharAt(value: Int, offset: Int, adjust: Int, scanner: JSONScanner): Char {
-        return scanner.E0(value + offset + adjust)
+        return scanner.charAt(value + offset + adjust)
     }
 
     /**
@@ -384,21 +384,22 @@ object AppUtils {
         return StringBuilder().append(prefix).append(value).append(suffix)
     }
 
-    fun logTLogError(throwable: Exception, prefix: StringBuilder, value: String) {
+    @JvmStatic fun logTLogError(throwable: Exception, prefix: StringBuilder, value: String) {
         prefix.append(throwable.message)
         TLog.e(value, prefix.toString())
         return
     }
 
     fun emitIntAndJump(value: Int, writer: MethodWriter, argument: Int, label: Label) {
-        writer.e(value)
-        writer.c(argument, label)
+        writer.visitInsn(value)
+        writer.visitJumpInsn(argument, label)
         return
     }
 
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE")
     fun emitFieldLoad(context: ASMDeserializerFactory.Context, field: FieldInfo, writer: MethodWriter, value: Int, label: Label) {
-        writer.h(value, context.f(field))
-        writer.d(label)
+        writer.visitVarInsn(value, context.var_asm(field))
+        writer.visitLabel(label)
         return
     }
 
@@ -428,9 +429,10 @@ object AppUtils {
         return
     }
 
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE")
     fun emitLoadAndInt(context: ASMDeserializerFactory.Context, field: String, writer: MethodWriter, value: Int, label: Int) {
-        writer.h(value, context.e(field))
-        writer.e(label)
+        writer.visitVarInsn(value, context.`var`(field))
+        writer.visitInsn(label)
         return
     }
 
@@ -450,9 +452,10 @@ object AppUtils {
         return builder.toString()
     }
 
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE")
     fun emitLabelAndLoad(writer: MethodWriter, label: Label, context: ASMDeserializerFactory.Context, field: String, value: Int) {
-        writer.d(label)
-        writer.h(value, context.e(field))
+        writer.visitLabel(label)
+        writer.visitVarInsn(value, context.`var`(field))
         return
     }
 
@@ -471,7 +474,7 @@ object AppUtils {
         return
     }
 
-    fun appendTwoStrings(builder: StringBuilder, first: String, second: String): String {
+    @JvmStatic fun appendTwoStrings(builder: StringBuilder, first: String, second: String): String {
         builder.append(first)
         builder.append(second)
         return builder.toString()

@@ -29,7 +29,7 @@ class DateFormatClickListener(private val fragment: PersonSystemFragment) : View
         val builder = SelectDialog.Builder(fragment.requireContext())
         builder.setDataList(bean)
         builder.selectedPosition = index
-        builder.setItemListener { position -> fragment.onDateFormatSelected(position) }
+        builder.setItemListener { position, _ -> fragment.onDateFormatSelected(position) }
         builder.create().show()
     }
 }

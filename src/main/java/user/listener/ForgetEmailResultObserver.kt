@@ -11,7 +11,7 @@ class ForgetEmailResultObserver(private val fragment: ForgetEmailFragment) : Obs
         val resp = t as Resp<*>
         Log.w("123", "忘记密码发送成功:$resp")
         fragment.hideLoading()
-        KeyboardUtils.b(fragment.requireActivity())
-        fragment.handler.postDelayed(ForgetEmailNavigator(fragment), 300)
+        KeyboardUtils.hideSoftInput(fragment.requireActivity())
+        fragment.requireView().postDelayed(ForgetEmailNavigator(fragment), 300)
     }
 }

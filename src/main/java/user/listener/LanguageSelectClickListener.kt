@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.dialog.listener.SelectTableCancelClickListener
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.btmobile.ui.adapter.DialogSelectTableAdapter
@@ -49,14 +49,14 @@ class LanguageSelectClickListener(private val fragment: PersonSystemFragment) : 
                 recyclerView.layoutManager = GridLayoutManager(context, 2)
                 recyclerView.adapter = adapter
                 adapter.itemClickListener = { position ->
-                    itemClickListener?.invoke(position)
+                    itemClickListener?.onItemClick(dialog!!, position, items[position])
                     dialog?.dismiss()
                 }
                 val attributes = dialog!!.window!!.attributes
                 // Share of the screen width: larger in portrait than in landscape
                 val widthRatio =
                     if (context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.85 else 0.45
-                attributes.width = (CanvasUtils.G() * widthRatio).toInt()
+                attributes.width = (ScreenUtils.getScreenWidth() * widthRatio).toInt()
                 contentView.findViewById<ImageView>(com.dorritro.btmobile.ui.R.id.dialog_select_table_close)
                     .setOnClickListener(SelectTableCancelClickListener(this))
                 dialog!!.window!!.attributes = attributes

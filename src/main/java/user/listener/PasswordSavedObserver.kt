@@ -7,8 +7,8 @@ import com.dorritro.module.user.fragment.PersonUserFragment
 
 class PasswordSavedObserver(private val fragment: PersonUserFragment) : Observer<Any?> {
     override fun onChanged(t: Any?) {
-        val resp = t as Resp<*>
+        val resp = t as Resp<Any>
         SPUtils.getInstance().put("password", fragment.newPassword, false)//保存密码到本地
-        fragment.showUpdateResult(resp)
+        fragment.updateResultAndExit(resp)
     }
 }

@@ -3,7 +3,7 @@ package app.battery.bluetooth
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.BluetoothSearchActivity
-import com.dorritro.module.battery.activity.LocationServiceConfirmAction
+import com.dorritro.module.battery.activity.FinishActivityAction
 import io.reactivex.functions.Consumer
 
 class LocationPermissionConsumer(val activity: BluetoothSearchActivity) : Consumer<Any>{
@@ -14,7 +14,7 @@ class LocationPermissionConsumer(val activity: BluetoothSearchActivity) : Consum
         if (!(t as Boolean)) {
             TipDialog.Builder(activity)
                 .setMessageRes(R.string.bluetooth_has_location_service)
-                .setConfirmButton(R.string.app_confirm, LocationServiceConfirmAction(activity))
+                .setConfirmButton(R.string.app_confirm, FinishActivityAction(activity))
                 .create().show()
         }
     }

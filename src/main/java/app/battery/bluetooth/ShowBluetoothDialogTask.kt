@@ -7,19 +7,19 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.CanvasUtils
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.dialog.listener.BluetoothCancelClickListener
 import app.dialog.listener.BluetoothConfirmClickListener
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.btmobile.lib.bluetooth.SearchBluetoothWorker
 import com.dorritro.btmobile.ui.R
 import com.dorritro.btmobile.ui.adapter.DialogBluetoothAdapter
 import com.dorritro.btmobile.ui.dialog.BluetoothListDialog
 import com.dorritro.module.battery.activity.BluetoothSearchActivity
-import com.dorritro.module.battery.activity.ShowBluetoothDialogCancelListener
-import com.dorritro.module.battery.activity.ShowBluetoothDialogClickListener
+import com.dorritro.module.battery.activity.CancelClickListener
+import com.dorritro.module.battery.activity.DeviceClickListener
 
 class ShowBluetoothDialogTask(val activity: BluetoothSearchActivity) : Runnable{
 
@@ -39,8 +39,8 @@ class ShowBluetoothDialogTask(val activity: BluetoothSearchActivity) : Runnable{
         // it again.
         if (activity.listDialog == null) {
             val builder = BluetoothListDialog.Builder(activity).apply {
-                clickListener = ShowBluetoothDialogClickListener(activity)
-                cancelListener = ShowBluetoothDialogCancelListener(activity)
+                clickListener = DeviceClickListener(activity)
+                cancelListener = CancelClickListener(activity)
             }
             if (builder.dialog == null) {
                 builder.dialog = BluetoothListDialog(builder.context!!, R.style.InfoDialog)
@@ -54,15 +54,15 @@ class ShowBluetoothDialogTask(val activity: BluetoothSearchActivity) : Runnable{
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             builder.dialog!!.addContentView(view, ViewGroup.LayoutParams(-1, -2))
             builder.dialog!!.deviceAdapter = DialogBluetoothAdapter(builder.context!!)
-            builder.recyclerView.layoutManager = LinearLayoutManager(builder.context)
-            builder.recyclerView.adapter = builder.dialog!!.deviceAdapter
+            builder.recyclerView!!.layoutManager = LinearLayoutManager(builder.context)
+            builder.recyclerView!!.adapter = builder.dialog!!.deviceAdapter
             builder.dialog!!.deviceAdapter!!
             val attributes = builder.dialog!!.window!!.attributes
             // dialog width depends on the screen orientation
             val ratio = if (builder.context!!.resources.configuration.orientation == 1) 0.9 else 0.4
-            // Orientation 1 is portrait. Example: if G() returns 1080, the width is 972 in
+            // Orientation 1 is portrait. Example: if the screen is 1080 wide, the width is 972 in
             // portrait and 432 otherwise.
-            attributes.width = (CanvasUtils.G() * ratio).toInt()
+            attributes.width = (ScreenUtils.getScreenWidth() * ratio).toInt()
             builder.dialog!!.window!!.attributes = attributes
             // Touches outside the dialog do not cancel it.
             builder.dialog!!.setCanceledOnTouchOutside(false)

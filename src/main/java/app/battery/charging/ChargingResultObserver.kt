@@ -14,7 +14,7 @@ class ChargingResultObserver(
      * filtering.
      */
     override fun onChanged(result: ReportEntity) {
-        XLog.c("result: $result")
-        activity.saveReport(result)
+        XLog.i("result: $result")
+        activity.showReport(result)
     }
 }

@@ -11,7 +11,7 @@ class ReportUploadListener(
      * Passes type 3 with the report, then finishes the activity once the upload call returns.
      */
     override fun onUpload(report: ReportEntity) {
-        activity.viewModel.reportRepository.upload(report, 3, activity.viewModel.batteryRepository)
+        activity.viewModel.reportRepository.uploadReport(report, 3, activity.viewModel.batteryRepository)
         activity.finish()
     }
 }

@@ -16,7 +16,7 @@ class ShareAccessConsumer(
      */
     override fun accept(isAllGranted: Boolean) {
         if (isAllGranted) {
-            activity.viewModel.share(bean, activity.report.create_time)
+            activity.viewModel.queryReport(bean, activity.report.create_time)
         } else {
             ToastTools.showToast(activity, "no access")
         }

@@ -4,6 +4,10 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.charging.ChargingTestActivity
+import com.dorritro.module.battery.activity.charging.ChargingTestDisconnectFinishAction
+import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction1
+import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction2
+import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction4
 import com.dorritro.module.battery.bean.BatteryTestTip
 
 class TestTipObserver(
@@ -18,14 +22,14 @@ class TestTipObserver(
         when (tip.code) {
             1002 -> {
                 activity.hideLoading()
-                activity.showMsgDialog(tip.msg) { activity.finish() }
+                activity.showErrorMsg(tip.msg, ChargingTestFinishAction1(activity))
             }
             4001 -> {
                 activity.hideLoading()
             }
             4003 -> {
                 activity.hideLoading()
-                activity.showMsgDialog(tip.msg) { activity.finish() }
+                activity.showErrorMsg(tip.msg, ChargingTestFinishAction2(activity))
             }
             5001 -> {    //设备连接异常
                 // The test is paused, not finished; the screen closes only when the dialog reports
@@ -33,11 +37,7 @@ class TestTipObserver(
                 activity.paused = true
                 TipDialog.Builder(activity)
                     .setMessageRes(R.string.bluetooth_device_error)
-                    .setConfirmRes(R.string.app_confirm){
-                        if(it){
-                            activity.finish()
-                        }
-                    }
+                    .setConfirmRes(R.string.app_confirm, ChargingTestDisconnectFinishAction(activity))
                     .build().show()
             }
             // 2001 and 2002 move the flow to step 100 and 200 instead of showing a message.
@@ -54,11 +54,7 @@ class TestTipObserver(
                 activity.hideLoading()
                 TipDialog.Builder(activity)
                     .setMessage(tip.msg)
-                    .setConfirmRes(R.string.app_confirm){
-                        if(it){
-                            activity.finish()
-                        }
-                    }
+                    .setConfirmRes(R.string.app_confirm, ChargingTestFinishAction4(activity))
                     .build().show()
             }
         }

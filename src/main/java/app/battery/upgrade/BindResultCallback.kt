@@ -1,6 +1,6 @@
 package app.battery.upgrade
 
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 
 import com.dorritro.lms.sdk.bean.CommonBean
 import com.dorritro.lms.sdk.listener.ICommonCallback
@@ -25,10 +25,10 @@ class BindResultCallback(private val bindBean: BluetoothUpgradeViewModel.BindBea
                 bindBean.result = true
             }
             60312 -> {
-                bindBean.tip = CanvasUtils.v().getString(R.string.http_code_z60312)
+                bindBean.tip = Utils.getApp().getString(R.string.http_code_z60312)
             }
             else -> {
-                bindBean.tip = StringUtils.getResString(CanvasUtils.v(), bean.code)
+                bindBean.tip = StringUtils.getResString(Utils.getApp(), bean.code)
             }
         }
         latch.countDown()

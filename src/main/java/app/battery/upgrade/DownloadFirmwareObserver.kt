@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity
 import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeViewModel
+import com.dorritro.module.battery.activity.upgrade.InitViewFinishAction
 
 class DownloadFirmwareObserver(private val activity: BluetoothUpgradeActivity) : Observer<BluetoothUpgradeViewModel.DownFirmwareBean> {
 
@@ -20,8 +21,8 @@ class DownloadFirmwareObserver(private val activity: BluetoothUpgradeActivity) :
             }
             400 -> {
                 activity.hideLoading()
-                // The error message carries a retry action bound to this activity.
-                activity.showErrorMsg(it.msg, UpgradeRetryAction(activity))
+                // Confirming the error message closes the page.
+                activity.showErrorMsg(it.msg, InitViewFinishAction(activity))
             }
         }
     }

@@ -12,6 +12,9 @@ import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity
+import com.dorritro.module.battery.activity.upgrade.InitViewDialogListener
+import com.dorritro.module.battery.activity.upgrade.InitViewExitAction
+import com.dorritro.module.battery.activity.upgrade.InitViewRetryAction
 
 /**
  * Drives the upgrade screen from action codes. Codes not listed here are ignored without any
@@ -37,8 +40,8 @@ class UpgradeActionObserver(private val activity: BluetoothUpgradeActivity) : Ob
                 activity.hideLoading()
                 val dialog = TipDialog.Builder(activity)
                     .setMessageRes(R.string.firmware_update_tip)
-                    .setConfirmRes(R.string.app_confirm, UpgradeConfirmAction(activity))
-                    .setCancelRes(R.string.app_cancel, UpgradeCancelAction(activity))
+                    .setConfirmRes(R.string.app_confirm, InitViewRetryAction(activity))
+                    .setCancelRes(R.string.app_cancel, InitViewExitAction(activity))
                     .build()
                 dialog.show()
             }
@@ -48,7 +51,7 @@ class UpgradeActionObserver(private val activity: BluetoothUpgradeActivity) : Ob
                     .setMessageRes(R.string.setting_firmware_update_get_information_error)
                 builder.iconRes = R.drawable.ic_tip_error_svg
                 val dialog = builder
-                    .setClickListener(UpgradeInfoErrorListener())
+                    .setClickListener(InitViewDialogListener())
                     .build()
                 dialog.show()
             }

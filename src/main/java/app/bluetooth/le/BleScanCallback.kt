@@ -24,7 +24,7 @@ class BleScanCallback(val bleService: BluetoothLeService): BluetoothAdapter.LeSc
                 Log.w(BluetoothLeService.TAG, AppUtils.newBuilderWithString("search device: ").append(dev?.name).toString())
                 // The rssi from this callback goes with the result, and the scanRecord is not
                 // passed on.
-                EventBus.b().f(BluetoothSearchResultEvent(
+                EventBus.getDefault().post(BluetoothSearchResultEvent(
                     500,
                     SearchResult(
                         dev,

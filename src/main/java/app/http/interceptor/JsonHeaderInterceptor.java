@@ -25,7 +25,7 @@ public final class JsonHeaderInterceptor implements Interceptor {
         // alongside these.
         builder = builder.addHeader("Content-Type", "application/json").addHeader("Accept", "application/json");
         Context context = BaseApplication.getInstance();
-        String it = LanguageTool.getLanguageTag(context);
+        String it = LanguageTool.INSTANCE.getLanguageTag(context);
         // These are the same language, type and clientType headers as TokenHeaderInterceptor, but
         // no Authorization header is sent.
         Request.Builder headerBuilder = builder.addHeader("language", it).addHeader("type", "2").addHeader("clientType", "2");

@@ -32,7 +32,7 @@ public final class TokenHeaderInterceptor implements Interceptor {
         String authorization = authorizationBuilder.toString();
         builder = builder.addHeader("Authorization", authorization);
         Context context = BaseApplication.getInstance();
-        String it = LanguageTool.getLanguageTag(context);
+        String it = LanguageTool.INSTANCE.getLanguageTag(context);
         // The language tag is also read per request and follows the application context.
         builder = builder.addHeader("language", it).addHeader("type", "2").addHeader("clientType", "2");
         Request newRequest = builder.build();

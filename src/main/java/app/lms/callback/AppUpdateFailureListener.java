@@ -1,23 +1,23 @@
 package app.lms.callback;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.dorritro.lms.sdk.LMS$31;
+import com.dorritro.lms.sdk.LMS;
 
 /**
  * google版本查询对应回调
  */
 public final class AppUpdateFailureListener implements OnFailureListener {
-    public final LMS$31 lmsCallback;
+    public final LMS lmsCallback;
 
     @Override
     public final void onFailure(Exception it) {
         // Clears any earlier result and sets googleVerCode to -1, so a previous success does not
         // survive a failed query.
-        this.lmsCallback.this$0.mAppUpdateInfo = null;
-        this.lmsCallback.this$0.mAppInfoBean.googleVerCode = -1L;
+        this.lmsCallback.mAppUpdateInfo = null;
+        this.lmsCallback.mAppInfoBean.googleVerCode = -1L;
     }
 
-    public AppUpdateFailureListener(LMS$31 callback) {
+    public AppUpdateFailureListener(LMS callback) {
         this.lmsCallback = callback;
     }
 }

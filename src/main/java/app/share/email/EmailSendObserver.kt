@@ -14,11 +14,11 @@ class EmailSendObserver(
         activity.hideLoading()
         when (code) {
             200 -> {
-                ToastUtils.b(R.string.lms_send_email_tip)
+                ToastUtils.showShort(R.string.lms_send_email_tip)
                 activity.finish()
             }
             100 -> {
-                ToastUtils.b(R.string.http_code_z60208)
+                ToastUtils.showShort(R.string.http_code_z60208)
             }
         }
     }

@@ -21,7 +21,7 @@ class EmailUploadCallback(
             viewModel.launchUI(block = ShareEmailViewModelUploadFile(viewModel, bean, toEmail, emailSubject))
         } else {
             // Every other code ends here with 100.
-            viewModel.uploadResult.i(100)
+            viewModel.uploadResult.postValue(100)
         }
     }
 }

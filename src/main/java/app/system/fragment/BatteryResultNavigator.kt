@@ -21,6 +21,6 @@ class BatteryResultNavigator(
             R.id.systemCrankingFragment,
             bundle
         )
-        fragment.viewModel.isTesting = false
+        fragment.getViewModel().receiveEnabled = false
     }
 }

@@ -10,7 +10,7 @@ class BatteryResultObserver(
 ) : Observer<ReportEntity> {
 
     override fun onChanged(t: ReportEntity?) {
-        XLog.c("result: $t")
+        XLog.i("result: $t")
         // The result is passed to showResult and must not be null.
         fragment.showResult(t!!)
     }

@@ -32,18 +32,18 @@ class BatteryStartClickListener(
             // The first two indexes are written under fixed keys every time. The third slot writes
             // either the index or the typed value, depending on which view is visible.
             val select1 = fragment.selectedIndex1
-            SPUtils.b().e("battery_select1", select1)
+            SPUtils.getInstance().put("battery_select1", select1)
             val select2 = fragment.selectedIndex2
-            SPUtils.b().e("battery_select2", select2)
+            SPUtils.getInstance().put("battery_select2", select2)
             if (fragment.requireView().findViewById<SelectView>(R.id.battery_select_step3).visibility == View.VISIBLE) {
                 val select3 = fragment.selectedIndex3
-                SPUtils.b().e("battery_select3", select3)
+                SPUtils.getInstance().put("battery_select3", select3)
             } else {
                 val step3 = fragment.requireView().findViewById<SelectInputView>(R.id.battery_select_input_step3).value
-                SPUtils.b().e("battery_select_value3", step3)
+                SPUtils.getInstance().put("battery_select_value3", step3)
             }
             fragment.showLoading("")
-            fragment.viewModel.beginTest()
+            fragment.getViewModel().startVoltageTest()
         } else {
             ToastTools.showToast(fragment.requireContext(), fragment.getString(R.string.battery_start_select_tip))
         }

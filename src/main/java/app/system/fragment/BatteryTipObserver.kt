@@ -5,6 +5,8 @@ import com.dorritro.btmobile.lib.widget.ToastTools
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.system.SystemTestActivity
+import com.dorritro.module.battery.activity.system.fragment.InitViewDisconnectAction
+import com.dorritro.module.battery.activity.system.fragment.InitViewFinishAction
 import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragment
 import com.dorritro.module.battery.bean.BatteryTestTip
 
@@ -19,13 +21,13 @@ class BatteryTipObserver(
         when (t!!.code) {
             1002 -> {
                 fragment.hideLoading()
-                fragment.showErrorMsg(t.msg, BatteryInitViewRetryAction(fragment))
+                fragment.showErrorMsg(t.msg, InitViewFinishAction(fragment))
             }
             5001 -> {
-                (fragment.requireActivity() as SystemTestActivity).isDeviceError = true
+                (fragment.requireActivity() as SystemTestActivity).isExited = true
                 val dialog = TipDialog.Builder(fragment.requireContext())
                 dialog.setMessageRes(R.string.bluetooth_device_error)
-                dialog.setConfirmRes(R.string.app_confirm, BatteryInitViewConfirmAction(fragment))
+                dialog.setConfirmRes(R.string.app_confirm, InitViewDisconnectAction(fragment))
                 dialog.build().show()
             }
             else -> {

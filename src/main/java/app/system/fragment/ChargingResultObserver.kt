@@ -10,8 +10,8 @@ class ChargingResultObserver(
 ) : Observer<ReportEntity> {
 
     override fun onChanged(t: ReportEntity?) {
-        XLog.c("result: $t")
+        XLog.i("result: $t")
         // The result is passed to applyResultData and must not be null.
-        fragment.applyResultData(t!!)
+        fragment.resultData(t!!)
     }
 }

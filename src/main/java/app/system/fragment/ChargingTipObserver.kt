@@ -4,6 +4,8 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.system.SystemTestActivity
+import com.dorritro.module.battery.activity.system.fragment.ExitActivityAction
+import com.dorritro.module.battery.activity.system.fragment.ExitAfterDisconnectAction
 import com.dorritro.module.battery.activity.system.fragment.SystemChargingFragment
 import com.dorritro.module.battery.bean.BatteryTestTip
 
@@ -29,10 +31,10 @@ class ChargingTipObserver(private val fragment: SystemChargingFragment) : Observ
             // Code 5001 marks the test activity as destroyed before the device-error dialog
             // appears. It is the only branch here that leaves loading shown.
             5001 -> {
-                (fragment.requireActivity() as SystemTestActivity).isDestroyed = true
+                (fragment.requireActivity() as SystemTestActivity).isExited = true
                 val dialog = TipDialog.Builder(fragment.requireContext())
                     .setMessageRes(R.string.bluetooth_device_error)
-                    .setConfirmRes(R.string.app_confirm, ChargingDeviceErrorAction(fragment))
+                    .setConfirmRes(R.string.app_confirm, ExitAfterDisconnectAction(fragment))
                     .build()
                 dialog.show()
             }
@@ -40,7 +42,7 @@ class ChargingTipObserver(private val fragment: SystemChargingFragment) : Observ
                 fragment.hideLoading()
                 val dialog = TipDialog.Builder(fragment.requireContext())
                     .setMessage(it.msg)
-                    .setConfirmRes(R.string.app_confirm, ChargingConfirmAction(fragment))
+                    .setConfirmRes(R.string.app_confirm, ExitActivityAction(fragment))
                     .build()
                 dialog.show()
             }

@@ -2,6 +2,7 @@ package app.system.fragment
 
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.system.fragment.ClassicErrorTipOnClickListener
 import com.dorritro.module.battery.activity.system.fragment.SystemCrankingFragment
 
 /**
@@ -16,7 +17,7 @@ class CrankingErrorTask(private val fragment: SystemCrankingFragment) : Runnable
         // The error icon is set as a builder property, between the chained calls.
         builder.iconRes = com.dorritro.btmobile.lib.R.drawable.ic_tip_error_svg
         val dialog = builder
-            .setClickListener(CrankingClassicErrorListener(fragment))
+            .setClickListener(ClassicErrorTipOnClickListener(fragment))
             .build()
         dialog.show()
     }

@@ -14,6 +14,6 @@ class CrankingNavigateTask(private val fragment: SystemCrankingFragment) : Runna
         val bundle = bundleOf("data" to fragment.report)
         NavHostFragment.findNavController(fragment).navigate(R.id.systemChargingFragment, bundle)
         // Command sending is switched off only after navigation has been requested.
-        fragment.getViewModel().canSendCmd = false
+        fragment.viewModel.canSendCmd = false
     }
 }

@@ -11,7 +11,7 @@ class CrankingResultObserver(private val fragment: SystemCrankingFragment) : Obs
      * Every cranking result is logged, then passed unchanged to the fragment.
      */
     override fun onChanged(it: ReportEntity) {
-        XLog.c("result: $it")
+        XLog.i("result: $it")
         fragment.updateReport(it)
     }
 }

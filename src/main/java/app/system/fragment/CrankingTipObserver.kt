@@ -5,6 +5,10 @@ import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.system.SystemTestActivity
+import com.dorritro.module.battery.activity.system.fragment.ExitAppAction
+import com.dorritro.module.battery.activity.system.fragment.FinishActivityAction
+import com.dorritro.module.battery.activity.system.fragment.PostCurrentFalseAction
+import com.dorritro.module.battery.activity.system.fragment.PostCurrentTrueAction
 import com.dorritro.module.battery.activity.system.fragment.SystemCrankingFragment
 import com.dorritro.module.battery.bean.BatteryTestTip
 
@@ -26,29 +30,29 @@ class CrankingTipObserver(private val fragment: SystemCrankingFragment) : Observ
             }
             // The one-second delay applies to every Bluetooth type, not only when the service was
             // released. This branch does not hide loading.
-            fragment.handler.postDelayed(CrankingErrorTask(fragment), 1000L)
+            fragment.requireView().postDelayed(CrankingErrorTask(fragment), 1000L)
         }else if (it.code == 4004) {
             fragment.hideLoading()
             val dialog = TipDialog.Builder(fragment.requireContext())
                 .setMessageRes(R.string.cranking_is_start_tip)
-                .setConfirmRes(R.string.app_confirm, CrankingConfirmAction(fragment))
-                .setCancelRes(R.string.app_no, CrankingCancelAction(fragment))
+                .setConfirmRes(R.string.app_confirm, PostCurrentTrueAction(fragment))
+                .setCancelRes(R.string.app_no, PostCurrentFalseAction(fragment))
                 .build()
             dialog.show()
         }else if (it.code == 5001) {
-            (fragment.requireActivity() as SystemTestActivity).isDestroyed = true
+            (fragment.requireActivity() as SystemTestActivity).isExited = true
             // The destroyed flag is already set before this dialog shows, so it holds even if the
             // user never confirms.
             val dialog = TipDialog.Builder(fragment.requireContext())
                 .setMessageRes(R.string.bluetooth_device_error)
-                .setConfirmRes(R.string.app_confirm, CrankingDeviceErrorAction(fragment))
+                .setConfirmRes(R.string.app_confirm, ExitAppAction(fragment))
                 .build()
             dialog.show()
         }else {
             fragment.hideLoading()
             val dialog = TipDialog.Builder(fragment.requireContext())
                 .setMessage(it.msg)
-                .setConfirmRes(R.string.app_confirm, CrankingMessageAction(fragment))
+                .setConfirmRes(R.string.app_confirm, FinishActivityAction(fragment))
                 .build()
             dialog.show()
         }

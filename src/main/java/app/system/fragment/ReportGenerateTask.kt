@@ -18,7 +18,7 @@ class ReportGenerateTask(
             fragment.reportDialog = GenerateReportDialog(fragment.requireContext())
             fragment.reportDialog!!.uploadListener = ReportUploadListener(fragment)
         }
-        reportEntity.type = 0
+        reportEntity.type = 4
         fragment.reportDialog!!.bindReport(fragment.reportEntity)
         fragment.reportDialog!!.showDialog()
     }

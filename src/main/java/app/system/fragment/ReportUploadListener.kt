@@ -10,7 +10,7 @@ class ReportUploadListener(private val fragment: SystemChargingFragment) : Gener
         Log.w("123", "系统报告总结果:$report")
         // report!! throws if the dialog passes null. The upload is handed off before the activity
         // is finished.
-        fragment.getViewModel().reportRepository.uploadReport(report!!, 4, fragment.getViewModel().batteryRepository)
+        fragment.viewModel.reportRepository.uploadReport(report!!, 4, fragment.viewModel.batteryRepository)
         fragment.requireActivity().finish()
     }
 }

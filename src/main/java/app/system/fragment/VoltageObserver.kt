@@ -5,6 +5,15 @@ import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.system.fragment.ResultVolDialogExitListener
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction1
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction3
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction5
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction6
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction8
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction9
+import com.dorritro.module.battery.activity.system.fragment.ResultVolRetryAction2
+import com.dorritro.module.battery.activity.system.fragment.ResultVolRetryAction7
 import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragment
 
 class VoltageObserver(
@@ -20,7 +29,7 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_very_low2)
-                    setConfirmRes(R.string.app_confirm, VolDataCallback1(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction1(fragment))
                     build().show()
                 }
 
@@ -28,8 +37,8 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_low)
-                    setConfirmRes(R.string.app_confirm, VolDataCallback2(fragment))
-                    setCancelRes(R.string.app_cancel, VolDataCallback3(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolRetryAction2(fragment))
+                    setCancelRes(R.string.app_cancel, ResultVolExitAction3(fragment))
                     build().show()
                 }
 
@@ -38,14 +47,14 @@ class VoltageObserver(
                 MsgDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_little_high)
                     iconRes = R.drawable.ic_tip_error_svg
-                    setClickListener(VolDataCallback4(fragment))
+                    setClickListener(ResultVolDialogExitListener(fragment))
                     build().show()
                 }
             } else if (t > 15f) {
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_high)
-                    setConfirmRes(R.string.app_confirm, VolDataCallback5(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction5(fragment))
                     build().show()
                 }
             } else {
@@ -58,7 +67,7 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_very_low)
-                    setConfirmRes(R.string.app_confirm, VolDataCallback6(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction6(fragment))
                     build().show()
                 }
 
@@ -66,15 +75,15 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_low)
-                    setConfirmRes(R.string.app_confirm, VolDataCallback7(fragment))
-                    setCancelRes(R.string.app_cancel, VolDataCallback8(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolRetryAction7(fragment))
+                    setCancelRes(R.string.app_cancel, ResultVolExitAction8(fragment))
                     build().show()
                 }
             } else if (t > 15f) {
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_high)
-                    setConfirmRes(R.string.app_confirm, VolDataCallback9(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction9(fragment))
                     build().show()
                 }
             } else {

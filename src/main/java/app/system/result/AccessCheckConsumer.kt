@@ -14,7 +14,7 @@ class AccessCheckConsumer(
         // The emitted value must be a Boolean: true shares the report with its create_time, and
         // false shows a toast.
         if (any as Boolean) {
-            activity.viewModel.shareReport(bean, activity.report.create_time)
+            activity.viewModel.queryReport(bean, activity.report.create_time)
         } else {
             ToastTools.showToast(activity, "no access")
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 
 class ActivityLoadingObserver(
-    private val activity: BaseViewModelActivity
+    private val activity: BaseViewModelActivity<*>
 ) : Observer<Int>{
 
     override fun onChanged(integer: Int?) {

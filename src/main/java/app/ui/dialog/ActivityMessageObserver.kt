@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 
 class ActivityMessageObserver(
-    private val activity: BaseViewModelActivity
+    private val activity: BaseViewModelActivity<*>
 ) : Observer<String?>{
 
     override fun onChanged(string: String?) {

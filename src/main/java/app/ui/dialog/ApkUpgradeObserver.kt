@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.dialog.listener.ApkUpgradeCallbackListener
 import app.ui.dialog.listener.ApkUpgradeConfirmListener
 import app.ui.dialog.listener.ApkUpgradeRemindListener
@@ -19,8 +19,8 @@ import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.bean.event.VersionEvent
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
-import com.dorritro.btmobile.lib.ktbase.VersionResult1
-import com.dorritro.btmobile.lib.ktbase.VersionResult2
+import com.dorritro.btmobile.lib.ktbase.VersionDownloadAction
+import com.dorritro.btmobile.lib.ktbase.VersionInstallAction
 import com.dorritro.btmobile.lib.widget.ProgressPercentView
 import com.dorritro.btmobile.lib.widget.dialog.ApkUpgradeDialog
 
@@ -48,8 +48,8 @@ class ApkUpgradeObserver(private val activity: BaseActivity) : Observer<VersionE
             // it keeps its space.
             resId = event.upgradeFlag
             positiveStr = context!!.getString(R.string.app_confirm)
-            positiveEvent = VersionResult1(activity, event)
-            onResult = VersionResult2(activity)
+            positiveEvent = VersionDownloadAction(activity, event)
+            onResult = VersionInstallAction(activity)
         }
 
         // Reuses a dialog the builder already holds. A new one uses R.style.InfoDialog.
@@ -68,9 +68,9 @@ class ApkUpgradeObserver(private val activity: BaseActivity) : Observer<VersionE
         // Dialog width depends on the screen orientation
         val attributes = builder.dialog!!.window!!.attributes
         val scale = if (builder.context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.85 else 0.45
-        // Example: if CanvasUtils.G() returned 1000, the width would be 850 in portrait and 450
+        // Example: if the screen were 1000 wide, the width would be 850 in portrait and 450
         // otherwise.
-        attributes.width = (CanvasUtils.G() * scale).toInt()
+        attributes.width = (ScreenUtils.getScreenWidth() * scale).toInt()
         builder.dialog!!.window!!.attributes = attributes
         // Touching outside never dismisses the dialog.
         builder.dialog!!.setCanceledOnTouchOutside(false)

@@ -2,7 +2,7 @@ package app.ui.dialog
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelFragment
@@ -19,7 +19,7 @@ class ErrorObserver(private val fragment: BaseViewModelFragment<*>): Observer<Ex
             // TimeoutCancellationException is a CancellationException, so it must be checked first
             when (it) {
                 is TimeoutCancellationException -> {
-                    val msg = CanvasUtils.v().getString(R.string.http_time_out)
+                    val msg = Utils.getApp().getString(R.string.http_time_out)
                     fragment.showMsgDialog(msg, "")
                 }
                 is CancellationException -> {
@@ -27,7 +27,7 @@ class ErrorObserver(private val fragment: BaseViewModelFragment<*>): Observer<Ex
                     Log.d("${fragment.TAG}--->接口请求取消", "${it.message}")
                 }
                 is BaseRepository.TokenInvalidException -> {
-                    fragment.showTipDialog("${it.message}")
+                    fragment.tokenTip("${it.message}")
                 }
                 is BaseRepository.ServerException -> {
                     fragment.showMsgDialog("${it.message}", "")
@@ -39,7 +39,7 @@ class ErrorObserver(private val fragment: BaseViewModelFragment<*>): Observer<Ex
                 }
                 else -> {
                     // Any exception not matched above gets the generic "default" message.
-                    var msg = StringUtils.getResString(CanvasUtils.v(), "default")
+                    var msg = StringUtils.getResString(Utils.getApp(), "default")
                     fragment.showMsgDialog(msg, "")
                 }
             }

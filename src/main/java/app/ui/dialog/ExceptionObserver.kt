@@ -2,7 +2,7 @@ package app.ui.dialog
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 
 class ExceptionObserver(
-    private val activity: BaseViewModelActivity
+    private val activity: BaseViewModelActivity<*>
 ) : Observer<Exception> {
 
     override fun onChanged(e: Exception?) {
@@ -26,7 +26,7 @@ class ExceptionObserver(
             // or timeouts would only be logged.
             when (e) {
                 is TimeoutCancellationException -> {
-                    val msg = CanvasUtils.v().getString(R.string.http_time_out)
+                    val msg = Utils.getApp().getString(R.string.http_time_out)
                     activity.showRequestError(msg, "", HttpURLConnection.HTTP_CLIENT_TIMEOUT) // 408
                 }
                 is CancellationException -> {
@@ -46,13 +46,13 @@ class ExceptionObserver(
                     activity.showRequestError("${e.message}", e.url,e.errorCode.toInt())
                 }
                 else -> {
-                    val msg = StringUtils.getResString(CanvasUtils.v(), "default")
+                    val msg = StringUtils.getResString(Utils.getApp(), "default")
                     activity.showRequestError(msg, "", 0)
                 }
             }
         } catch (e1: Exception) {
             // Any failure while reporting falls back to the generic "default" string with code 0.
-            val msg = StringUtils.getResString(CanvasUtils.v(), "default")
+            val msg = StringUtils.getResString(Utils.getApp(), "default")
             activity.showRequestError(msg, "", 0)
         }
     }

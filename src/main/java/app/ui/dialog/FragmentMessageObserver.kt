@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelFragment
 
 class FragmentMessageObserver(
-    private val fragment: BaseViewModelFragment
+    private val fragment: BaseViewModelFragment<*>
 ) : Observer<String?>{
 
     override fun onChanged(string: String?) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelFragment
 
 class FragmentRefreshObserver(
-    private val fragment: BaseViewModelFragment
+    private val fragment: BaseViewModelFragment<*>
 ) : Observer<Int>{
 
     override fun onChanged(integer: Int?) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.ui.popup.ContextLoginClickListener
 import app.ui.popup.ContextPersonClickListener
 import app.ui.popup.ContextPersonPreferencesClickListener
@@ -44,26 +44,10 @@ class UserPopupClickListener(private val activity: BaseActivity) : View.OnClickL
         // A background drawable, even a transparent one, is set so outside taps and back can
         // dismiss the focusable popup.
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // Double-checked creation of the shared UserInfoManager, done before the login state is
-        // read.
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
-        val isLogin = UserInfoManager.instance!!.isLoggedIn()
+        val isLogin = UserInfoManager.getInstance().isLoggedIn()
         // Logged in: three items show the email, preferences and quit, each with its own listener.
         if (isLogin) {
-            if (UserInfoManager.instance == null) {
-                synchronized(UserInfoManager::class) {
-                    if (UserInfoManager.instance == null) {
-                        UserInfoManager.instance = UserInfoManager()
-                    }
-                }
-            }
-            v.findViewById<TextView>(R.id.pop_user_item).text = UserInfoManager.instance!!.email
+            v.findViewById<TextView>(R.id.pop_user_item).text = UserInfoManager.getInstance().getEmail()
             v.findViewById<TextView>(R.id.pop_user_item2).text = context.getString(R.string.app_preferences)
             v.findViewById<TextView>(R.id.pop_user_item3).text = context.getString(R.string.app_quit)
             v.findViewById<TextView>(R.id.pop_user_item).setOnClickListener(ContextPersonClickListener(context, popupWindow))
@@ -82,7 +66,7 @@ class UserPopupClickListener(private val activity: BaseActivity) : View.OnClickL
             v.findViewById<TextView>(R.id.pop_user_item).setOnClickListener(ContextLoginClickListener(context, popupWindow))
         }
         // Example: if r returned 540 and the anchor were 100 wide, the x offset would be -490.
-        val offX = -CanvasUtils.r(180f)
+        val offX = -SizeUtils.dp2px(180f)
         popupWindow.showAsDropDown(view, offX + view.width / 2, 0)
     }
 

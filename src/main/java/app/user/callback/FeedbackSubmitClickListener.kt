@@ -12,17 +12,8 @@ class FeedbackSubmitClickListener(private val activity: FeedbackActivity) : View
     override fun onClick(v: View?) {
         // Repeated taps caught here are dropped before any login check or request.
         if (CheckDoubleClick.isDoubleClick()) return
-        // 懒加载单例
-        if (UserInfoManager.instance == null) {
-            // Checked again under the lock so concurrent callers share one UserInfoManager.
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
         // Logged-out users get the 401 tip and no request is sent.
-        if (!UserInfoManager.instance!!.isLoggedIn()) {
+        if (!UserInfoManager.getInstance().isLoggedIn()) {
             activity.showTokenTip(activity.getString(R.string.http_code401))
             return
         }
@@ -33,7 +24,7 @@ class FeedbackSubmitClickListener(private val activity: FeedbackActivity) : View
             activity.showErrorMsgDefault(activity.getString(R.string.ui_fill_in_the_complete))
         } else {
             activity.showLoading("")
-            val vm = activity.getViewModel()
+            val vm = activity.viewModel
             vm.feedback(content)
         }
     }

@@ -16,7 +16,7 @@ class LoginTokenObserver(private val activity: LoginActivity) : Observer<Any> {
 
         // A token result triggers the info fetch with the trimmed password still in the field.
         val password = activity.findViewById<EditText>(R.id.login_password_text).text.trim().toString()
-        val vm = activity.getViewModel()
+        val vm = activity.viewModel
         vm.getInfo(password)
     }
 }

@@ -12,16 +12,16 @@ class MessageListObserver(private val activity: MessageActivity) : Observer<Any>
         val respData = t as ResponseMessageList
         // Page 1 replaces the list contents; later pages append their records to what is shown.
         if (activity.pageNumber == 1) {
-            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).p()
-            val adapter = activity.getMessageAdapter()
+            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).finishRefresh()
+            val adapter = activity.messageAdapter
             // Cleared before adding, so a refresh never keeps rows from earlier pages.
-            adapter.dataList.clear()
-            adapter.dataList.addAll(respData.records)
+            adapter.datas.clear()
+            adapter.datas.addAll(respData.records)
             adapter.notifyDataSetChanged()
         } else {
-            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).k()
-            val adapter = activity.getMessageAdapter()
-            adapter.dataList.addAll(respData.records)
+            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).finishLoadMore()
+            val adapter = activity.messageAdapter
+            adapter.datas.addAll(respData.records)
             adapter.notifyDataSetChanged()
         }
     }

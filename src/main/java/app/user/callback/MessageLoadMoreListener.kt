@@ -6,7 +6,7 @@ import com.dorritro.module.user.MessageActivity
 
 class MessageLoadMoreListener(private val activity: MessageActivity) : OnLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.getViewModel()
+        activity.viewModel
         // Each load-more advances pageNumber by one, so later results are appended.
         activity.pageNumber++
     }

@@ -5,7 +5,7 @@ import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.module.user.R
 import com.dorritro.module.user.RegisterActivity
-import com.dorritro.module.user.ResponseRegisterClickListener
+import com.dorritro.module.user.ResponseRegisterListener
 
 class RegisterSuccessObserver(private val activity: RegisterActivity) :
     Observer<Resp<Any>> {
@@ -16,7 +16,7 @@ class RegisterSuccessObserver(private val activity: RegisterActivity) :
         MsgDialog.Builder(activity)
             .setMessage(activity.getString(R.string.tip_registered_successfully))
             .apply { imgRes = com.dorritro.btmobile.lib.R.drawable.ic_tip_success_svg }
-            .setClickListener(ResponseRegisterClickListener(activity))
+            .setClickListener(ResponseRegisterListener(activity))
             .create().show()
     }
 }

@@ -1,7 +1,7 @@
 package battery.ui.observer
 
 import androidx.lifecycle.Observer
-import app.util.AppUtils
+import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.battery.BatteryTestActivity
@@ -22,11 +22,11 @@ class BatteryTestTipObserver(val activity: BatteryTestActivity) : Observer<Any> 
         activity.hideLoading()
         activity.showErrorMsg(tip.msg) {
           // Retry resets data and waits only when connected; otherwise it reconnects first.
-          if (AppUtils.isConnect()) {
-            activity.viewModel().resetData()
+          if (BaseApplication.instance.isConnected()) {
+            activity.viewModel.startVoltageTest()
             activity.showLoading()
           } else {
-            AppUtils.connect(activity, true)
+            BaseApplication.instance.connectDevice?.let { BaseApplication.instance.connectBluetooth(it) }
           }
         }
       }

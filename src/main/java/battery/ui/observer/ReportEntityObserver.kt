@@ -13,7 +13,7 @@ class ReportEntityObserver(val activity: BatteryTestActivity) : Observer<Any> {
     // A null or non-ReportEntity value throws here; the report is logged before the activity
     // handles it.
     val result = t as ReportEntity
-    XLog.c("result: $result")
-    activity.handleResult(result)
+    XLog.i("result: $result")
+    activity.resultData(result)
   }
 }

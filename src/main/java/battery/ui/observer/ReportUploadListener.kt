@@ -10,8 +10,8 @@ import com.dorritro.module.battery.activity.report.GenerateReportDialog
 class ReportUploadListener(val activity: BatteryTestActivity) : GenerateReportDialog.onUploadListener {
   override fun onUpload(report: ReportEntity) {
       // The screen closes right after the upload call, without waiting for its result.
-      val model = activity.viewModel()
-      model.reportRepository.uploadReport(report, 1, model.reportResult)
+      val model = activity.viewModel
+      model.reportRepository.uploadReport(report, 1, model.batteryRepository)
       activity.finish()
   }
 }

@@ -11,9 +11,9 @@ class ScreenAccessConsumer(val activity: BatteryTestResultActivity, val screenBe
     val access = t as Boolean
     if (access) {
         // Granted access builds the PDF, using the report's creation time.
-        activity.viewModel().generatePdf(
+        activity.viewModel.queryReport(
         screenBean,
-        activity.reportEntity.create_time
+        activity.report.create_time
       )
     } else {
       ToastTools.showToast(activity, "no access")

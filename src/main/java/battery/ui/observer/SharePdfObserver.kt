@@ -1,12 +1,13 @@
 package battery.ui.observer
 
 import androidx.lifecycle.Observer
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.ui.dialog.ShareDialog
 import com.dorritro.module.battery.activity.battery.BatteryTestResultActivity
+import com.dorritro.module.battery.activity.battery.ShareDialogListener
 
 /**
  * 获取pdf结果
@@ -15,25 +16,11 @@ class SharePdfObserver(val activity: BatteryTestResultActivity) : Observer<Any> 
   override fun onChanged(t: Any?) {
     val result = t as ScreenBean
     // The path is always replaced with the report name plus ".pdf"; a null directory throws here.
-    result.path = "${CanvasUtils.v().getExternalFilesDir("")!!.absolutePath}/${activity.reportName}.pdf"
+    result.path = "${Utils.getApp().getExternalFilesDir("")!!.absolutePath}/${activity.reportName}.pdf"
     ShareDialog.Builder(activity).run {
       // The QR option shows only when the report URL starts with "http".
       showQr = result.reportUrl.startsWith("http")
-      setOnItemClickListener {
-        // Storage permission is asked on every item click; either result goes through
-        // ScreenAccessConsumer.
-        PermissionUtils.permission(PermissionConstants.STORAGE)
-          .callback(object : PermissionUtils.SimpleCallback {
-            override fun onGranted() {
-              ScreenAccessConsumer(activity, result).accept(true)
-            }
-
-            override fun onDenied() {
-              ScreenAccessConsumer(activity, result).accept(false)
-            }
-          })
-          .request()
-      }
+      setOnItemClickListener(ShareDialogListener(activity, result))
       create().show()
     }
   }

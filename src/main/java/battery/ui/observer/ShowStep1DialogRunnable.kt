@@ -10,6 +10,6 @@ class ShowStep1DialogRunnable(val activity: BatteryTestActivity) : Runnable {
    * Wraps the step 1 dialog call as a Runnable so it can run later.
    */
   override fun run() {
-      activity.showStep1Dialog()
+      activity.stepEvent1()
   }
 }

@@ -10,6 +10,6 @@ class ShowStep2DialogRunnable(val activity: BatteryTestActivity) : Runnable {
    * Wraps the step 2 dialog call as a Runnable so it can run later.
    */
   override fun run() {
-    activity.showStep2Dialog()
+    activity.stepEvent2()
   }
 }

@@ -36,9 +36,9 @@ class VoltageObserver (val activity: BatteryTestActivity) : Observer<Any> {
           setMessageRes(R.string.tip_voltage_low)
           setConfirmRes(R.string.app_confirm) {
             // Retry resets data, reconnects if the link dropped, then waits for a new reading.
-            activity.viewModel().resetData()
-            if (!AppUtils.isConnect()) {
-              AppUtils.connect(activity, true)
+            activity.viewModel.startVoltageTest()
+            if (!BaseApplication.instance.isConnected()) {
+              BaseApplication.instance.connectDevice?.let { BaseApplication.instance.connectBluetooth(it) }
             }
             activity.showLoading()
           }
@@ -55,7 +55,7 @@ class VoltageObserver (val activity: BatteryTestActivity) : Observer<Any> {
         MsgDialog.Builder(activity).run {
           setMessageRes(R.string.tip_voltage_little_high)
           iconRes=R.drawable.ic_tip_error_svg
-          setClickListener { dialog, index ->
+          setClickListener { dialog ->
                 dialog.dismiss()
           }
           build()
@@ -94,9 +94,9 @@ class VoltageObserver (val activity: BatteryTestActivity) : Observer<Any> {
         AppUtils.createTipDialogBuilder(activity, activity).run {
           setMessageRes(R.string.tip_voltage_low)
           setConfirmRes(R.string.app_confirm) {
-            activity.viewModel().resetData()
-            if (!AppUtils.isConnect()) {
-              AppUtils.connect(activity, true)
+            activity.viewModel.startVoltageTest()
+            if (!BaseApplication.instance.isConnected()) {
+              BaseApplication.instance.connectDevice?.let { BaseApplication.instance.connectBluetooth(it) }
             }
             activity.showLoading()
           }

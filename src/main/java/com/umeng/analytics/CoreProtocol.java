@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.elvishew.xlog.internal.DefaultsFactory;
+import com.umeng.commonsdk.debug.UMRTLog;
 import com.umeng.analytics.pro.i;
 import com.umeng.analytics.pro.l;
 import com.umeng.analytics.pro.o;
@@ -73,7 +73,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
 			// (4103).
 			synchronized(sessionTracker.n) {
 				if(sessionTracker.l){
-					DefaultsFactory.H0("MobclickRT", "--->>> network is now available, rebuild instant session data packet.");
+					UMRTLog.i("MobclickRT", "--->>> network is now available, rebuild instant session data packet.");
 					UMWorkDispatch.d(o.a_4, 4353, f(o.a_4), null);
 				}
 			}
@@ -111,10 +111,10 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                 return;
             }
             try{
-                DefaultsFactory.H0("MobclickRT", "--->>> clean db in silent mode.");
+                UMRTLog.i("MobclickRT", "--->>> clean db in silent mode.");
                 // If cleaning throws, control falls through to the switch. 4357 has no case there,
                 // so it ends at default with no effect.
-                DefaultsFactory.g(sessionTracker.a_4);
+                i.b(sessionTracker.a_4).c();
                 SharedPreferences childPref = sessionTracker.a_4.getApplicationContext().getSharedPreferences(com.umeng.commonsdk.utils.c_2.a_4, 0);
                 if(childPref != null){
                     SharedPreferences.Editor editor = childPref.edit();
@@ -136,7 +136,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
 
             case 4352:
                 {
-                    DefaultsFactory.H0("MobclickRT", "--->>> INSTANT_SESSION_START");
+                    UMRTLog.i("MobclickRT", "--->>> INSTANT_SESSION_START");
                     u sessionState = u.a.a;
                     Context context = sessionTracker.a_4;
                     try{
@@ -154,7 +154,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                         SharedPreferences preferences = PreferenceWrapper.a(u.b);
                         if(preferences != null){
                             u.d = preferences.getLong("a_end_time", 0L);
-                            DefaultsFactory.H0("MobclickRT", "------>>> lastActivityEndTime: " + u.d);
+                            UMRTLog.i("MobclickRT", "------>>> lastActivityEndTime: " + u.d);
                             String lastVersionName = preferences.getString("versionname", "");
                             String currentVersionName = UMUtils.f(u.b);
                             SharedPreferences.Editor editor = preferences.edit();
@@ -164,24 +164,24 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                                 // here; START_SESSION (4103) does that, so until then this branch
                                 // fires on every instant start.
                                 if(!TextUtils.isEmpty(lastVersionName) && !lastVersionName.equals(currentVersionName)){
-                                    DefaultsFactory.H0("MobclickRT", "--->>> requestNewInstantSessionIf: version upgrade");
+                                    UMRTLog.i("MobclickRT", "--->>> requestNewInstantSessionIf: version upgrade");
                                     editor.putLong("session_start_time", timestamp);
                                     editor.commit();
                                     o.a(u.b).f(true);
-                                    DefaultsFactory.H0("MobclickRT", "--->>> force generate new session: session id = " + y.b().f(u.b));
+                                    UMRTLog.i("MobclickRT", "--->>> force generate new session: session id = " + y.b().f(u.b));
                                     // u.c marks a session change for START_SESSION to consume. It
                                     // resets the flag and either refreshes the session or, on the
                                     // non-upgrade path, takes the id from sessionState.i.
                                     u.c = true;
                                     sessionState.c(u.b, timestamp, true);
                                 }else if(y.b().h(u.b)){
-                                    DefaultsFactory.H0("MobclickRT", "--->>> More then 30 sec from last session.");
+                                    UMRTLog.i("MobclickRT", "--->>> More then 30 sec from last session.");
                                     u.c = true;
                                     editor.putLong("session_start_time", timestamp);
                                     editor.commit();
                                     sessionState.c(u.b, timestamp, false);
                                 }else{
-                                    DefaultsFactory.H0("MobclickRT", "--->>> less then 30 sec from last session, do nothing.");
+                                    UMRTLog.i("MobclickRT", "--->>> less then 30 sec from last session, do nothing.");
                                     u.c = false;
                                 }
                             }
@@ -209,13 +209,13 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                 sessionTracker.f(false);
                 break;
             case 8208:
-                DefaultsFactory.H0("MobclickRT", "--->>> receive DELAY_BUILD_ENVELOPE event.");
+                UMRTLog.i("MobclickRT", "--->>> receive DELAY_BUILD_ENVELOPE event.");
                 // Queued in this order: 8209 runs f(false), then 4354 runs g, h and d(true).
                 UMWorkDispatch.d(sessionTracker.a_4, 8209, f(sessionTracker.a_4), null);
                 UMWorkDispatch.d(sessionTracker.a_4, 4354, f(sessionTracker.a_4), null);
                 break;
             case 4101:
-                DefaultsFactory.H0("MobclickRT", "--->>> PROFILE_SIGNIN");
+                UMRTLog.i("MobclickRT", "--->>> PROFILE_SIGNIN");
                 sessionTracker.f(true);
                 try{
                     sessionTracker.g(sessionTracker.a_4);
@@ -257,7 +257,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                             }
                         }
 
-                        DefaultsFactory.H0("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + currentSessionID);
+                        UMRTLog.i("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + currentSessionID);
                         sessionState.c(sessionTracker.a_4, timestamp, true);
                         if(isNewSessionGenerated){
                             sessionState.e(sessionTracker.a_4);
@@ -268,7 +268,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                 }
                 break;
             case 4102:
-                DefaultsFactory.H0("MobclickRT", "--->>> PROFILE_SIGNOFF");
+                UMRTLog.i("MobclickRT", "--->>> PROFILE_SIGNOFF");
                 sessionTracker.f(true);
                 try{
                     JSONObject provObject = (JSONObject) msg;
@@ -283,7 +283,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                         if(idAndProvider != null && !TextUtils.isEmpty(idAndProvider[0]) && !TextUtils.isEmpty(idAndProvider[1])){
                             u sessionState = u.a.a;
                             sessionState.d(timestamp);
-                            DefaultsFactory.H0("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + y.b().f(sessionTracker.a_4));
+                            UMRTLog.i("MobclickRT", "--->>> onProfileSignIn: force generate new session: session id = " + y.b().f(sessionTracker.a_4));
                             boolean isNewSessionGenerated = sessionState.f(sessionTracker.a_4, timestamp, false);
 
                             Context context = sessionTracker.a_4;
@@ -310,7 +310,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                 break;
             case 4103:
                 {
-                    DefaultsFactory.H0("MobclickRT", "--->>> START_SESSION");
+                    UMRTLog.i("MobclickRT", "--->>> START_SESSION");
                     u sessionState = u.a.a;
                     Context context = sessionTracker.a_4;
                     try{
@@ -325,7 +325,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                                 String lastVersionName = preferences.getString("versionname", "");
                                 String currentVersionName = UMUtils.f(u.b);
                                 if(!TextUtils.isEmpty(lastVersionName) && !lastVersionName.equals(currentVersionName)){
-                                    DefaultsFactory.H0("MobclickRT", "--->>> onStartSessionInternal: upgrade version: " + lastVersionName + "-> " + currentVersionName);
+                                    UMRTLog.i("MobclickRT", "--->>> onStartSessionInternal: upgrade version: " + lastVersionName + "-> " + currentVersionName);
                                     // Snapshot the previous version before overwriting. Example:
                                     // stored "1.0", current "1.1" gives versionname "1.1", and
                                     // vers_name and cur_version both "1.0". Note that cur_version
@@ -367,7 +367,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                                         }
                                         u.a_4 = sessionState.i(context);
                                         MLog.a("\u521b\u5efa\u65b0\u4f1a\u8bdd: " + u.a_4);
-                                        DefaultsFactory.H0("MobclickRT", "mSessionChanged flag has been set, Start new session: " + u.a_4);
+                                        UMRTLog.i("MobclickRT", "mSessionChanged flag has been set, Start new session: " + u.a_4);
                                     }else{
                                         // Extending keeps the stored session id and resets
                                         // a_end_time to 0. INSTANT_SESSION_START reads that key
@@ -377,7 +377,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
                                         editor.putLong("a_end_time", 0L);
                                         editor.commit();
                                         MLog.a("\u5ef6\u7eed\u4e0a\u4e00\u4e2a\u4f1a\u8bdd: " + u.a_4);
-                                        DefaultsFactory.H0("MobclickRT", "Extend current session: " + u.a_4);
+                                        UMRTLog.i("MobclickRT", "Extend current session: " + u.a_4);
                                         if(u.e){
                                             u.e = false;
                                             // The foreground counter chain starts only here, on an
@@ -410,7 +410,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
             	u.a.a.h(sessionTracker.a_4, msg);
                 break;
             case 8210:
-                DefaultsFactory.H0("MobclickRT", "--->>> recv BUILD_ENVELOPE_IMMEDIATELY.");
+                UMRTLog.i("MobclickRT", "--->>> recv BUILD_ENVELOPE_IMMEDIATELY.");
                 try{
                     if(UMUtils.t(sessionTracker.a_4)){
                         // Under ReportQuasiRealtime no immediate envelope is built.
@@ -543,7 +543,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
             		break;
 				}
             	
-            	DefaultsFactory.H0("MobclickRT", "--->>> PROFILE_CHANGE_NOTIFY");
+            	UMRTLog.i("MobclickRT", "--->>> PROFILE_CHANGE_NOTIFY");
             	try {
             		String uid = "";
             		String provider = "";
@@ -558,7 +558,7 @@ public class CoreProtocol implements UMLogDataProtocol,UMSenderStateNotify {
             				try {
 								o.c_4.invoke(o.b, uid, provider);
 							} catch (Throwable th) {
-								DefaultsFactory.a0("MobclickRT", "--->>> reflect call setPuidAndProvider method of crash lib failed.");
+								UMRTLog.e("MobclickRT", "--->>> reflect call setPuidAndProvider method of crash lib failed.");
 							}
 						}
             		}

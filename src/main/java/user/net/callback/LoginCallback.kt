@@ -1,7 +1,7 @@
 package user.net.callback
 
 import android.util.Log
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.XLog
 import com.google.gson.Gson
@@ -21,28 +21,28 @@ class LoginCallback(val viewModel: LoginViewModel) : ILoginCallback {
             val login = Gson().fromJson(bean.data,ResponseLogin::class.java)
             SPUtils.getInstance().put("token", login.access_token, false)
             Log.i("123", "access_token saved")
-            viewModel.loginResult.i(login)
+            viewModel.getLoginResult().postValue(login)
         }else{
-            XLog.b("登录失败: "+bean)
+            XLog.e("登录失败: "+bean)
             // Keeps the value "408" only on the 100001 branch, so a local timeout is reported as
             // HTTP 408.
             var httpError = "408"
             val errorCode: String = if (bean.code == 100001) {
                 //超时错误
-                CanvasUtils.v().getString(R.string.http_time_out)
+                Utils.getApp().getString(R.string.http_time_out)
             } else {
                 httpError = bean.code.toString()
                 // Codes 499 and 408 get fixed messages. Any other code is passed as text to
                 // StringUtils.getResString for its message.
                 if (httpError.contentEquals("499")) {
-                    CanvasUtils.v().getString(R.string.lms_setting_http_error)
+                    Utils.getApp().getString(R.string.lms_setting_http_error)
                 } else if (httpError.contentEquals("408")) {
-                    CanvasUtils.v().getString(R.string.http_time_out)
+                    Utils.getApp().getString(R.string.http_time_out)
                 } else {
-                    StringUtils.getResString(CanvasUtils.v(), httpError)
+                    StringUtils.getResString(Utils.getApp(), httpError)
                 }
             }
-            viewModel.errorEvent.i(
+            viewModel.errorEvent.postValue(
                 BaseRepository.HttpErrException(errorCode, httpError, "")
             )
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
 class UpdateFileCallback(
-    val fileId: Ref.ObjectRef<MessageViewModel.UpdateFileBean?>,
+    val fileId: Ref.ObjectRef<String?>,
     val countDownLatch: CountDownLatch
 ) : ICommonCallback {
     /**
@@ -20,8 +20,7 @@ class UpdateFileCallback(
     override fun callback(bean: CommonBean) {
         try {
             //返回数据必须能解析为 UpdateFileBean
-            Objects.requireNonNull(GsonUtils.fromJson(bean.data, MessageViewModel.UpdateFileBean::class.java))
-            fileId.element = null
+            fileId.element = Objects.requireNonNull(GsonUtils.fromJson(bean.data, MessageViewModel.UpdateFileBean::class.java)).id
         } catch (e: Exception) {
             XLog.d("解析异常: ${e.message}")
         }

@@ -13,11 +13,11 @@ class ReportV2SelectClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Toggles selection by id. The last flag is true only when every adapter item is selected.
-        if (adapter.selectMap.containsKey(id)) {
-            adapter.selectMap.remove(id)
+        if (adapter.selected.containsKey(id)) {
+            adapter.selected.remove(id)
         } else {
-            adapter.selectMap[id] = data
+            adapter.selected[id] = data
         }
-        adapter.itemOnClickListener?.onSelectChange(position, adapter.selectMap.size != 0, adapter.selectMap.size == adapter.itemCount)
+        adapter.itemOnClickListener?.onItemClick(position, adapter.selected.size != 0, adapter.selected.size == adapter.itemCount)
     }
 }

@@ -10,7 +10,7 @@ class CrankingResultObserver(val activity: CrankingTestActivity) : Observer<Repo
      * Every emitted report is logged and then saved, so a repeated emission is saved again.
      */
     override fun onChanged(result: ReportEntity) {
-        XLog.c("result: $result")
-        activity.saveReport(result)
+        XLog.i("result: $result")
+        activity.resultData(result)
     }
 }

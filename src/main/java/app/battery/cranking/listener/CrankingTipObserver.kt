@@ -4,6 +4,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.cranking.CrankingInitViewAction1
+import com.dorritro.module.battery.activity.cranking.CrankingInitViewAction2
 import com.dorritro.module.battery.activity.cranking.CrankingTestActivity
 import com.dorritro.module.battery.bean.BatteryTestTip
 import kotlinx.coroutines.launch
@@ -17,7 +19,7 @@ class CrankingTipObserver(val activity: CrankingTestActivity) : Observer<Battery
         when (bean.code) {
             1002 -> {
                 activity.hideLoading()
-                activity.showErrorDialog(bean.msg) {
+                activity.showErrorMsg(bean.msg) {
                     if (!activity.isFinishing) {
                         activity.finish()
                     }
@@ -29,13 +31,13 @@ class CrankingTipObserver(val activity: CrankingTestActivity) : Observer<Battery
                 // Runs inside lifecycleScope, so the call is cancelled once the activity is
                 // destroyed.
                 activity.lifecycleScope.launch {
-                    activity.showClassicErrorTip()
+                    activity.classicErrorTip()
                 }
             }
             5001 -> {
                 // The flag is set before the dialog appears, so it is already true while the
                 // dialog is open.
-                activity.isDeviceError = true
+                activity.finished = true
                 TipDialog.Builder(activity)
                     .setMessageRes(R.string.bluetooth_device_error)
                     .setConfirmRes(R.string.app_confirm) {
@@ -48,24 +50,15 @@ class CrankingTipObserver(val activity: CrankingTestActivity) : Observer<Battery
                 activity.hideLoading()
                 TipDialog.Builder(activity)
                     .setMessageRes(R.string.cranking_is_start_tip)
-                    .setConfirmRes(R.string.app_confirm) {
-                        // Confirm continues through testJudge, which does nothing if
-                        // bleThreadManager is null. Cancel ends the run by passing the same code
-                        // to workEnd.
-                        if(!activity.isFinishing) {
-                            activity.bleThreadManager?.testJudge()
-                        }
-                    }
-                    .setCancelRes(R.string.app_no) { if(!activity.isFinishing) {
-                        activity.viewModel.workEnd(4004)
-                    } }
+                    .setConfirmRes(R.string.app_confirm, CrankingInitViewAction1(activity))
+                    .setCancelRes(R.string.app_no, CrankingInitViewAction2(activity))
                     .build()
                     .show()
             }
             2001 -> {
                 // 2001 only hides loading and fills progress to 100. No dialog is shown.
                 activity.hideLoading()
-                activity.updateProgress(100)
+                activity.updateStepState(100)
             }
             else -> {//提示错误
                 activity.hideLoading()

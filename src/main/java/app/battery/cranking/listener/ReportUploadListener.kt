@@ -10,7 +10,7 @@ class ReportUploadListener(val activity: CrankingTestActivity) : GenerateReportD
         val model = activity.viewModel
         // Uploads with type 2, matching ShowReportRunnable. The activity then finishes without
         // waiting for uploadResult.
-        model.reportExportHelper.saveToServer(entity, 2, model.uploadResult)
+        model.reportRepository.uploadReport(entity, 2, model.batteryRepository)
         activity.finish()
     }
 

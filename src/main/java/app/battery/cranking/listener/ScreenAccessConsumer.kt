@@ -16,7 +16,7 @@ class ScreenAccessConsumer(val activity: CrankingTestResultActivity, val screenB
         hasAccess as Boolean
         if (hasAccess) {
             // The export is tied to the report's create_time.
-            activity.viewModel.exportReport(screenBean, activity.report.create_time)
+            activity.viewModel.queryReport(screenBean, activity.report.create_time)
         } else {
             ToastTools.showToast(activity, "no access")
         }

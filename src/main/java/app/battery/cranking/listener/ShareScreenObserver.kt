@@ -1,9 +1,10 @@
 package app.battery.cranking.listener
 
 import androidx.lifecycle.Observer
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.ui.dialog.ShareDialog
+import com.dorritro.module.battery.activity.cranking.CrankingShareItemListener
 import com.dorritro.module.battery.activity.cranking.CrankingTestResultActivity
 
 /**
@@ -14,11 +15,11 @@ class ShareScreenObserver(val activity: CrankingTestResultActivity) : Observer<S
     override fun onChanged(screenBean: ScreenBean) {
         // Overwrites path with a PDF named after reportName in the directory from
         // getExternalFilesDir. The !! throws if that call returns null.
-        screenBean.path = CanvasUtils.v().getExternalFilesDir("")!!.absolutePath + "/" + activity.reportName + ".pdf"
+        screenBean.path = Utils.getApp().getExternalFilesDir("")!!.absolutePath + "/" + activity.reportName + ".pdf"
         ShareDialog.Builder(activity).apply {
             // The QR option is offered only when reportUrl starts with "http".
             showQr = screenBean.reportUrl.startsWith("http")
-            setOnItemClickListener(ShareDialogItemClickListener(activity, screenBean))
+            setOnItemClickListener(CrankingShareItemListener(activity, screenBean))
         }.create().show()
     }
 

@@ -23,6 +23,6 @@ internal class GroupNoClickListener(private val activity: BatteryLibraryActivity
             SearchTypeBean.Data(name = yearName)
         }
         // Type, make and model pass through unchanged; only the year is rewritten.
-        activity.getViewModel().getGroupNo(activity.selectedType, activity.selectedMake, activity.selectedModel, yearData)
+        activity.viewModel.getGroupNo(activity.selectedType, activity.selectedMake, activity.selectedModel, yearData)
     }
 }

@@ -19,7 +19,7 @@ class ReportInitRunnable(val activity: ReportActivity) : Runnable {
             val size = pageSize
             val type = selectedReportType
             model.viewModelScope.launch(Dispatchers.IO) {
-                model.loadReports(page, size, type)
+                model.queryReportInit(page, size, type)
             }
         }
     }

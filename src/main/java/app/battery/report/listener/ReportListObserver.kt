@@ -11,17 +11,17 @@ import com.dorritro.btmobile.lib.db.entity.ReportEntity
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.report.ReportActivity
 
-class ReportListObserver(val activity: ReportActivity) : Observer<MutableList<ReportEntity>> {
+class ReportListObserver(val activity: ReportActivity) : Observer<List<ReportEntity>> {
 
-    override fun onChanged(numbers: MutableList<ReportEntity>) {
+    override fun onChanged(numbers: List<ReportEntity>) {
         activity.hideLoading()
         // Page 1, whether from the first load or a refresh, replaces the adapter data. Later pages
         // are appended.
         if (activity.pageNum == 1) {
-            activity.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay).p()
+            activity.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay).finishRefresh()
             activity.reportAdapter.setData(numbers)
         } else {
-            activity.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay).k()
+            activity.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay).finishLoadMore()
             activity.reportAdapter.addData(numbers)
         }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.activity.search.BatterySearchActivity
-import com.dorritro.module.battery.activity.search.ShowCarMakeItemListener
+
 
 internal class CarMakeObserver(private val activity: BatterySearchActivity): Observer<SearchTypeBean?> {
     override fun onChanged(data: SearchTypeBean?) {
@@ -14,7 +14,7 @@ internal class CarMakeObserver(private val activity: BatterySearchActivity): Obs
         data?.let {
             val builder = SelectDialog.Builder(activity)
             builder.setDataList(data)
-            builder.setItemListener(ShowCarMakeItemListener(activity))
+            builder.setItemListener(BatterySearchActivity.CarMakeSelected(activity))
             val makeDialog = builder.create()
             makeDialog.show()
         }

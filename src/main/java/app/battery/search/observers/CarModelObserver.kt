@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.activity.search.BatterySearchActivity
-import com.dorritro.module.battery.activity.search.ShowCarModelItemListener
+
 
 internal class CarModelObserver(private val activity: BatterySearchActivity): Observer<SearchTypeBean?> {
     override fun onChanged(data: SearchTypeBean?) {
@@ -14,7 +14,7 @@ internal class CarModelObserver(private val activity: BatterySearchActivity): Ob
         data?.let {
             val builder = SelectDialog.Builder(activity)
             builder.setDataList(data)
-            builder.setItemListener(ShowCarModelItemListener(activity))
+            builder.setItemListener(BatterySearchActivity.CarModelSelected(activity))
             val modelDialog = builder.create()
             modelDialog.show()
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.activity.search.BatterySearchActivity
-import com.dorritro.module.battery.activity.search.ShowCarTypeItemListener
+
 
 internal class CarTypeObserver(private val activity: BatterySearchActivity): Observer<SearchTypeBean?> {
     override fun onChanged(data: SearchTypeBean?) {
@@ -18,7 +18,7 @@ internal class CarTypeObserver(private val activity: BatterySearchActivity): Obs
             activity.tabAdapter.notifyDataSetChanged()
             val builder = SelectDialog.Builder(activity)
             builder.setDataList(data)
-            builder.setItemListener(ShowCarTypeItemListener(activity))
+            builder.setItemListener(BatterySearchActivity.CarTypeSelected(activity))
             val typeDialog = builder.create()
             typeDialog.show()
         }

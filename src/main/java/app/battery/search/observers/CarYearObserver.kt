@@ -6,7 +6,7 @@ import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.search.BatterySearchActivity
-import com.dorritro.module.battery.activity.search.ShowCarYearItemListener
+
 
 internal class CarYearObserver(private val activity: BatterySearchActivity): Observer<SearchTypeBean?> {
     override fun onChanged(data: SearchTypeBean?) {
@@ -16,7 +16,7 @@ internal class CarYearObserver(private val activity: BatterySearchActivity): Obs
             var yearData = data
             val searchTypeBean = SearchTypeBean()
             // "1000" stands for all years; show a single "all years" entry instead
-            if (TextUtils.equals(data.list[0].name, "1000")){
+            if (TextUtils.equals(data.list.firstOrNull()?.name, "1000")){
                 // This label must match the one GroupNoClickListener compares, or "1000" won't be
                 // sent back.
                 val itemData = SearchTypeBean.Data(name = activity.getString(R.string.search_all_year))
@@ -26,7 +26,7 @@ internal class CarYearObserver(private val activity: BatterySearchActivity): Obs
             }
             val builder = SelectDialog.Builder(activity)
             builder.setDataList(yearData)
-            builder.setItemListener(ShowCarYearItemListener(activity))
+            builder.setItemListener(BatterySearchActivity.CarYearSelected(activity))
             val yearDialog = builder.create()
             yearDialog.show()
         }

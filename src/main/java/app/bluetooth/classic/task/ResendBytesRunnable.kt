@@ -10,10 +10,10 @@ class ResendBytesRunnable(private val service: ClassicBluetoothLeService,
     override fun run() {
         service.apply {
             // Rewrites serialCharacteristic as it stands, since bytes is only logged. A second
-            // failure calls connect().
+            // failure drops the link.
             if (!bluetoothGatt!!.writeCharacteristic(serialCharacteristic)) {
                 XLog.d("重新发送指令仍然失败,断开连接:${bytes.toHexString(" ")}")
-                connect()
+                disconnect()
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ui.activity.listener
 
 import android.content.res.Resources
 import android.view.View
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
@@ -13,21 +13,12 @@ import com.dorritro.btmobile.pros.ClauseActivity
 class ClauseContinueListener(private val activity: ClauseActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Double-checked creation, so at most one UserInfoManager is created even if two threads
-        // race here.
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
         val postcard: Postcard
         // Logged-in users go to a main page chosen by screen size. Everyone else goes to the home
         // page.
-        if (UserInfoManager.instance!!.isLoggedIn) {
-            val width = CanvasUtils.G()
-            val height = CanvasUtils.E()
+        if (UserInfoManager.getInstance().isLoggedIn()) {
+            val width = ScreenUtils.getScreenWidth()
+            val height = ScreenUtils.getScreenHeight()
             val density = Resources.getSystem().displayMetrics.densityDpi
             // 屏幕对角线英寸数
             val XInch = Math.sqrt(Math.pow(height.toDouble(), 2.0) + Math.pow(width.toDouble(), 2.0)) / density.toDouble()

@@ -3,6 +3,7 @@ package app.ui.activity.listener
 import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.pros.MainActivity
+import com.dorritro.module.battery.activity.search.BatterySearchViewModel
 
 /** 主页-设备型号信息更新监听. */
 class MainSearchTypeObserver(private val activity: MainActivity) : Observer<Any> {
@@ -16,3 +17,6 @@ class MainSearchTypeObserver(private val activity: MainActivity) : Observer<Any>
         }
     }
 }
+
+/** Attaches the main screen to the view model's battery types: each list that arrives becomes its search type. */
+fun BatterySearchViewModel.attachActivity(activity: MainActivity) = typeList.observe(activity, MainSearchTypeObserver(activity))

@@ -17,8 +17,8 @@ class PdfDownloadConsumer(private val activity: PdfActivity) : Consumer<Boolean>
             // fileUrl is read before the coroutine starts. The download runs in lifecycleScope, so
             // it is cancelled when the activity is destroyed.
             val url = activity.fileUrl
-            activity.lifecycleScope.launch(Dispatchers.a) {
-                downPdf(activity, url)
+            activity.lifecycleScope.launch(Dispatchers.Default) {
+                activity.downPdf(url)
             }
         }
     }

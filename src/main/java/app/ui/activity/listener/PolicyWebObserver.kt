@@ -4,6 +4,8 @@ import android.view.View
 import android.webkit.WebView
 import androidx.lifecycle.Observer
 import com.dorritro.btmobile.pros.PolicyActivity
+import com.dorritro.btmobile.pros.PolicyWebChromeClient
+import com.dorritro.btmobile.pros.PolicyWebViewClient
 import com.dorritro.btmobile.pros.R
 import com.dorritro.btmobile.pros.viewmodel.PolicyViewModel
 
@@ -23,7 +25,7 @@ class PolicyWebObserver(private val activity: PolicyActivity) : Observer<Any> {
             activity.findViewById<WebView>(R.id.policy_web).visibility = View.INVISIBLE
             activity.findViewById<WebView>(R.id.policy_web).settings.javaScriptEnabled = true
             activity.findViewById<WebView>(R.id.policy_web).webViewClient = PolicyWebViewClient()
-            activity.findViewById<WebView>(R.id.policy_web).webChromeClient = PolicyChromeClient(activity)
+            activity.findViewById<WebView>(R.id.policy_web).webChromeClient = PolicyWebChromeClient(activity)
             activity.findViewById<WebView>(R.id.policy_web).settings.defaultTextEncodingName = "utf-8"
             // No base URL, so relative links in the body have nothing to resolve against.
             activity.findViewById<WebView>(R.id.policy_web).loadDataWithBaseURL(null, data, "text/html", "utf-8", null)

@@ -13,8 +13,8 @@ class ApkUpgradeConfirmListener(private val builder: ApkUpgradeDialog.Builder) :
      * view. Throws if the dialog, button or progress view is null.
      */
     override fun onClick(v: View) {
-        builder.onConfirm?.invoke()
-        builder.confirmButton!!.visibility = View.INVISIBLE
+        builder.positiveEvent?.invoke()
+        builder.upgradeBtn!!.visibility = View.INVISIBLE
         builder.dialog!!.progressView!!.visibility = View.VISIBLE
     }
 }

@@ -10,7 +10,7 @@ class TipDialogCancelListener(private val builder: TipDialog.Builder) :View.OnCl
      */
     override fun onClick(v: View) {
         builder.dialog!!.dismiss()
-        builder.confirmListener?.invoke()
+        builder.cancelListener?.invoke()
     }
 
 }

@@ -10,7 +10,7 @@ class TipDialogConfirmListener(private val builder: TipDialog.Builder) :View.OnC
      */
     override fun onClick(v: View) {
         builder.dialog!!.dismiss()
-        builder.cancelListener?.invoke()
+        builder.confirmListener?.invoke()
     }
 
 }

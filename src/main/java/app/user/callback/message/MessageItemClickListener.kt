@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.dialog.listener.MsgNewsDismissListener
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.widget.dialog.MsgNewsDialog
@@ -15,17 +15,17 @@ class MessageItemClickListener(private val adapter: MessageAdapter, private val 
     override fun onClick(v: View?) {
         // Runs before isRead is set, so the callback receives the message's previous read state.
         adapter.onItemClickListener?.let {
-            adapter.onItemClickListener?.invoke(position, adapter.messages[position].msgLogNum , adapter.messages[position].isRead)
+            adapter.onItemClickListener?.invoke(position, adapter.datas[position].msgLogNum , adapter.datas[position].isRead)
         }
         //修改为已读
-        adapter.messages[position].isRead = 1
+        adapter.datas[position].isRead = 1
         // Rebinds only this row so the read marker updates.
         adapter.notifyItemChanged(position)
 
         val builder = MsgNewsDialog.Builder(adapter.context)
         // Null title and summary become empty strings.
-        builder.title = adapter.messages[position].title ?: ""
-        builder.message = adapter.messages[position].summary ?: ""
+        builder.title = adapter.datas[position].title ?: ""
+        builder.message = adapter.datas[position].summary ?: ""
         // A fresh builder is made per click, so a new dialog is created each time.
         if (builder.dialog == null) {
             builder.dialog = MsgNewsDialog(builder.context!!, R.style.InfoDialog)
@@ -42,7 +42,7 @@ class MessageItemClickListener(private val adapter: MessageAdapter, private val 
         )
         // dialog takes half of the screen width
         val attributes = builder.dialog!!.window!!.attributes
-        attributes.width = (CanvasUtils.G() * 0.5).toInt()
+        attributes.width = (ScreenUtils.getScreenWidth() * 0.5).toInt()
         // Attributes are reassigned so the width change takes effect.
         builder.dialog!!.window!!.attributes = attributes
         // Outside taps are ignored; the close image dismisses it.

@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.ValueAnimator
 import android.content.pm.ActivityInfo
 import android.content.res.Resources
@@ -9,7 +10,7 @@ import android.os.Looper
 import android.view.animation.LinearInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.activity.listener.AdSkipClickListener
 import app.ui.countdown.CountDownAnimatorListener
 import com.alibaba.android.arouter.launcher.ARouter
@@ -26,6 +27,7 @@ import java.util.concurrent.CountDownLatch
  * Shows the countdown ad, then leaves for the clause, main or home screen. Orientation is fixed
  * from the size of the display before the layout is inflated.
  */
+@Route(path = "/app/ad")
 class ADActivity : AppCompatActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -40,7 +42,7 @@ class ADActivity : AppCompatActivity() {
         // This is the hypotenuse of the two values divided by densityDpi. For example, 1200 and
         // 1600 give 2000, and 2000 / 240 is about 8.3, so the screen counts as landscape.
         val screenInches = Math.sqrt(
-            Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+            Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
         ) / Resources.getSystem().displayMetrics.densityDpi
         if (screenInches >= 7) {
             // LMS is given the same orientation as this activity so that its screens match.
@@ -91,20 +93,11 @@ class ADActivity : AppCompatActivity() {
                     .build("/app/clause")
                     .navigation(this@ADActivity)
             } else {
-                if (UserInfoManager.instance == null) {
-                    // The second null check inside the lock stops a thread that waited on the lock
-                    // from replacing an instance already created. The !! below relies on this.
-                    synchronized(UserInfoManager::class) {
-                        if (UserInfoManager.instance == null) {
-                            UserInfoManager.instance = UserInfoManager()
-                        }
-                    }
-                }
-                if (UserInfoManager.instance!!.isLoggedIn) {
+                if (UserInfoManager.getInstance().isLoggedIn()) {
                     // Same measure as in onCreate, used here to choose the landscape or portrait
                     // main route.
                     val screenInches = Math.sqrt(
-                        Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+                        Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
                     ) / Resources.getSystem().displayMetrics.densityDpi
                     ARouter.getInstance()
                         .build(if (screenInches >= 7) "/app/main" else "/app/main/port")

@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import app.ui.activity.listener.ClauseContinueListener
 import app.ui.activity.listener.ClauseExitListener
@@ -13,6 +14,7 @@ import java.util.Calendar
  * The clause screen has no back arrow or menu. Its two buttons and two policy items each get their
  * own listener.
  */
+@Route(path = "/app/clause")
 class ClauseActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.common.UserInfoManager
@@ -7,6 +8,7 @@ import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import kotlinx.android.synthetic.main.activity_guide.*
 
+@Route(path = "/app/guide")
 class GuideActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_guide
@@ -19,16 +21,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
         menuLay.visibility = View.GONE
         device_bluetooth_btn.setOnClickListener(this)
         device_create_account_btn.setOnClickListener(this)
-        // Lazy creation under a class lock. The inner check stops a second instance from being
-        // created, and the !! below depends on it.
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
-        if (UserInfoManager.instance!!.isLoggedIn) {
+        if (UserInfoManager.getInstance().isLoggedIn()) {
             device_create_account_btn.visibility = View.GONE
         } else {
             device_create_account_btn.visibility = View.VISIBLE

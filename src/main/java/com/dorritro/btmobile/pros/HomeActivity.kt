@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.content.res.Resources
@@ -9,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.activity.listener.HomePermissionConsumer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
@@ -21,6 +22,7 @@ import com.dorritro.btmobile.lib.widget.ToastTools
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import kotlinx.android.synthetic.main.activity_home.*
 
+@Route(path = "/app/home")
 class HomeActivity: BaseActivity(), View.OnClickListener {
 
     override fun getLayoutId(): Int {
@@ -36,7 +38,7 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.home_sign_in_btn).setOnClickListener(this)
         findViewById<View>(R.id.home_register_btn).setOnClickListener(this)
         findViewById<TextView>(R.id.home_skip).setOnClickListener(this)
-        rxPermissions!!.a(Manifest.permission.WRITE_EXTERNAL_STORAGE).g(HomePermissionConsumer)
+        rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(HomePermissionConsumer.INSTANCE)
         Log.w("123","home onCreate")
         // Launch intents and reused-activity intents (onNewIntent) go through the same handler, so
         // both honour "action".
@@ -57,7 +59,7 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
             finish()
         } else if (requestCode == 101 && resultCode == 200) {
             val screenInches = Math.sqrt(
-                Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+                Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
             ) / Resources.getSystem().displayMetrics.densityDpi
             ARouter.getInstance()
                 .build(if (screenInches >= 7) {
@@ -69,7 +71,7 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
             finish()
         } else if (requestCode == 101 && resultCode == 200) {
             val screenInches = Math.sqrt(
-                Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+                Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
             ) / Resources.getSystem().displayMetrics.densityDpi
             ARouter.getInstance()
                 .build(if (screenInches >= 7) {
@@ -95,7 +97,7 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
                 // The landscape main route is used when the computed size is 7 or more, otherwise
                 // the portrait route.
                 val screenInches = Math.sqrt(
-                    Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+                    Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
                 ) / Resources.getSystem().displayMetrics.densityDpi
                 ARouter.getInstance()
                     .build(if (screenInches >= 7) {
@@ -133,7 +135,7 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
                 // apply rather than commit.
                 SPUtils.getInstance().put("token", "-1", false)
                 val screenInches = Math.sqrt(
-                    Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+                    Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
                 ) / Resources.getSystem().displayMetrics.densityDpi
                 ARouter.getInstance()
                         .build(if (screenInches >= 7) "/app/main" else "/app/main/port")
@@ -174,7 +176,7 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
         if (intent.hasExtra("action")) {
             if (TextUtils.equals("to_main", intent.getStringExtra("action"))) {
                 val screenInches = Math.sqrt(
-                    Math.pow(CanvasUtils.G().toDouble(), 2.0) + Math.pow(CanvasUtils.E().toDouble(), 2.0)
+                    Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)
                 ) / Resources.getSystem().displayMetrics.densityDpi
                 ARouter.getInstance()
                     .build(if (screenInches >= 7) "/app/main" else "/app/main/port")
@@ -191,17 +193,9 @@ class HomeActivity: BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Same lazy creation as elsewhere. It runs before the !! that follows.
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
         // This is checked on every resume, so coming back from login or register hides or shows
         // both buttons to match.
-        if (UserInfoManager.instance!!.isLoggedIn) {
+        if (UserInfoManager.getInstance().isLoggedIn()) {
             findViewById<View>(R.id.home_sign_in_btn).visibility = View.GONE
             findViewById<View>(R.id.home_register_btn).visibility = View.GONE
         } else {

@@ -1,7 +1,7 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.preference.PreferenceManager
@@ -22,11 +22,13 @@ import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.btmobile.ui.MainView
 import com.dorritro.lms.sdk.LMS
 import com.dorritro.module.battery.activity.search.BatterySearchViewModel
+import app.ui.activity.listener.attachActivity
 
 /**
  * Home menu screen. The four test tiles require a live Bluetooth link, the search tile requires a
  * login, and the rest open their screens directly.
  */
+@Route(path = "/app/main")
 class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnClickListener{
 
     public var searchType = SearchTypeBean()
@@ -39,20 +41,21 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
     override fun getViewModelClass(): Class<BatterySearchViewModel> = BatterySearchViewModel::class.java
 
     /**
-     * The launch intent is handled on every start, not only on creation, so it is also handled
-     * after the screen returns from the background.
+     * The launch intent's action is handled on the first start only: it is removed once handled,
+     * so a recreate or a return from the background does not run it again.
      */
     override fun onStart() {
         super.onStart()
         val intent = getIntent()
         handleIntentAction(intent)
+        intent.removeExtra("action")
     }
 
     override fun initData() {
         val savedAddress = SPUtils.getInstance().getString("device_address", "")
         // Auto-connect runs only when a device address was saved, the auto_connect flag is set and
         // no link is open yet. An empty saved address skips it.
-        if (!TextUtils.isEmpty(savedAddress) && SPUtils.getInstance().getBoolean("auto_connect", false) && !BaseApplication.instance.isConnected) {
+        if (!TextUtils.isEmpty(savedAddress) && SPUtils.getInstance().getBoolean("auto_connect", false) && !BaseApplication.instance.isConnected()) {
             val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(savedAddress)
             Log.w("123", "自动连接设备 address: $savedAddress, name: ${device.name}, type: ${device.type}")
             BaseApplication.instance.connectBluetooth(device);
@@ -84,8 +87,8 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
         findViewById<MainView>(R.id.main_item8).setOnClickListener(this)
         findViewById<MainView>(R.id.main_item5).setOnClickListener(this)
 
-        rxPermissions!!.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .g { }
+        rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe { }
 
         // Until the list first emits, the search tile passes the default SearchTypeBean.
         viewModel.typeList.observe(this) { searchType = it }
@@ -107,12 +110,6 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
             requestCode == 100 && resultCode == 103 -> {//结束Activity
                 BaseApplication.instance.exitApp()
                 finish()
-            }
-            requestCode == 103 && resultCode == Activity.RESULT_OK -> {//安装APK
-                // The path comes from the download_apk preference and falls back to "bt.apk" when
-                // it was never stored.
-                val filePath = SPUtils.getInstance().getString("download_apk", "bt.apk")
-                installApk(filePath)
             }
             // Test screens are opened with request code 200 and report a lost connection with
             // result 400.
@@ -137,10 +134,10 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
             // priority. The same order repeats for tiles 2 to 4.
             v == findViewById<MainView>(R.id.main_item1) -> {
                 //检查蓝牙连接（先查蓝牙使用状态，再查连接状态）
-                if (BaseApplication.instance.isIdle) {
+                if (BaseApplication.instance.isIdle()) {
                     showErrorMsgFromRes(R.string.blue_reset_tip)
                 } else {
-                    if (!BaseApplication.instance.isConnected) {
+                    if (!BaseApplication.instance.isConnected()) {
                         showBluetoothConnectTip()
                     } else {
                         //蓝牙已连接，跳转到测试界面
@@ -152,10 +149,10 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
 
             v == findViewById<MainView>(R.id.main_item2) -> {
                 //检查蓝牙连接（先查蓝牙使用状态，再查连接状态）
-                if (BaseApplication.instance.isIdle) {
+                if (BaseApplication.instance.isIdle()) {
                     showErrorMsgFromRes(R.string.blue_reset_tip)
                 } else {
-                    if (!BaseApplication.instance.isConnected) {
+                    if (!BaseApplication.instance.isConnected()) {
                         showBluetoothConnectTip()
                     } else {
                         //蓝牙已连接，跳转到测试界面
@@ -168,10 +165,10 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
 
             v == findViewById<MainView>(R.id.main_item3) -> {
                 //检查蓝牙连接（先查蓝牙使用状态，再查连接状态）
-                if (BaseApplication.instance.isIdle) {
+                if (BaseApplication.instance.isIdle()) {
                     showErrorMsgFromRes(R.string.blue_reset_tip)
                 } else {
-                    if (!BaseApplication.instance.isConnected) {
+                    if (!BaseApplication.instance.isConnected()) {
                         showBluetoothConnectTip()
                     } else {
                         //蓝牙已连接，跳转到测试界面
@@ -183,10 +180,10 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
 
             v == findViewById<MainView>(R.id.main_item4) -> {
                 //检查蓝牙连接（先查蓝牙使用状态，再查连接状态）
-                if (BaseApplication.instance.isIdle) {
+                if (BaseApplication.instance.isIdle()) {
                     showErrorMsgFromRes(R.string.blue_reset_tip)
                 } else {
-                    if (!BaseApplication.instance.isConnected) {
+                    if (!BaseApplication.instance.isConnected()) {
                         showBluetoothConnectTip()
                     } else {
                         //蓝牙已连接，跳转到测试界面
@@ -196,18 +193,9 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(), View.OnCli
             }
 
             v == findViewById<MainView>(R.id.main_item5) -> {
-                // Double-checked creation, so there is at most one UserInfoManager when two
-                // callers race here.
-                if (UserInfoManager.instance == null) {
-                    synchronized(UserInfoManager::class) {
-                        if (UserInfoManager.instance == null) {
-                            UserInfoManager.instance = UserInfoManager()
-                        }
-                    }
-                }
                 // A user who is not logged in only gets the dialog, and the login screen opens
                 // only on confirm. The return keeps the search screen from opening.
-                if (!UserInfoManager.instance!!.isLoggedIn()) {
+                if (!UserInfoManager.getInstance().isLoggedIn()) {
                     TipDialog.Builder(this)
                         .setMessage(getString(R.string.http_code401))
                         .setConfirmRes(R.string.app_i_known) {

@@ -1,15 +1,13 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import androidx.core.app.JobIntentService
-import androidx.transition.CanvasUtils
-import com.arialyy.aria.core.AriaManager
-import com.github.barteksc.pdfviewer.source.AssetSource
-import com.github.barteksc.pdfviewer.source.FileSource
+import com.arialyy.aria.core.Aria
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.db.AppDatabase
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
@@ -29,9 +27,10 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows either a remote PDF given by the file_url extra, with sharing and download, or the manual
  * bundled in assets.
  */
+@Route(path = "/app/pdf")
 class PdfActivity : BaseActivity() {
 
-    private var fileUrl = ""
+    var fileUrl = ""
 
     override fun getLayoutId(): Int = R.layout.activity_pdf
 
@@ -55,27 +54,17 @@ class PdfActivity : BaseActivity() {
             }
 
             // The download starts only from the permission callback.
-            rxPermissions!!.a(
+            rxPermissions!!.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ).g { downPdf(fileUrl) }
+            ).subscribe { downPdf(fileUrl) }
         } else {
             setTitleRes(R.string.home_tab_guide)
             menuLay.visibility = View.GONE
 
             // Without file_url the bundled app_manual.pdf is shown and the menu is hidden.
-            pdf_view.Configurator(AssetSource("app_manual.pdf"), null).run {
-                b = true
-                e = false
-                c = true
-                d = 0
-                f = false
-                g = null
-                h = null
-                i = true
-                j = 0
-                a()
-            }
+            pdf_view.fromAsset("app_manual.pdf").enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
+                .enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true).spacing(0).load()
         }
     }
 
@@ -83,22 +72,12 @@ class PdfActivity : BaseActivity() {
      * Uses the same viewer settings as the bundled manual.
      */
     fun loadPdf(filePath: String) {
-        pdf_view.Configurator(FileSource(File(filePath)), null).run {
-            b = true
-            e = false
-            c = true
-            d = 0
-            f = false
-            g = null
-            h = null
-            i = true
-            j = 0
-            a()
-        }
+        pdf_view.fromFile(File(filePath)).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
+            .enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true).spacing(0).load()
     }
 
     // 本地已有记录且文件存在时直接加载，否则交给下载服务
-    private fun downPdf(url: String) {
+    fun downPdf(url: String) {
         // The database lookup runs on the IO dispatcher, off the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             val fileEntity = AppDatabase.getInstance(BaseApplication.instance.baseContext).fileDao().queryByUrl(url).firstOrNull()
@@ -106,7 +85,7 @@ class PdfActivity : BaseActivity() {
             // deleted falls through to a fresh download.
             if (fileEntity != null && File(fileEntity.path).exists()) {  //已存在，直接加载
                 Log.w("123", "文件已存在,不用下载 $fileEntity")
-                loadPdf(fileEntity.path)
+                runOnUiThread { loadPdf(fileEntity.path) }
             } else {
                 // The millisecond timestamp gives each download its own name, for example
                 // pdf_<millis>.pdf.
@@ -180,16 +159,12 @@ class PdfActivity : BaseActivity() {
         super.onDestroy()
         // Download teardown errors are only logged, so closing the screen never fails here.
         try {
-            val aria = CanvasUtils.q(this)
-            if (aria.d) {
-                aria.c()
-            }
-            AriaManager.b.d(aria.b)
+            Aria.download(this).unRegister()
         } catch (e: Exception) {
             Log.e("123", "PdfActivity Aria未知异常:${e.message}")
         }
 
         // This event is posted whether or not the teardown above succeeded.
-        EventBus.getDefault().f(DownloadServiceEvent(400))
+        EventBus.getDefault().post(DownloadServiceEvent(400))
     }
 }

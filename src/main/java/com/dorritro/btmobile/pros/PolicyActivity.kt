@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -9,10 +10,12 @@ import androidx.lifecycle.Observer
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 import com.dorritro.btmobile.pros.viewmodel.PolicyViewModel
+import app.ui.activity.listener.PolicyWebObserver
 
 /**
  * 条款
  */
+@Route(path = "/app/policy")
 class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
 
     companion object {
@@ -101,10 +104,10 @@ class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
         // 隐藏菜单
         menuLay.visibility = View.GONE
 
-        // The accept button returns RESULT_OK with an empty Intent. The reject button sets no
-        // result, so the caller sees RESULT_CANCELED.
+        // The accept button returns 200 (what the register screens check) with an empty Intent. The
+        // reject button sets no result, so the caller sees RESULT_CANCELED.
         findViewById<Button>(R.id.policy_ok_btn).setOnClickListener {
-            val res: Int = RESULT_OK
+            val res: Int = 200
             val data = Intent()
             setResult(res, data)
             this.finish()
@@ -131,9 +134,9 @@ class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
 
             policyWeb.setWebChromeClient(PolicyWebChromeClient(this@PolicyActivity))
 
-            // The count drops right after loadUrl on the main thread. It is therefore already 0
+            // The count drops right after loading on the main thread. It is therefore already 0
             // when PolicyWebChromeClient reads it for this page.
-            policyWeb.loadUrl(it)
+            PolicyWebObserver(this@PolicyActivity).onChanged(it)
 
             // 重试次数递减
             retryCount -= 1

@@ -18,8 +18,8 @@ class PolicyWebChromeClient (private val activity: PolicyActivity): WebChromeCli
     ) {
         super.onReceivedTitle(view, title)
         // A page whose title starts with "404" is not made visible while retries remain. Once
-        // retryCount is 0, any title is shown. A null title throws here.
-        if (!title!!.startsWith("404") || activity.retryCount <= 0) {
+        // retryCount is 0, any title is shown. A null title counts as no 404.
+        if (title?.startsWith("404") != true || activity.retryCount <= 0) {
             // 延迟100毫秒执行
             activity.mainHandler.postDelayed({
                 activity.findViewById<WebView>(R.id.policy_web).visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.lms.sdk.Config
 import com.dorritro.lms.sdk.LMS
 import kotlin.math.pow
@@ -30,10 +30,10 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Activity 根据屏幕状况设置横竖屏
-        val screenWidthPixels: Int = CanvasUtils.G()
+        val screenWidthPixels: Int = ScreenUtils.getScreenWidth()
         // The pixel diagonal divided by densityDpi gives inches. For example, 1080×2340 at 440 dpi
         // gives about 2577 px / 440 ≈ 5.9 in, which selects portrait.
-        val screenHeightPixels: Int = CanvasUtils.E()
+        val screenHeightPixels: Int = ScreenUtils.getScreenHeight()
         // 屏幕的分辨率密度
         val screenDensityDpi: Int = Resources.getSystem().displayMetrics.densityDpi
         // 屏幕尺寸 像素为单位

@@ -16,7 +16,7 @@ class UpdateApkActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun initViews() {
+    override fun initView() {
         setTitleText(getString(R.string.updata_to_update))
         findViewById<Button>(R.id.update_apk_btn).setOnClickListener(UpdateApkClickListener(this))
     }

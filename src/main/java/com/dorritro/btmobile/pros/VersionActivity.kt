@@ -1,10 +1,11 @@
 package com.dorritro.btmobile.pros
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import com.dorritro.lms.sdk.UrlConstant
@@ -13,6 +14,7 @@ import java.util.Calendar
 /**
  * 版本信息
  */
+@Route(path = "/app/version")
 class VersionActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_version
@@ -22,8 +24,8 @@ class VersionActivity : BaseActivity() {
         setTitleText(title)
 
         // This shows versionName, not the numeric version code, despite the variable name.
-        var versionCode: String = CanvasUtils.v().packageManager.getPackageInfo(
-            CanvasUtils.v().packageName,
+        var versionCode: String = Utils.getApp().packageManager.getPackageInfo(
+            Utils.getApp().packageName,
             0
         ).versionName
 

@@ -73,8 +73,8 @@ import com.dorritro.lms.sdk.utils.SystemUtil;
 import com.dorritro.lms.sdk.utils.TLog;
 import com.dorritro.lms.sdk.utils.UMEventUtils;
 import com.dorritro.lms.sdk.weiget.LmsPrivacyDialog;
-import com.dorritro.lms.sdk.xutils.http.RequestParams;
-import com.dorritro.lms.sdk.xutils.x;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.AnalyticsConstants;
 
@@ -130,7 +130,7 @@ public class LMS {
             baseUrl = "https://prod.lms-api.example/";
         }
         UrlConstant.setBaseUrl(
-                isDOIProject && TextUtils.equals(baseUrl, "null") ? "https://doi-uat.lms-api.example/" : baseUrl,
+                isDOIProject && TextUtils.equals(baseUrl, "null") ? UrlConstant.URL_RELEASE_DOI : baseUrl,
                 isDOIProject
         );
         return mInstance;
@@ -142,21 +142,22 @@ public class LMS {
      */
     public int getEnvType() {
         if (mIsDOIProject) {
-            if (TextUtils.equals(UrlConstant.BASE_URL, "http://dev.lms-api.example:8012/")) {
+            if (TextUtils.equals(UrlConstant.BASE_URL, UrlConstant.URL_DEV)) {
                 return 0;
             }
-            if (TextUtils.equals(UrlConstant.BASE_URL, "https://doi-uat.lms-api.example/")) {
+            if (TextUtils.equals(UrlConstant.BASE_URL, UrlConstant.URL_RELEASE_DOI)) {
                 return 2;
             }
         } else {
-            if (TextUtils.equals(UrlConstant.BASE_URL, "http://dev.lms-api.example:8012/")) {
+            if (TextUtils.equals(UrlConstant.BASE_URL, UrlConstant.URL_DEV)) {
                 return 0;
             }
-            if (TextUtils.equals(UrlConstant.BASE_URL, "http://test.lms-api.example:8022/")) {
+            if (TextUtils.equals(UrlConstant.BASE_URL, UrlConstant.URL_TEST)) {
                 return 1;
             }
             if (
-                    TextUtils.equals(UrlConstant.BASE_URL, "https://prod.lms-api.example/")
+                    TextUtils.equals(UrlConstant.BASE_URL, UrlConstant.URL_RELEASE_NEW)
+                    || TextUtils.equals(UrlConstant.BASE_URL, "https://prod.lms-api.example/")
                     || TextUtils.equals(UrlConstant.BASE_URL, "https://cn.lms-api.example/")
             ) {
                 return 2;
@@ -567,7 +568,7 @@ public class LMS {
         params.addBodyParameter(mIsDOIProject ? "account" : "email", account);
         params.addBodyParameter("validateCode", code);
         params.addBodyParameter("password", AesHelper.encryptPass(pass));
-        params.addBodyParameter("confirmPassword", AesHelper.encryptPass(pass), params.getCharset());
+        params.addBodyParameter("confirmPassword", AesHelper.encryptPass(pass));
         params.addBodyParameter("registerTime", DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         HttpProxy.Companion.getInstant().post(UrlConstant.URL_REGISTER, false, params, new IResponseCallback() {
             @Override
@@ -824,10 +825,10 @@ public class LMS {
                         b.putString("PASS", pass);
                         b.putString("TOKEN_TYPE", jObject.getString("token_type"));
                         b.putString("REFRESH_TOKE", jObject.getString("refresh_token"));
-                        b.putString("TOKEN_EXPIRES", jObject.u("expires_in") + "");
+                        b.putString("TOKEN_EXPIRES", jObject.getLongValue("expires_in") + "");
                         b.putString("SCOPE", jObject.getString("scope"));
                         b.putString("LICENSE", jObject.getString("license"));
-                        b.putString("USER_ID", jObject.t("user_id") + "");//用户ID
+                        b.putString("USER_ID", jObject.getLongValue("user_id") + "");//用户ID
                         b.putString("LOGIN_TIME", System.currentTimeMillis() + "");
                         boolean addResult = mAccountManagerHelper.addAccountExplicitly(b, userName, pass);
                         boolean defaultResult = mAccountManagerHelper.addAccountExplicitly(b, Config.KEY_DEFAULT_ACCOUNT_NAME, "");
@@ -843,7 +844,7 @@ public class LMS {
                         // 发送登录广播
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Config.ACTION_BROADCAST_LOGIN));
                     } else {
-                        loginBean.code = jObject.t("code");
+                        loginBean.code = jObject.getIntValue("code");
                         loginBean.data = jObject.getString("msg");
                         logout();
                     }
@@ -902,7 +903,7 @@ public class LMS {
      * @param callback：操作结果回调
      */
     public void forgetPass(String userName, String code, String pass, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(code) || TextUtils.isEmpty(pass)) {
             mCommonBean.code = FAIL;
             mCommonBean.data = "邮箱、密码、验证码不能为空";
@@ -1020,9 +1021,9 @@ public class LMS {
      * @param callback：重置密码接口
      */
     public void setPassword(String oldPass, final String pass, String code, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1049,7 +1050,7 @@ public class LMS {
             @Override
             public void onResponse(String data) {
                 TLog.d("bcf", "修改密码：" + data);
-                mCommonBean = ResponseBean.convertCommonBean(data, mCommonBean);
+                ResponseBean.convertCommonBean(data, mCommonBean);
                 if (mCommonBean.code == SUCCESS) {
                     mAccountManagerHelper.setAccountDataByKey("PASS", Encryption.encodeKey(pass), true);
                     // 删除记住账号信息
@@ -1102,10 +1103,10 @@ public class LMS {
                         mAccountManagerHelper.setAccountDataByKey("TOKEN", token, false);
                         mAccountManagerHelper.setAccountDataByKey("TOKEN_TYPE", jObject.getString("token_type"), false);
                         mAccountManagerHelper.setAccountDataByKey("REFRESH_TOKE", jObject.getString("refresh_token"), false);
-                        mAccountManagerHelper.setAccountDataByKey("TOKEN_EXPIRES", jObject.u("expires_in") + "", false);
+                        mAccountManagerHelper.setAccountDataByKey("TOKEN_EXPIRES", jObject.getLongValue("expires_in") + "", false);
                         mAccountManagerHelper.setAccountDataByKey("SCOPE", jObject.getString("scope"), false);
                         mAccountManagerHelper.setAccountDataByKey("LICENSE", jObject.getString("license"), false);
-                        mAccountManagerHelper.setAccountDataByKey("USER_ID", jObject.u("user_id") + "", false);//用户ID
+                        mAccountManagerHelper.setAccountDataByKey("USER_ID", jObject.getLongValue("user_id") + "", false);//用户ID
                     }
                     if (callback != null) {
                         callback.onResponse(token);
@@ -1190,7 +1191,7 @@ public class LMS {
      * 获取服务器的用户信息数据
      */
     public void getUserInfo(final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) {
@@ -1204,7 +1205,7 @@ public class LMS {
             @Override
             public void onResponse(String data) {
                 TLog.d("bcf", "获取用户信息: " + data);
-                mCommonBean = ResponseBean.convertCommonBean(data, mCommonBean);
+                ResponseBean.convertCommonBean(data, mCommonBean);
                 if (mCommonBean.code == SUCCESS) {
                     PersonInfoBean mData = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     mData.setEmail(getLoginName());
@@ -1244,7 +1245,7 @@ public class LMS {
             @Override
             public void onResponse(String data) {
                 TLog.d("bcf", "获取用户信息: " + data);
-                mCommonBean = JSON.parseObject(data, CommonBean.class);
+                CommonBean mCommonBean = JSON.parseObject(data, CommonBean.class);
                 if (mCommonBean.code == SUCCESS) {
                     PersonInfoBean mData = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     mData.setEmail(getLoginName());
@@ -1342,9 +1343,9 @@ public class LMS {
      * @param callback：个人信息修改接口
      */
     public void setUserInfo(PersonInfoBean info, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1430,7 +1431,7 @@ public class LMS {
             @Override
             public void onResponse(String data) {
                 TLog.d("bcf", "获取用户信息: " + data);
-                mCommonBean = JSON.parseObject(data, CommonBean.class);
+                CommonBean mCommonBean = JSON.parseObject(data, CommonBean.class);
                 PersonInfoBean mData = null;
                 if (mCommonBean.code == SUCCESS) {
                     mData = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
@@ -1457,7 +1458,7 @@ public class LMS {
      * @param callback：获取用户车辆信息接口
      */
     public void getVehicleInfo(final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) {
@@ -1503,10 +1504,10 @@ public class LMS {
             @Override
             public void onResponse(String data) {
                 TLog.i("bcf", "用户信息同步：" + data);
-                mCommonBean = JSON.parseObject(data, CommonBean.class);
+                CommonBean mCommonBean = JSON.parseObject(data, CommonBean.class);
                 if (401 == mCommonBean.code) {//账号失效
                     logout();
-                } else {
+                } else if (SUCCESS == mCommonBean.code) {
                     PersonInfoBean mData = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     mData.setEmail(getLoginName());
                     mData.setHeadLocalPath(mLocalHeadPath);
@@ -1531,7 +1532,7 @@ public class LMS {
      * @param callback：绑定结果回调
      */
     public void bind(String bindType, String email, String openId, String code, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (TextUtils.isEmpty(bindType) || TextUtils.isEmpty(email) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(code)) {
             mCommonBean.code = FAIL;
             mCommonBean.data = "绑定类型、邮箱、OpenID，验证码不能为空";
@@ -1573,9 +1574,9 @@ public class LMS {
      * @param verificationCode：图形验证码
      */
     public void bindDevice(String dorritroId, String code, String uuid, String verificationCode, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1614,9 +1615,9 @@ public class LMS {
      * @param callback：解绑设备接口
      */
     public void unbindDevice(String dorritroId, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1652,9 +1653,9 @@ public class LMS {
      * @param callback：删除结果回调
      */
     public void delUser(String validateCode, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1694,9 +1695,9 @@ public class LMS {
      * @param callback：获取用户设备信息接口
      */
     public void getUserDevices(int current, int size, String sortField, String sortType, String snOrNameEn, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1736,9 +1737,9 @@ public class LMS {
      * @param callback：查询结果回调
      */
     public void queryAreaListData(int countryId, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1746,8 +1747,8 @@ public class LMS {
         }
 
         if (!NetworkUtil.isConnected(mContext)) {
-            this.mCommonBean.code = FAIL;
-            this.mCommonBean.msg = mContext.getString(R.string.lms_setting_http_error);
+            mCommonBean.code = FAIL;
+            mCommonBean.msg = mContext.getString(R.string.lms_setting_http_error);
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1782,9 +1783,9 @@ public class LMS {
      * @param callback：查询结果回调
      */
     public void queryCountryListData(final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1819,9 +1820,9 @@ public class LMS {
      * @param callback：获取图形验证码接口
      */
     public void getGraphicalCode(final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1857,9 +1858,9 @@ public class LMS {
      * @param callback：校验图形验证码接口
      */
     public void checkGraphicalCode(String uuid, String verificationCode, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1897,9 +1898,9 @@ public class LMS {
      * @param callback：dorritroId获取邮箱转移验证码接口
      */
     public void getTransferDeviceCode(String dorritroId, String email, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1939,9 +1940,9 @@ public class LMS {
      * @param callback：转移设备接口
      */
     public void transferDevice(String code, String receiveDorritroId, List<String> deviceList, String dorritroId, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -1984,9 +1985,9 @@ public class LMS {
      * @param callback：获取用户待接受的设备列表接口
      */
     public void getWaitTransferDevices(int current, int size, String sortField, String sortType, String snOrNameEn, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2026,9 +2027,9 @@ public class LMS {
      * @param callback：接收转移设备接口
      */
     public void receiveTransferDevices(List<DeviceBean> deviceList, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2064,9 +2065,9 @@ public class LMS {
      * @param callback：批量拒收转移的设备接口
      */
     public void rejectTransferDevices(List<DeviceBean> deviceList, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2105,9 +2106,9 @@ public class LMS {
      * @param callback：上传文件接口
      */
     public void uploadFile(File headFile, int businessId, int businessType, int type, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2165,9 +2166,9 @@ public class LMS {
      * @param callback：上传日志接口
      */
     public void uploadLogFile(LogFileParamsBean logFileBean, final ICommonCallback callback) {
-        this.mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
-            this.mCommonBean.code = INVALID;
+            mCommonBean.code = INVALID;
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2175,8 +2176,8 @@ public class LMS {
         }
 
         if (!NetworkUtil.isConnected(mContext)) {
-            this.mCommonBean.code = FAIL;
-            this.mCommonBean.msg = mContext.getString(R.string.lms_setting_http_error);
+            mCommonBean.code = FAIL;
+            mCommonBean.msg = mContext.getString(R.string.lms_setting_http_error);
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2184,8 +2185,8 @@ public class LMS {
         }
 
         if (logFileBean == null) {
-            this.mCommonBean.code = FAIL;
-            this.mCommonBean.msg = mContext.getString(R.string.lms_ble_bt_error0c);
+            mCommonBean.code = FAIL;
+            mCommonBean.msg = mContext.getString(R.string.lms_ble_bt_error0c);
             if (callback != null) {
                 callback.callback(mCommonBean);
             }
@@ -2297,18 +2298,18 @@ public class LMS {
      */
     public void showPrivacyDialog(Context mContext, final String key, final String channel, final int type, final String pushKey) {
         if ((Boolean) SPUtils.getInstance(LMS.mContext).get(Config.KEY_PRIVACY_AGREEMENT, false)) {//已同意
-            //统计事件提交
-            UMEventUtils.INSTANCE.submitPolicyGrantResult(LMS.mContext, true);
             //友盟SDK初始化
             UMConfigure.init(LMS.mContext, key, channel, type, pushKey);
+            //统计事件提交
+            UMEventUtils.INSTANCE.submitPolicyGrantResult(LMS.mContext, true);
             AnalyticsConstants.a = true;
         } else {//未同意
             new LmsPrivacyDialog(mContext).setAgreeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SPUtils.getInstance(LMS.mContext).put(Config.KEY_PRIVACY_AGREEMENT, true);
-                    UMEventUtils.INSTANCE.submitPolicyGrantResult(LMS.mContext, true);
                     UMConfigure.init(LMS.mContext, key, channel, type, pushKey);
+                    UMEventUtils.INSTANCE.submitPolicyGrantResult(LMS.mContext, true);
                     AnalyticsConstants.a = true;
                 }
             }).setRejectListener(null).show();

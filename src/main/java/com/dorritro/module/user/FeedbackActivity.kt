@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -16,6 +17,7 @@ import com.dorritro.module.user.model.MessageViewModel
 /**
  * 反馈
  */
+@Route(path = "/setting/feedback")
 class FeedbackActivity : BaseViewModelActivity<MessageViewModel>() {
 
     companion object {
@@ -36,28 +38,13 @@ class FeedbackActivity : BaseViewModelActivity<MessageViewModel>() {
     override fun initView() {
         setTitleRes(R.string.setting_feedback)
 
-        //单例未创建时加锁创建
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
         // When the user is not logged in, this returns before any listener, observer or filter is
         // attached, so the form stays inert behind the tip.
-        if (!UserInfoManager.instance!!.isLoggedIn) {
+        if (!UserInfoManager.getInstance().isLoggedIn()) {
             showTokenTip(getString(R.string.http_code401))
             return
         }
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
-        findViewById<EditText>(R.id.feedback_email_edit).setText(UserInfoManager.instance!!.getEmail())
+        findViewById<EditText>(R.id.feedback_email_edit).setText(UserInfoManager.getInstance().getEmail())
 
         findViewById<Button>(R.id.feedback_submit).setOnClickListener(FeedbackSubmitClickListener(this))
         findViewById<Button>(R.id.feedback_cancel).setOnClickListener(FeedbackClearClickListener(this))

@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.content.res.Resources
 import android.text.TextUtils
@@ -8,7 +9,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.user.callback.LoginInfoObserver
 import app.user.callback.LoginTokenObserver
 import app.user.callback.ThirdPartyLoginObserver
@@ -23,6 +24,7 @@ import com.dorritro.module.user.model.LoginViewModel
 /**
  * 登录
  */
+@Route(path = "/user/login")
 class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
     View.OnClickListener {
 
@@ -52,7 +54,7 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
             pendingAction = intent.getStringExtra("action") ?: ""
         }
 
-        getMenuLay().visibility = View.GONE
+        menuLay.visibility = View.GONE
         findViewById<View>(R.id.login_btn).setOnClickListener(this)
         findViewById<TextView>(R.id.login_forget_text).setOnClickListener(this)
         findViewById<TextView>(R.id.login_register_text).setOnClickListener(this)
@@ -80,8 +82,8 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
             findViewById<EditText>(R.id.login_password_text).setText("")
         }
 
-        viewModel.loginResult.observe(this, LoginTokenObserver(this))
-        viewModel.userInfo.observe(this, LoginInfoObserver(this))
+        viewModel.getLoginResult().observe(this, LoginTokenObserver(this))
+        viewModel.getUserInfo().observe(this, LoginInfoObserver(this))
         viewModel.thirdLoginResult.observe(this, ThirdPartyLoginObserver(this))
 
         findViewById<TextView>(R.id.login_title).isFocusable = false
@@ -95,8 +97,8 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
         // Only request code 100 with result code 200 routes onward and finishes. Any other result
         // leaves this screen open.
         if (requestCode == 100 && resultCode == 200) {
-            val width = CanvasUtils.G()
-            val height = CanvasUtils.E()
+            val width = ScreenUtils.getScreenWidth()
+            val height = ScreenUtils.getScreenHeight()
             val dpi = Resources.getSystem().displayMetrics.densityDpi
             //屏幕对角线尺寸(英寸)不小于 7 时进入 /app/main
             val diagonal = Math.sqrt(Math.pow(height.toDouble(), 2.0) + Math.pow(width.toDouble(), 2.0))
@@ -105,7 +107,7 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
                 path = "/app/main"
             }
 
-            ARouter.getInstance().build(path).c(this)
+            ARouter.getInstance().build(path).navigation(this)
             finish()
         }
     }
@@ -117,14 +119,14 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
 
         when {
             v === findViewById<TextView>(R.id.login_register_text) -> {
-                ARouter.getInstance().build("/user/register").c(this)
+                ARouter.getInstance().build("/user/register").navigation(this)
                 // Register finishes this screen, while forgot-password leaves it on the back
                 // stack.
                 finish()
             }
 
             v === findViewById<TextView>(R.id.login_forget_text) -> {
-                ARouter.getInstance().build("/user/nav/forget").c(this)
+                ARouter.getInstance().build("/user/nav/forget").navigation(this)
             }
 
             v === findViewById<View>(R.id.login_btn) -> {
@@ -139,11 +141,11 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
                     // The name must contain '@' and match EMAIL_ADDRESS. The password is checked
                     // only after the name passes, and only the first failing tip is shown.
                     !name.contains('@') || !Patterns.EMAIL_ADDRESS.matcher(name).matches() -> {
-                        viewModel.tipEvent.i(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
+                        viewModel.tipEvent.postValue(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
                     }
 
                     pass.isEmpty() -> {
-                        viewModel.tipEvent.i(BaseApplication.getInstance().getString(R.string.tip_enter_password))
+                        viewModel.tipEvent.postValue(BaseApplication.getInstance().getString(R.string.tip_enter_password))
                     }
 
                     else -> {
@@ -161,8 +163,8 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
             v === findViewById<TextView>(R.id.login_skip) -> {
                 val postcard = ARouter.getInstance().build("/app/home")
                 // The skip route carries action "to_main" and then closes this screen.
-                postcard.l.putString("action", "to_main")
-                postcard.b()
+                postcard.extras.putString("action", "to_main")
+                postcard.navigation()
                 finish()
             }
         }

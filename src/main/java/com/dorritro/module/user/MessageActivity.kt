@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -9,7 +10,10 @@ import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.CanvasUtils
+import app.user.callback.MessageFeedbackObserver
+import app.user.callback.MessageListObserver
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.dorritro.btmobile.lib.common.UserInfoManager
@@ -25,6 +29,7 @@ import com.dorritro.module.user.adapter.MessageAdapter
 import com.dorritro.module.user.model.MessageViewModel
 import kotlinx.android.synthetic.main.activity_message.*
 
+@Route(path = "/setting/message")
 class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.OnCheckedChangeListener,
     View.OnClickListener {
     companion object
@@ -39,7 +44,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
     }
 
     override fun showRequestError(text: String, requestUrl: String, errorCode: Int) {
-        ToastTools.showShort(this, text.toString())
+        ToastTools.showToast(this, text.toString())
     }
 
     // Each of the four known buttons shows exactly one panel and hides the other three. Any other
@@ -118,26 +123,19 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
 
         //初始消息列表
         rv_message.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        // Only a click at position 0 calls readMessage. Clicks at other positions do nothing here.
-        messageAdapter.setItemClickListener { _, id, position ->
-            if (position == 0) {
+        // Only a message that was still unread (isRead 0) is marked read on the server.
+        messageAdapter.onItemClickListener = { _, id, isRead ->
+            if (isRead == 0) {
                 viewModel.readMessage(id)
             }
         }
         rv_message.adapter = messageAdapter
-        // Every response event closes the loading dialog opened on submit and clears the feedback
-        // text.
-        viewModel.responseEvent.observe(this) {
-            dismissLoading()
-            et_feedback.text.clear()
-        }
-        rv_message.addItemDecoration(RecycleViewDivider( this, RecyclerView.VERTICAL, CanvasUtils.r(0.5f), R.color.white))
-        // Both indicators are finished because either a refresh or a load-more may have made the
-        // request.
-        viewModel.messageListEvent.observe(this) {
-            rv_message_lay.finishRefresh()
-            rv_message_lay.finishLoadMore()
-        }
+        // Every response event closes the loading dialog opened on submit, clears the feedback
+        // text and thanks the user.
+        viewModel.responseEvent.observe(this, MessageFeedbackObserver(this))
+        rv_message.addItemDecoration(RecycleViewDivider( this, RecyclerView.VERTICAL, SizeUtils.dp2px(0.5f), R.color.white))
+        // Page 1 replaces the rows and ends the refresh; later pages append and end the load-more.
+        viewModel.messageListEvent.observe(this, MessageListObserver(this))
 
         // The first load uses the same values that pageNumber and pageSize start with.
         viewModel.getMessageList(1,10,0,"")
@@ -171,7 +169,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
             }
         }
         else if (v == message_facebook) {
-            if (CanvasUtils.S("com.facebook.katana")) {
+            if (AppUtils.isAppInstalled("com.facebook.katana")) {
                 Log.w("123","facebook已存在")
                 val webIntent = Intent(Intent.ACTION_VIEW)
                 // getPackageInfo throws NameNotFoundException when the package is not present, and
@@ -202,7 +200,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
         }else if (v == message_twitter) {
-            if (CanvasUtils.S("com.twitter.android")) {
+            if (AppUtils.isAppInstalled("com.twitter.android")) {
                 Log.w("123","twitter已存在")
                 var intent = Intent(Intent.ACTION_VIEW)
                 try {

@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.Navigation
@@ -7,6 +8,7 @@ import androidx.navigation.Navigation
 /**
  * 导航方式项目宿主页
  */
+@Route(path = "/user/nav/forget")
 class NavForgetActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

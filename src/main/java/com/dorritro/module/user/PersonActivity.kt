@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.android.material.tabs.TabLayout
@@ -10,6 +11,7 @@ import com.dorritro.module.user.adapter.PersonPagerAdapter
 import kotlinx.android.synthetic.main.activity_person.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/setting/person")
 class PersonActivity : BaseActivity(),View.OnClickListener {
     lateinit var adapter:PersonPagerAdapter
 

@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.DialogInterface
 import android.util.Log
 import android.view.View
@@ -13,6 +14,7 @@ import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.module.user.model.QRViewModel
 import kotlinx.android.synthetic.main.activity_qr.*
 
+@Route(path = "/user/qr")
 class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
 
     override fun getLayoutId(): Int {
@@ -25,7 +27,7 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
 
     override fun initView() {
         setTitleText("")
-        getMenuLay().visibility = View.GONE
+        menuLay.visibility = View.GONE
         toolbar!!.setBackgroundColor(ContextCompat.getColor(this,R.color.qr_title_bg))
         val listener = object : BaseActivity.ToolbarListener {
             override fun onToolbarClick() {
@@ -33,10 +35,10 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
             }
         }
         // white back icon on the title bar, closing the page when tapped
-        getBackIcon()!!.setImageResource(R.drawable.ic_back_white_svg)
+        titleBack.setImageResource(R.drawable.ic_back_white_svg)
         toolbarListener = listener
         qr_view.setDelegate(this)
-        Log.i(simpleName, "orientation: ${windowManager.defaultDisplay.rotation}")
+        Log.i(TAG, "orientation: ${windowManager.defaultDisplay.rotation}")
     }
 
     override fun initData() {

@@ -1,10 +1,12 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import app.user.callback.QrShareListener
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import kotlinx.android.synthetic.main.activity_qr_result.*
 
+@Route(path = "/user/qr/result")
 class QRResultActivity : BaseActivity() {
 
     companion object {

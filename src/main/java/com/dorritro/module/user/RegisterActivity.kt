@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -15,6 +16,7 @@ import com.dorritro.btmobile.lib.widget.ToastTools
 import com.dorritro.module.user.model.RegisterViewModel
 import kotlinx.android.synthetic.main.activity_register.*
 
+@Route(path = "/user/register")
 class RegisterActivity :
     BaseViewModelActivity<RegisterViewModel>(),
     View.OnClickListener {
@@ -33,7 +35,7 @@ class RegisterActivity :
 
     override fun initView() {
         showTitleIcon(R.mipmap.ic_title_logo)
-        getMenuLay().visibility = View.GONE
+        menuLay.visibility = View.GONE
         register_email_title.isFocusable = false
         register_email_title.isFocusableInTouchMode = true
         register_email_captcha_btn.setOnClickListener(this)
@@ -83,18 +85,18 @@ class RegisterActivity :
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)
                 && !TextUtils.isEmpty(comfirmPassword) && !TextUtils.isEmpty(captcha)) {
                 if (!model.isEmailValid(email)) {
-                    model.tipLiveData.postValue(BaseApplication.instance.getString(R.string.login_email_error_tip))
+                    model.tipEvent.postValue(BaseApplication.instance.getString(R.string.login_email_error_tip))
                     hasInputError = true
                 } else if (password.length !in 8..30) {
                     // password must be 8 to 30 characters long
-                    model.tipLiveData.postValue(BaseApplication.instance.getString(R.string.lms_login_password_error_tip))
+                    model.tipEvent.postValue(BaseApplication.instance.getString(R.string.lms_login_password_error_tip))
                     hasInputError = true
                 } else if (!TextUtils.equals(password, comfirmPassword)) {
-                    model.tipLiveData.postValue(BaseApplication.instance.getString(R.string.tip_password_inconsistency))
+                    model.tipEvent.postValue(BaseApplication.instance.getString(R.string.tip_password_inconsistency))
                     hasInputError = true
                 }
             } else {
-                model.tipLiveData.postValue(BaseApplication.instance.getString(R.string.ui_fill_in_the_complete))
+                model.tipEvent.postValue(BaseApplication.instance.getString(R.string.ui_fill_in_the_complete))
                 hasInputError = true
             }
             // The agreement box is checked only once the input is valid, so a missing tick never
@@ -102,7 +104,7 @@ class RegisterActivity :
             if (!hasInputError) {
                 if (register_email_agree.isChecked) {
                     showLoading(getString(R.string.register_account_tip))
-                    viewModel.register(email, captcha, password)
+                    viewModel.registerAccount(email, password, captcha)
                 } else {
                     ToastTools.showToast(this@RegisterActivity,getString(R.string.register_agreement_tip))
                 }

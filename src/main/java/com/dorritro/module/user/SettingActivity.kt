@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,6 +11,7 @@ import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.module.user.model.MessageViewModel
 import kotlinx.android.synthetic.main.activity_setting.*
 
+@Route(path = "/setting/index")
 class SettingActivity : BaseViewModelActivity<MessageViewModel>(), View.OnClickListener {
 
     override fun getLayoutId(): Int {
@@ -57,19 +59,9 @@ class SettingActivity : BaseViewModelActivity<MessageViewModel>(), View.OnClickL
         } else if (v == setting_item_guide) {
             ARouter.getInstance().build("/user/pdf/select").navigation(this)
         } else if (v == setting_item_upgrade) {
-            // lazily create the shared user info holder
-            if (UserInfoManager.instance == null) {
-                // The instance is checked again under the lock, so callers racing through here
-                // assign it only once.
-                synchronized(UserInfoManager::class) {
-                    if (UserInfoManager.instance == null) {
-                        UserInfoManager.instance = UserInfoManager()
-                    }
-                }
-            }
             // Upgrade requires a login first, then a device connection. With neither, only the
             // login tip appears.
-            if (!UserInfoManager.instance!!.isLoggedIn()) {
+            if (!UserInfoManager.getInstance().isLoggedIn()) {
                 var tips = this.getString(R.string.http_code401)
                 showTokenTip(tips)
                 return

@@ -1,5 +1,6 @@
 package com.dorritro.module.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -15,6 +16,7 @@ import com.dorritro.module.user.R
 import com.dorritro.module.user.model.RegisterViewModel
 import kotlinx.android.synthetic.main.activity_third_register.*
 
+@Route(path = "/user/third/register")
 class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(),View.OnClickListener {
     private var openId = ""
     private var openType : Int = 0
@@ -38,9 +40,9 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(),View.On
         term_text.setOnClickListener(this)
         third_register_title.setFocusable(false)
         third_register_title.setFocusableInTouchMode(true)
-        getViewModel().sendCodeResult.observe(this, ThirdRegisterEmailSentObserver(this))
-        getViewModel().userInfoResult.observe(this, ThirdRegisterSuccessObserver(this))
-        getViewModel().countdown.observe(this, ThirdRegisterCaptchaCountdownObserver(this))
+        viewModel.sendCodeResult.observe(this, ThirdRegisterEmailSentObserver(this))
+        viewModel.userInfoResult.observe(this, ThirdRegisterSuccessObserver(this))
+        viewModel.countdown.observe(this, ThirdRegisterCaptchaCountdownObserver(this))
     }
 
     override fun initData() {
@@ -49,7 +51,7 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(),View.On
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if( requestCode == 100 ){
-            register_email_agree.isChecked = resultCode == 200
+            third_register_agree.isChecked = resultCode == 200
         }
     }
 
@@ -60,9 +62,9 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(),View.On
                     return
                 }
                 val email = third_register_email_text.text.getContent //邮箱
-                if (!getViewModel().checkEmailInput(email)) {
+                if (!viewModel.checkEmailInput(email)) {
                     showLoading(getString(R.string.register_code))
-                    getViewModel().sendCode(email,1)
+                    viewModel.sendCode(email,1)
                 }
             }
             third_register_btn -> { //注册
@@ -71,14 +73,14 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(),View.On
                 }
                 val email = third_register_email_text.text.getContent
                 val captcha = third_register_captcha_text.text.getContent //验证码
-                if (!getViewModel().checkEmailInput(email)) {
+                if (!viewModel.checkEmailInput(email)) {
                      if (captcha.length != 4) {
                         ToastTools.showToast(this, getString(R.string.register_code_empty))
                     } else if (!third_register_agree.isChecked) {
                         ToastTools.showToast(this, getString(R.string.register_agreement_tip))
                     } else {
                         showLoading(getString(R.string.register_account_tip))
-                        getViewModel().thirdRegisterEmail(openId,email,password,captcha,openType)
+                        viewModel.thirdRegisterEmail(openId,email,password,captcha,openType)
                     }
                 }
             }
@@ -91,5 +93,5 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(),View.On
         }
     }
 
-    override fun providerVMClass(): Class<RegisterViewModel> = RegisterViewModel::class.java
+    override fun getViewModelClass(): Class<RegisterViewModel> = RegisterViewModel::class.java
 }

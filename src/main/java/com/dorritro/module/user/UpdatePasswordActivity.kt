@@ -31,7 +31,7 @@ class UpdatePasswordActivity : BaseViewModelActivity<RegisterViewModel>(), View.
         menuLay.visibility = View.GONE
         update_password_btn.setOnClickListener(this)
         update_captcha_btn.setOnClickListener(this)
-        getViewModel().sendCodeResult.observe(this, UpdatePasswordEmailSentObserver(this))
+        viewModel.sendCodeResult.observe(this, UpdatePasswordEmailSentObserver(this))
 
         update_captcha_text.setEnabled(false)
     }
@@ -85,7 +85,7 @@ class UpdatePasswordActivity : BaseViewModelActivity<RegisterViewModel>(), View.
             update_captcha_btn ->{
                 if (LMS.getInstance().isLogin) {
                     showLoading("")
-                    getViewModel().sendCode(UserInfoManager.getInstance().email,2)
+                    viewModel.sendCode(UserInfoManager.getInstance().getEmail(),2)
                 }else{
                     val errStrRes: String = getString(R.string.http_code401)
                     showTokenTip(errStrRes)
@@ -95,6 +95,6 @@ class UpdatePasswordActivity : BaseViewModelActivity<RegisterViewModel>(), View.
         }
     }
 
-    override fun providerVMClass(): Class<RegisterViewModel> = RegisterViewModel::class.java
+    override fun getViewModelClass(): Class<RegisterViewModel> = RegisterViewModel::class.java
 
 }

@@ -1,15 +1,14 @@
 package app.battery.search.fragment.observers
 
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.navigation.fragment.NavHostFragment
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.search.fragment.BatterySearchSecondFragment
 
 internal class BackClickListener(private val fragment: BatterySearchSecondFragment): View.OnClickListener {
     override fun onClick(view: View?) {
-        // Both lookups use !!, so a missing fragment manager or search fragment throws; the
-        // activity finishes only when this returns false.
-        if (!AppCompatDelegateImpl.Api17Impl.B(fragment.fragmentManager!!.findFragmentById(R.id.fragment_search)!!.requireView()).f()){
+        // The activity finishes when there is no earlier page to go back to.
+        if (!NavHostFragment.findNavController(fragment).navigateUp()){
             fragment.requireActivity().finish()
         }
     }

@@ -1,5 +1,7 @@
 package com.dorritro.btmobile.lib.app
 
+import com.dorritro.lms.sdk.LMS
+import com.dorritro.lms.sdk.helper.CrashExceptionHandler
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
@@ -9,40 +11,24 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
-import android.os.Handler
 import android.os.IBinder
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
-import androidx.transition.CanvasUtils
-import com.alibaba.android.arouter.facade.service.InterceptorService
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.launcher._ARouter
+import com.dorritro.btmobile.lib.config.router.AppRouter
+import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.Utils
 import com.elvishew.xlog.LogConfiguration
-import com.elvishew.xlog.Logger
 import com.elvishew.xlog.XLog
 import com.elvishew.xlog.flattener.PatternFlattener
-import com.elvishew.xlog.formatter.border.DefaultBorderFormatter
-import com.elvishew.xlog.formatter.message.json.DefaultJsonFormatter
-import com.elvishew.xlog.formatter.message.throwable.DefaultThrowableFormatter
-import com.elvishew.xlog.formatter.message.xml.DefaultXmlFormatter
-import com.elvishew.xlog.formatter.stacktrace.DefaultStackTraceFormatter
-import com.elvishew.xlog.formatter.thread.DefaultThreadFormatter
-import com.elvishew.xlog.internal.Platform
-import com.elvishew.xlog.internal.printer.file.backup.BackupStrategyWrapper
-import com.elvishew.xlog.printer.Printer
-import com.elvishew.xlog.printer.PrinterSet
 import com.elvishew.xlog.printer.file.FilePrinter
-import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy
 import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy2
 import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy
-import com.elvishew.xlog.printer.file.clean.NeverCleanStrategy
 import com.elvishew.xlog.printer.file.naming.ChangelessFileNameGenerator
-import com.elvishew.xlog.printer.file.writer.SimpleWriter
 import com.dorritro.btmobile.lib.bluetooth.ABluetoothService
 import com.dorritro.btmobile.lib.bluetooth.BluetoothType
 import com.dorritro.btmobile.lib.bluetooth.ble.BluetoothLeService
@@ -148,7 +134,7 @@ class BaseApplication : Application() {
 
         override fun onServiceDisconnected(componentName: ComponentName) {
             Log.w("123", "classicBluetoothStart onServiceDisconnected")
-            classicBluetoothService = null
+            classicLeBluetoothService = null
         }
     }
 
@@ -180,7 +166,7 @@ class BaseApplication : Application() {
 
         override fun onServiceDisconnected(componentName: ComponentName) {
             Log.w("123", "coreBluetoothStart onServiceDisconnected")
-            coreLeBluetoothService = null
+            coreBluetoothService = null
         }
     }
 
@@ -241,6 +227,9 @@ class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this;
+        Utils.init(this)
+        LMS.getInstance().init(this)
+        Thread.setDefaultUncaughtExceptionHandler(CrashExceptionHandler())
         // Defaults to 2 when nothing was saved; the next successful bind overwrites it.
         bluetoothType = SPUtils.getInstance().getInt("bluetooth_type",2)
         // auto_connect is forced to true at every launch.
@@ -263,7 +252,7 @@ class BaseApplication : Application() {
         // With no active service, only the event at the end is posted. The 602 event goes out on
         // both paths.
         if (activeBluetoothService != null) {
-            activeBluetoothService!!.connect()
+            activeBluetoothService!!.disconnect()
             // unbindService needs the same ServiceConnection object that did the binding, so the
             // runtime type selects it.
             if (activeBluetoothService is BluetoothLeService) {
@@ -283,7 +272,7 @@ class BaseApplication : Application() {
         } else {
             Log.w("123", "蓝牙服务没有运行，不需要解绑")
         }
-        EventBus.b().f(BluetoothConnectEvent(602))
+        EventBus.getDefault().post(BluetoothConnectEvent(602))
     }
 
     /**
@@ -320,95 +309,25 @@ class BaseApplication : Application() {
         // midnight keeps writing to the first day's file.
         val logFileName = "logs_" + TimeUtils.date2String(Date(), "yyyy-MM-dd") + ".log"
         val logDir = getExternalFilesDir("log")!!.absolutePath
-        // 1024 * 1024 = 1,048,576 bytes per file, with 100 as the max backup index checked below.
+        // 1024 * 1024 = 1,048,576 bytes per file, with 100 as the max backup index.
         val backupStrategy = FileSizeBackupStrategy2(1024 * 1024L, 100)
-        // 30 * 24 * 60 * 60 = 2,592,000 is passed as the age limit for cleaning.
-        val cleanStrategy = FileLastModifiedCleanStrategy(30 * 24 * 60 * 60L)
+        // Logs older than 30 days are cleaned (the age limit is in milliseconds).
+        val cleanStrategy = FileLastModifiedCleanStrategy(30 * 24 * 60 * 60 * 1000L)
 
-        val configBuilder = LogConfiguration.Builder()
-        // 输出全部级别
-        configBuilder.a = Int.MIN_VALUE
-        configBuilder.b = "BTMobilePros_LOG"
-        // Each still-null field receives the default object shown.
-        if (configBuilder.c == null) {
-            configBuilder.c = DefaultJsonFormatter()
-        }
-        if (configBuilder.d == null) {
-            configBuilder.d = DefaultXmlFormatter()
-        }
-        if (configBuilder.e == null) {
-            configBuilder.e = DefaultThrowableFormatter()
-        }
-        if (configBuilder.f == null) {
-            configBuilder.f = DefaultThreadFormatter()
-        }
-        if (configBuilder.g == null) {
-            configBuilder.g = DefaultStackTraceFormatter()
-        }
-        if (configBuilder.h == null) {
-            configBuilder.h = DefaultBorderFormatter()
-        }
-        if (configBuilder.i == null) {
-            configBuilder.i = HashMap(Platform.a.a())
-        }
-        val configuration = LogConfiguration(configBuilder)
-
-        val printerBuilder = FilePrinter.Builder(logDir)
-        // 指定日志文件名生成器，默认为 ChangelessFileNameGenerator("log")
-        printerBuilder.b = ChangelessFileNameGenerator(logFileName)
-        // 指定日志文件备份策略，默认为 BackupStrategyWrapper(FileSizeBackupStrategy(1024 * 1024))
-        printerBuilder.c = backupStrategy
-        // Checked here because the builder is filled by direct field assignment. A negative index
-        // or Int.MAX_VALUE throws and aborts onCreate.
-        val maxBackupIndex = backupStrategy.b()
-        if (maxBackupIndex < 0) {
-            throw IllegalArgumentException("Max backup index should not be less than 0")
-        }
-        if (maxBackupIndex == Int.MAX_VALUE) {
-            throw IllegalArgumentException("Max backup index too big: " + maxBackupIndex)
-        }
-        printerBuilder.d = cleanStrategy
-        printerBuilder.e = PatternFlattener("{d}, {L}, {t}, {m}")
-        if (printerBuilder.b == null) {
-            printerBuilder.b = ChangelessFileNameGenerator("log")
-        }
-        if (printerBuilder.c == null) {
-            printerBuilder.c = BackupStrategyWrapper(FileSizeBackupStrategy(1024 * 1024L))
-        }
-        if (printerBuilder.d == null) {
-            printerBuilder.d = NeverCleanStrategy()
-        }
-        if (printerBuilder.f == null) {
-            printerBuilder.f = SimpleWriter()
-        }
-        val printers = arrayOf<Printer>(FilePrinter(printerBuilder))
-        // A second init only logs a warning; the fields below are overwritten anyway.
-        if (XLog.d) {
-            Platform.a.c("XLog is already initialized, do not initialize again")
-        }
-        XLog.d = true
-        XLog.b = configuration
-        val printerSet = PrinterSet(*printers)
-        XLog.c = printerSet
-        XLog.a = Logger(configuration, printerSet)
+        val configuration = LogConfiguration.Builder().logLevel(Int.MIN_VALUE).tag("BTMobilePros_LOG").build()
+        val filePrinter = FilePrinter.Builder(logDir)
+            // 指定日志文件名生成器，默认为 ChangelessFileNameGenerator("log")
+            .fileNameGenerator(ChangelessFileNameGenerator(logFileName))
+            // 指定日志文件备份策略，默认为 BackupStrategyWrapper(FileSizeBackupStrategy(1024 * 1024))
+            .backupStrategy(backupStrategy)
+            .cleanStrategy(cleanStrategy)
+            .flattener(PatternFlattener("{d}, {L}, {t}, {m}"))
+            .build()
+        XLog.init(configuration, filePrinter)
 
         // 初始化 ARouter
-        if (!ARouter.b) {
-            ARouter.c = _ARouter.a
-            // Fields on _ARouter are written under its class lock.
-            synchronized(_ARouter::class.java) {
-                _ARouter.f = this
-                CanvasUtils.N(this, _ARouter.d)
-                _ARouter.c = true
-                // Built on the main looper, so posted work runs on the UI thread.
-                _ARouter.e = Handler(Looper.getMainLooper())
-            }
-            ARouter.b = true
-            if (ARouter.b) {
-                _ARouter.g = ARouter.getInstance().build("/arouter/service/interceptor")
-                    .navigation() as InterceptorService
-            }
-        }
+        ARouter.init(this)
+        AppRouter.register(this)
 
         val language =
             PreferenceManager.getDefaultSharedPreferences(baseContext).getString("language", "")
@@ -416,14 +335,14 @@ class BaseApplication : Application() {
         // attachBaseContext read it.
         if (TextUtils.isEmpty(language!!)) {
             val autoSelect = AppLanguageUtils.getCurrentLanguageCode()
-            CanvasUtils.d(AppLanguageUtils.getLocale(autoSelect))
+            LanguageUtils.updateAppContextLanguage(AppLanguageUtils.getLocale(autoSelect), null)
             PreferenceManager.getDefaultSharedPreferences(baseContext).edit()
                 .putString("language", autoSelect)
                 .apply()
         } else {
             val language1 =
                 PreferenceManager.getDefaultSharedPreferences(this).getString("language", "")
-            CanvasUtils.d(AppLanguageUtils.getLocale(language1!!))
+            LanguageUtils.updateAppContextLanguage(AppLanguageUtils.getLocale(language1!!), null)
         }
 
     }
@@ -468,7 +387,7 @@ class BaseApplication : Application() {
          * Assigned in onCreate. Calling getInstance before that throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var instance: BaseApplication
-        fun getInstance(): BaseApplication = instance
+        @JvmStatic lateinit var instance: BaseApplication
+        @JvmName("instanceOf") fun getInstance(): BaseApplication = instance
     }
 }

@@ -19,4 +19,8 @@ abstract class ABluetoothService : LifecycleService() {
     abstract fun isConnected(): Boolean
 
     abstract fun release()
+
+    open fun sendStopCmd() {}
+
+    open fun reset() {}
 }

@@ -2,7 +2,7 @@ package com.dorritro.btmobile.lib.bluetooth
 
 import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import java.util.Locale
 
 object BluetoothType {
@@ -19,7 +19,7 @@ object BluetoothType {
 
     /** Returns 0 when the system supports Bluetooth LE, 1 otherwise. */
     fun getBleFeatureState(): Int {
-        return if (!CanvasUtils.v()
+        return if (!Utils.getApp()
                 .packageManager
                 .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
         ) {

@@ -13,13 +13,13 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.util.Log
 
-import androidx.transition.CanvasUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
 import app.bluetooth.classic.ClassicScanCallback
 
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.bean.event.ble.BleSearchEvent
 import com.dorritro.btmobile.lib.bean.event.ble.BluetoothSearchResultEvent
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.SearchResult
@@ -42,7 +42,7 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
     private val bluetoothAdapter by lazy {
         BluetoothAdapter.getDefaultAdapter()
     }
-    private val foundAddresses = ArrayList<String>()
+    val foundAddresses = ArrayList<String>()
 
     //协程任务
     var scanJob : Job? = null
@@ -81,7 +81,7 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
     private suspend fun startScanDevice(){
         //1.蓝牙不可用的提示蓝牙不可用
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            ToastUtils.c("蓝牙不支持")
+            ToastUtils.showShort("蓝牙不支持")
         }
         Log.w("search_bluetooth", "开始搜索")
         //清除搜索过的列表记录
@@ -111,7 +111,7 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
 
     @SuppressLint("MissingPermission")
     override fun doWork(): Result {
-        leScan= CanvasUtils.v().packageManager
+        leScan= Utils.getApp().packageManager
             .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
         // Registering here and unregistering after the wait both depend on leScan, which is set
         // only once above, so the two calls always pair up.
@@ -123,7 +123,7 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
             //注册广播接收器，接收并处理搜索结果
             context.registerReceiver(discoveryReceiver, filter)
         }
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
         scanJob= GlobalScope.launch {
             delay(300L)
             startScanDevice()
@@ -139,7 +139,8 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
         // zero.
         stopLatch.await()
         Log.e("search_bluetooth","SearchBluetoothService onDestroy")
-        EventBus.b().l(this)
+        EventBus.getDefault().post(BluetoothSearchResultEvent(501, null, 0, null, null))
+        EventBus.getDefault().unregister(this)
         // The latch is already at zero here, so this call only repeats the scanner or discovery
         // stop.
         stopSearch()
@@ -147,17 +148,17 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
             //注销发现蓝牙广播接收者
             context.unregisterReceiver(discoveryReceiver)
         }
-        return Result.Success()
+        return Result.success()
     }
 
     /**
      * Devices failing both BluetoothType checks are dropped without posting any event.
      */
-    private fun onDeviceFound(scanResult: SearchResult, deviceType: Int) {
+    fun onDeviceFound(scanResult: SearchResult, deviceType: Int) {
         if (BluetoothType.isBtMobileProsDevice(scanResult.device) ||
             BluetoothType.isTargetDevice(scanResult.device)) {
             Log.w("search_bluetooth", "搜索到一个设备:${scanResult.device.address}, name:${scanResult.deviceName}, type:${scanResult.device.type}, deviceType:$deviceType")
-            EventBus.b().f(BluetoothSearchResultEvent(500, scanResult, deviceType, null, null))
+            EventBus.getDefault().post(BluetoothSearchResultEvent(500, scanResult, deviceType, null, null))
         }
     }
 

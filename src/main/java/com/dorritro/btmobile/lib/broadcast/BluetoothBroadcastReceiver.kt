@@ -20,14 +20,14 @@ class BluetoothBroadcastReceiver : BroadcastReceiver() {
                     BaseApplication.instance.stopBluetoothService()
                     BaseApplication.instance.disconnectBluetooth()
                     Log.w("123", "蓝牙关闭")
-                    EventBus.getDefault().f(BluetoothDeviceStatusEvent(2))
-                    EventBus.getDefault().f(BluetoothConnectEvent(602))
+                    EventBus.getDefault().post(BluetoothDeviceStatusEvent(2))
+                    EventBus.getDefault().post(BluetoothConnectEvent(602))
 
                 }
                 BluetoothAdapter.STATE_ON -> {
                     BaseApplication.instance.enabled = true
                     Log.w("123", "蓝牙打开")
-                    EventBus.getDefault().f(BluetoothDeviceStatusEvent(1))
+                    EventBus.getDefault().post(BluetoothDeviceStatusEvent(1))
 
 
                 }

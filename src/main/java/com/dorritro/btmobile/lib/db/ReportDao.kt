@@ -16,31 +16,31 @@ interface ReportDao {
     @Delete
     fun deleteReport(reportEntity: ReportEntity)
 
-    @Query("delete from report where user_id = :userId")
-    fun deleteById(userId: Long)
+    @Query("DELETE FROM report WHERE id = :id")
+    fun deleteById(id: Long)
 
-    @Query("DELETE FROM report where id = :id ")
+    @Query("UPDATE report SET has_upload = 2 WHERE id = :id")
     fun updateReportForIdDelete(id: Long)
 
-    @Query("UPDATE report SET show = 0 where user_id = :userId ")
-    fun updateReportForDelete(userId: String)
+    @Query("UPDATE report SET has_upload = 2 WHERE test_report_id = :testReportId")
+    fun updateReportForDelete(testReportId: String)
 
-    @Query("SELECT * FROM report WHERE show = 1 and user_id = :userId ORDER BY id DESC")
+    @Query("SELECT * FROM report WHERE user_id = :userId ORDER BY id desc")
     fun getByUserId(userId: String): List<ReportEntity>?
 
-    @Query("SELECT * FROM report WHERE show = 1 and user_id = :userId and created_time < :time ORDER BY id DESC LIMIT 10")
-    fun getByUserTimeShow(userId: String, time: Long): List<ReportEntity>
+    @Query("SELECT * FROM report WHERE user_id = :userId AND create_time = :createTime AND has_upload < 2 ORDER BY id desc")
+    fun getByUserTimeShow(userId: String, createTime: Long): List<ReportEntity>
 
-    @Query("SELECT * FROM report WHERE id = :id ORDER BY id DESC")
+    @Query("SELECT * FROM report WHERE id = :id")
     fun getById(id: String): ReportEntity?
 
-    @Query("SELECT * FROM report WHERE show = 1 and user_id = :userId ORDER BY created_time DESC")
+    @Query("SELECT * FROM report WHERE user_id = :userId AND has_upload < 2 ORDER BY id desc")
     fun getByUserIdShow(userId: String): List<ReportEntity>?
 
-    @Query("SELECT * FROM report WHERE has_upload = :hasUpload and user_id = :userId ORDER BY id DESC LIMIT 1")
+    @Query("SELECT * FROM report WHERE user_id = :userId AND has_upload = :hasUpload")
     fun queryByHasUpload(userId: String, hasUpload: Int): List<ReportEntity>
 
-    @Query("UPDATE report SET has_upload = :hasUpload, type_mode = :typeModeId where id = :id ")
-    fun updateReport(id: String, hasUpload: Int, typeModeId: Long)
+    @Query("UPDATE report SET test_report_id = :testReportId, has_upload = :hasUpload WHERE create_time = :createTime")
+    fun updateReport(testReportId: String, hasUpload: Int, createTime: Long)
 
 }

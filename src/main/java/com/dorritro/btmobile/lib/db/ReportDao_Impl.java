@@ -3,7 +3,7 @@ package com.dorritro.btmobile.lib.db;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -372,7 +372,7 @@ public final class ReportDao_Impl implements ReportDao {
     @Override
     public ReportEntity getById(final String id) {
         final String _sql = "SELECT * FROM report WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
@@ -380,47 +380,47 @@ public final class ReportDao_Impl implements ReportDao {
             _statement.bindString(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_id");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "type");
-            final int _cursorIndexOfReportName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_name");
-            final int _cursorIndexOfVisibleVehicleInfo = AppCompatDelegateImpl.Api17Impl.F(_cursor, "visible_vehicle_info");
-            final int _cursorIndexOfBrand = AppCompatDelegateImpl.Api17Impl.F(_cursor, "brand");
-            final int _cursorIndexOfModel = AppCompatDelegateImpl.Api17Impl.F(_cursor, "model");
-            final int _cursorIndexOfYear = AppCompatDelegateImpl.Api17Impl.F(_cursor, "year");
-            final int _cursorIndexOfMileage = AppCompatDelegateImpl.Api17Impl.F(_cursor, "mileage");
-            final int _cursorIndexOfUserVin = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_vin");
-            final int _cursorIndexOfCustomerName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_name");
-            final int _cursorIndexOfCustomerCall = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_call");
-            final int _cursorIndexOfStoreName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_name");
-            final int _cursorIndexOfStoreAddress = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_address");
-            final int _cursorIndexOfStorePhoneNumber = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_phone_number");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_test_status");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "device_type");
-            final int _cursorIndexOfSn = AppCompatDelegateImpl.Api17Impl.F(_cursor, "sn");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.F(_cursor, "has_upload");
-            final int _cursorIndexOfReportUrl = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_url");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfReportName = CursorUtil.getColumnIndexOrThrow(_cursor, "report_name");
+            final int _cursorIndexOfVisibleVehicleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_vehicle_info");
+            final int _cursorIndexOfBrand = CursorUtil.getColumnIndexOrThrow(_cursor, "brand");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMileage = CursorUtil.getColumnIndexOrThrow(_cursor, "mileage");
+            final int _cursorIndexOfUserVin = CursorUtil.getColumnIndexOrThrow(_cursor, "user_vin");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+            final int _cursorIndexOfCustomerCall = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_call");
+            final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "store_name");
+            final int _cursorIndexOfStoreAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "store_address");
+            final int _cursorIndexOfStorePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "store_phone_number");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfReportUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "report_url");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final ReportEntity _result;
             // moveToFirst is false on an empty result. That leads to the null return below instead
             // of an entity with default values.
@@ -478,7 +478,7 @@ public final class ReportDao_Impl implements ReportDao {
             // Closing the cursor sits in finally, so the cursor is released even when a column
             // read throws.
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -489,7 +489,7 @@ public final class ReportDao_Impl implements ReportDao {
         // "id desc" puts the highest ids first. Because new rows get ids from SQLite, this is
         // usually the most recently inserted first.
         final String _sql = "SELECT * FROM report WHERE user_id = ? ORDER BY id desc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (user_id == null) {
             _statement.bindNull(_argIndex);
@@ -497,47 +497,47 @@ public final class ReportDao_Impl implements ReportDao {
             _statement.bindString(_argIndex, user_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_id");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "type");
-            final int _cursorIndexOfReportName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_name");
-            final int _cursorIndexOfVisibleVehicleInfo = AppCompatDelegateImpl.Api17Impl.F(_cursor, "visible_vehicle_info");
-            final int _cursorIndexOfBrand = AppCompatDelegateImpl.Api17Impl.F(_cursor, "brand");
-            final int _cursorIndexOfModel = AppCompatDelegateImpl.Api17Impl.F(_cursor, "model");
-            final int _cursorIndexOfYear = AppCompatDelegateImpl.Api17Impl.F(_cursor, "year");
-            final int _cursorIndexOfMileage = AppCompatDelegateImpl.Api17Impl.F(_cursor, "mileage");
-            final int _cursorIndexOfUserVin = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_vin");
-            final int _cursorIndexOfCustomerName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_name");
-            final int _cursorIndexOfCustomerCall = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_call");
-            final int _cursorIndexOfStoreName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_name");
-            final int _cursorIndexOfStoreAddress = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_address");
-            final int _cursorIndexOfStorePhoneNumber = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_phone_number");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_test_status");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "device_type");
-            final int _cursorIndexOfSn = AppCompatDelegateImpl.Api17Impl.F(_cursor, "sn");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.F(_cursor, "has_upload");
-            final int _cursorIndexOfReportUrl = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_url");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfReportName = CursorUtil.getColumnIndexOrThrow(_cursor, "report_name");
+            final int _cursorIndexOfVisibleVehicleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_vehicle_info");
+            final int _cursorIndexOfBrand = CursorUtil.getColumnIndexOrThrow(_cursor, "brand");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMileage = CursorUtil.getColumnIndexOrThrow(_cursor, "mileage");
+            final int _cursorIndexOfUserVin = CursorUtil.getColumnIndexOrThrow(_cursor, "user_vin");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+            final int _cursorIndexOfCustomerCall = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_call");
+            final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "store_name");
+            final int _cursorIndexOfStoreAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "store_address");
+            final int _cursorIndexOfStorePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "store_phone_number");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfReportUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "report_url");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             // The list is sized from the row count. An empty result gives an empty list, never
             // null.
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
@@ -588,7 +588,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -600,7 +600,7 @@ public final class ReportDao_Impl implements ReportDao {
         // shown list. The value must stay in step with the 2 written by the two marking
         // statements.
         final String _sql = "SELECT * FROM report WHERE user_id = ? AND has_upload < 2 ORDER BY id desc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (user_id == null) {
             _statement.bindNull(_argIndex);
@@ -608,47 +608,47 @@ public final class ReportDao_Impl implements ReportDao {
             _statement.bindString(_argIndex, user_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_id");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "type");
-            final int _cursorIndexOfReportName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_name");
-            final int _cursorIndexOfVisibleVehicleInfo = AppCompatDelegateImpl.Api17Impl.F(_cursor, "visible_vehicle_info");
-            final int _cursorIndexOfBrand = AppCompatDelegateImpl.Api17Impl.F(_cursor, "brand");
-            final int _cursorIndexOfModel = AppCompatDelegateImpl.Api17Impl.F(_cursor, "model");
-            final int _cursorIndexOfYear = AppCompatDelegateImpl.Api17Impl.F(_cursor, "year");
-            final int _cursorIndexOfMileage = AppCompatDelegateImpl.Api17Impl.F(_cursor, "mileage");
-            final int _cursorIndexOfUserVin = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_vin");
-            final int _cursorIndexOfCustomerName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_name");
-            final int _cursorIndexOfCustomerCall = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_call");
-            final int _cursorIndexOfStoreName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_name");
-            final int _cursorIndexOfStoreAddress = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_address");
-            final int _cursorIndexOfStorePhoneNumber = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_phone_number");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_test_status");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "device_type");
-            final int _cursorIndexOfSn = AppCompatDelegateImpl.Api17Impl.F(_cursor, "sn");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.F(_cursor, "has_upload");
-            final int _cursorIndexOfReportUrl = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_url");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfReportName = CursorUtil.getColumnIndexOrThrow(_cursor, "report_name");
+            final int _cursorIndexOfVisibleVehicleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_vehicle_info");
+            final int _cursorIndexOfBrand = CursorUtil.getColumnIndexOrThrow(_cursor, "brand");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMileage = CursorUtil.getColumnIndexOrThrow(_cursor, "mileage");
+            final int _cursorIndexOfUserVin = CursorUtil.getColumnIndexOrThrow(_cursor, "user_vin");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+            final int _cursorIndexOfCustomerCall = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_call");
+            final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "store_name");
+            final int _cursorIndexOfStoreAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "store_address");
+            final int _cursorIndexOfStorePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "store_phone_number");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfReportUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "report_url");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ReportEntity _item;
@@ -697,7 +697,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -708,7 +708,7 @@ public final class ReportDao_Impl implements ReportDao {
         // has_upload < 2 hides rows marked by either marking statement. Rows with has_upload 0 or
         // 1 are both shown.
         final String _sql = "SELECT * FROM report WHERE user_id = ? AND create_time = ? AND has_upload < 2 ORDER BY id desc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (user_id == null) {
             _statement.bindNull(_argIndex);
@@ -718,47 +718,47 @@ public final class ReportDao_Impl implements ReportDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, create_time);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_id");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "type");
-            final int _cursorIndexOfReportName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_name");
-            final int _cursorIndexOfVisibleVehicleInfo = AppCompatDelegateImpl.Api17Impl.F(_cursor, "visible_vehicle_info");
-            final int _cursorIndexOfBrand = AppCompatDelegateImpl.Api17Impl.F(_cursor, "brand");
-            final int _cursorIndexOfModel = AppCompatDelegateImpl.Api17Impl.F(_cursor, "model");
-            final int _cursorIndexOfYear = AppCompatDelegateImpl.Api17Impl.F(_cursor, "year");
-            final int _cursorIndexOfMileage = AppCompatDelegateImpl.Api17Impl.F(_cursor, "mileage");
-            final int _cursorIndexOfUserVin = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_vin");
-            final int _cursorIndexOfCustomerName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_name");
-            final int _cursorIndexOfCustomerCall = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_call");
-            final int _cursorIndexOfStoreName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_name");
-            final int _cursorIndexOfStoreAddress = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_address");
-            final int _cursorIndexOfStorePhoneNumber = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_phone_number");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_test_status");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "device_type");
-            final int _cursorIndexOfSn = AppCompatDelegateImpl.Api17Impl.F(_cursor, "sn");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.F(_cursor, "has_upload");
-            final int _cursorIndexOfReportUrl = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_url");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfReportName = CursorUtil.getColumnIndexOrThrow(_cursor, "report_name");
+            final int _cursorIndexOfVisibleVehicleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_vehicle_info");
+            final int _cursorIndexOfBrand = CursorUtil.getColumnIndexOrThrow(_cursor, "brand");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMileage = CursorUtil.getColumnIndexOrThrow(_cursor, "mileage");
+            final int _cursorIndexOfUserVin = CursorUtil.getColumnIndexOrThrow(_cursor, "user_vin");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+            final int _cursorIndexOfCustomerCall = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_call");
+            final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "store_name");
+            final int _cursorIndexOfStoreAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "store_address");
+            final int _cursorIndexOfStorePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "store_phone_number");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfReportUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "report_url");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ReportEntity _item;
@@ -807,7 +807,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -817,7 +817,7 @@ public final class ReportDao_Impl implements ReportDao {
     public List<ReportEntity> queryByHasUpload(final String user_id, final int has_upload) {
         // has_upload is compared for equality, so exactly one state is returned per call.
         final String _sql = "SELECT * FROM report WHERE user_id = ? AND has_upload = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (user_id == null) {
             _statement.bindNull(_argIndex);
@@ -827,47 +827,47 @@ public final class ReportDao_Impl implements ReportDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, has_upload);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_id");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "type");
-            final int _cursorIndexOfReportName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_name");
-            final int _cursorIndexOfVisibleVehicleInfo = AppCompatDelegateImpl.Api17Impl.F(_cursor, "visible_vehicle_info");
-            final int _cursorIndexOfBrand = AppCompatDelegateImpl.Api17Impl.F(_cursor, "brand");
-            final int _cursorIndexOfModel = AppCompatDelegateImpl.Api17Impl.F(_cursor, "model");
-            final int _cursorIndexOfYear = AppCompatDelegateImpl.Api17Impl.F(_cursor, "year");
-            final int _cursorIndexOfMileage = AppCompatDelegateImpl.Api17Impl.F(_cursor, "mileage");
-            final int _cursorIndexOfUserVin = AppCompatDelegateImpl.Api17Impl.F(_cursor, "user_vin");
-            final int _cursorIndexOfCustomerName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_name");
-            final int _cursorIndexOfCustomerCall = AppCompatDelegateImpl.Api17Impl.F(_cursor, "customer_call");
-            final int _cursorIndexOfStoreName = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_name");
-            final int _cursorIndexOfStoreAddress = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_address");
-            final int _cursorIndexOfStorePhoneNumber = AppCompatDelegateImpl.Api17Impl.F(_cursor, "store_phone_number");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.F(_cursor, "charging_test_status");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.F(_cursor, "device_type");
-            final int _cursorIndexOfSn = AppCompatDelegateImpl.Api17Impl.F(_cursor, "sn");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.F(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.F(_cursor, "has_upload");
-            final int _cursorIndexOfReportUrl = AppCompatDelegateImpl.Api17Impl.F(_cursor, "report_url");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.F(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfReportName = CursorUtil.getColumnIndexOrThrow(_cursor, "report_name");
+            final int _cursorIndexOfVisibleVehicleInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_vehicle_info");
+            final int _cursorIndexOfBrand = CursorUtil.getColumnIndexOrThrow(_cursor, "brand");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfMileage = CursorUtil.getColumnIndexOrThrow(_cursor, "mileage");
+            final int _cursorIndexOfUserVin = CursorUtil.getColumnIndexOrThrow(_cursor, "user_vin");
+            final int _cursorIndexOfCustomerName = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_name");
+            final int _cursorIndexOfCustomerCall = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_call");
+            final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "store_name");
+            final int _cursorIndexOfStoreAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "store_address");
+            final int _cursorIndexOfStorePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "store_phone_number");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfSn = CursorUtil.getColumnIndexOrThrow(_cursor, "sn");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfReportUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "report_url");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ReportEntity _item;
@@ -916,7 +916,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dorritro.btmobile.lib.http
 
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
@@ -27,15 +27,15 @@ open class BaseRepository {
         }else {
             val msg = when (resp.code) {
                 "499" -> {
-                    CanvasUtils.v().getString(R.string.lms_setting_http_error)
+                    Utils.getApp().getString(R.string.lms_setting_http_error)
                 }
                 "408" -> {
-                    CanvasUtils.v().getString(R.string.http_time_out)
+                    Utils.getApp().getString(R.string.http_time_out)
                 }
                 else -> {
                     // Codes other than "499" and "408" are looked up as resource strings keyed by
                     // the code text.
-                    StringUtils.getResString(CanvasUtils.v(),resp.code)
+                    StringUtils.getResString(Utils.getApp(),resp.code)
                 }
             }
             throw HttpErrException(msg,resp.code,"123")
@@ -59,13 +59,13 @@ open class BaseRepository {
         }else {
             val msg = when (body.code) {
                 "499" -> {
-                    CanvasUtils.v().getString(R.string.lms_setting_http_error)
+                    Utils.getApp().getString(R.string.lms_setting_http_error)
                 }
                 "408" -> {
-                    CanvasUtils.v().getString(R.string.http_time_out)
+                    Utils.getApp().getString(R.string.http_time_out)
                 }
                 else -> {
-                    StringUtils.getResString(CanvasUtils.v(),body.code)
+                    StringUtils.getResString(Utils.getApp(),body.code)
                 }
             }
             throw HttpErrException(msg,body.code,url)

@@ -21,7 +21,7 @@ object RetrofitConfig {
 
     @JvmStatic
     fun buildHttpClient(timeOut: Long): OkHttpClient {
-        val interceptor = HttpLoggingInterceptor(NoOpHttpLogger).apply { level = HttpLoggingInterceptor.Level.BODY }
+        val interceptor = HttpLoggingInterceptor(NoOpHttpLogger.INSTANCE).apply { level = HttpLoggingInterceptor.Level.BODY }
         val client = OkHttpClient.Builder().run {
             retryOnConnectionFailure(true)
             // timeOut is in seconds and applies separately to connect, read and write.
@@ -30,7 +30,7 @@ object RetrofitConfig {
             writeTimeout(timeOut,TimeUnit.SECONDS)
             // Application interceptors run in the order added, so the logger sees the request
             // after JsonHeaderInterceptor has changed it.
-            addInterceptor(JsonHeaderInterceptor)
+            addInterceptor(JsonHeaderInterceptor.INSTANCE)
             addInterceptor(interceptor)
         }.build()
         return client
@@ -49,7 +49,7 @@ object RetrofitConfig {
                 } else {
                     "${SPUtils.getInstance().getString("base_host")}" 
                 }
-            }/lenkor-app-user/")
+            }lenkor-app-user/")
             .addConverterFactory(NobodyConverterFactory())
             .addConverterFactory(StringConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -85,13 +85,13 @@ object RetrofitConfig {
 
         // Unlike buildHttpClient, this client adds TokenHeaderInterceptor rather than
         // JsonHeaderInterceptor and always uses 20-second timeouts.
-        val interceptor = HttpLoggingInterceptor(NoOpHttpLogger2).apply { level = HttpLoggingInterceptor.Level.BODY }
+        val interceptor = HttpLoggingInterceptor(NoOpHttpLogger2.INSTANCE).apply { level = HttpLoggingInterceptor.Level.BODY }
         val client = OkHttpClient.Builder().run {
             retryOnConnectionFailure(true)
             connectTimeout(20, TimeUnit.SECONDS)
             readTimeout(20,TimeUnit.SECONDS)
             writeTimeout(20,TimeUnit.SECONDS)
-            addInterceptor(TokenHeaderInterceptor)
+            addInterceptor(TokenHeaderInterceptor.INSTANCE)
             addInterceptor(interceptor)
         }.build()
 
@@ -108,7 +108,7 @@ object RetrofitConfig {
             "https://api.vendor.example/"
         } else {
             "${SPUtils.getInstance().getString("base_host")}"
-        }}/lenkor-app-user/"
+        }}lenkor-app-user/"
         return createService(serviceClass, baseHost)
     }
 
@@ -123,7 +123,7 @@ object RetrofitConfig {
             "https://api.vendor.example/"
         } else {
             "${SPUtils.getInstance().getString("base_host")}"
-        }}/lenkor-app-vci/"
+        }}lenkor-app-vci/"
         return createService(serviceClass, baseHost)
     }
 

@@ -90,6 +90,20 @@ interface UserApiService {
         @Body body: RequestFeedbackBody
     ): Response<Resp<Any>>
 
+    /** 消息列表 */
+    @POST
+    suspend fun getMessageList(
+        @Url url: String,
+        @Body body: com.dorritro.btmobile.lib.bean.request.RequestMessageListBody
+    ): Resp<com.dorritro.btmobile.lib.bean.response.ResponseMessageList>
+
+    /** 消息标记已读 */
+    @POST
+    suspend fun readMessage(
+        @Url url: String,
+        @Body body: com.dorritro.btmobile.lib.bean.request.RequestMessageReadBody
+    ): Resp<Any>
+
     /** 更新个人信息 */
     @POST
     suspend fun updateUserInfo(

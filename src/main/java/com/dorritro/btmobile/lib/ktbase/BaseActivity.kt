@@ -23,7 +23,8 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.LanguageUtils
+import com.blankj.utilcode.util.Utils
 import app.ui.dialog.ActivityRecreateRunnable
 import app.ui.dialog.ApkUpgradeObserver
 import app.ui.dialog.BleListClickListener
@@ -64,7 +65,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         const val defaultFlag = 0
     }
 
-    lateinit var mTitleBack: ImageView
+    lateinit var titleBack: ImageView
     lateinit var mTitleIcon: ImageView
     protected var titleText: TextView? = null
     private var pageTitle = ""
@@ -72,15 +73,15 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     protected var toolbar: Toolbar? = null
 
-    protected lateinit var mMenuLay: View
-    lateinit var mToolbarMenuLeft: TextView
-    protected lateinit var mToolbarMenuText: TextView
+    lateinit var menuLay: View
+    lateinit var toolbarMenuLeft: TextView
+    lateinit var toolbarMenuText: TextView
     protected lateinit var mToolbarBackText: TextView
     protected var menuImg: ImageView? = null
-    private var msgImg: ImageView? = null
-    private var userImg: ImageView? = null
+    var msgImg: ImageView? = null
+    var userImg: ImageView? = null
 
-    private var toolbarListener: ToolbarListener? = null
+    var toolbarListener: ToolbarListener? = null
 
     protected var animationEnabled = true
 
@@ -88,7 +89,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     private var progressHud: KProgressHUD? = null
 
     /** 升级弹窗 */
-    private var apkUpgradeDialog: ApkUpgradeDialog? = null
+    var apkUpgradeDialog: ApkUpgradeDialog? = null
     protected var menuAnimator: ValueAnimator? = null
 
     protected var tipDialog: TipDialog? = null
@@ -97,9 +98,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     val versionViewModel: VersionViewModel by viewModels()
 
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    protected val TAG: String = javaClass.simpleName
+    val TAG: String = javaClass.simpleName
 
     var rxPermissions: RxPermissions? = null
 
@@ -130,7 +131,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     protected fun setLanguage(lanCode: String) {
-        CanvasUtils.d(AppLanguageUtils.getLocale(lanCode))
+        LanguageUtils.updateAppContextLanguage(AppLanguageUtils.getLocale(lanCode), null)
         val sp = PreferenceManager.getDefaultSharedPreferences(this)
         sp.edit().putString("language", lanCode).apply()
         mainHandler.postDelayed(ActivityRecreateRunnable(this), 100)
@@ -249,7 +250,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         val uri: Uri? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Uri.fromFile(apkFile)
         } else {
-            FileProvider.getUriForFile(CanvasUtils.v(), CanvasUtils.v().packageName + ".utilcode.provider", apkFile)
+            FileProvider.getUriForFile(Utils.getApp(), Utils.getApp().packageName + ".utilcode.provider", apkFile)
         }
         uri ?: return
         val intent = Intent(Intent.ACTION_VIEW)
@@ -258,7 +259,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        CanvasUtils.v().startActivity(intent)
+        Utils.getApp().startActivity(intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -307,21 +308,19 @@ abstract class BaseActivity : RxAppCompatActivity() {
             resetMenuIcon()
         } else {
             startMenuAnimation()
+            disConnected()
         }
     }
+
+    /** Runs on every Bluetooth event other than "connected" (601); test screens override it. */
+    open fun disConnected() {}
 
     /**
      * 处理 intent 中的 action：退出登录或切换语言
      */
     fun handleIntentAction(intent: Intent) {
         if (TextUtils.equals("logout", intent.getStringExtra("action"))) {
-            if (UserInfoManager.instance == null) {
-                synchronized(UserInfoManager::class) {
-                    if (UserInfoManager.instance == null) {
-                        UserInfoManager.instance = UserInfoManager()
-                    }
-                }
-            }
+            UserInfoManager.getInstance()
             // 退出登录并清除本地用户信息
             LMS.getInstance().logout()
             SPUtils.getInstance().put("token", "", false)
@@ -353,14 +352,14 @@ abstract class BaseActivity : RxAppCompatActivity() {
                 10 -> setLanguage("zh_TW")
                 11 -> setLanguage("ko")
                 else -> {
-                    val autoSelect = AppLanguageUtils.getAutoLanguage()
+                    val autoSelect = AppLanguageUtils.getCurrentLanguageCode()
                     setLanguage(autoSelect)
                 }
             }
         }
     }
 
-    protected open fun showBluetoothConnectTip() {
+    open fun showBluetoothConnectTip() {
         if (tipDialog == null) {
             val builder = TipDialog.Builder(this).apply {
                 setCancelable(false)
@@ -375,7 +374,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         tipDialog!!.apply { if (isShowing) dismiss() }.show()
     }
 
-    protected fun setTitleRes(resId: Int) {
+    fun setTitleRes(resId: Int) {
         setTitleText(getString(resId))
     }
 
@@ -390,15 +389,19 @@ abstract class BaseActivity : RxAppCompatActivity() {
         mTitleIcon.setImageResource(resId)
     }
 
-    protected fun showErrorMsgFromRes(@StringRes resId: Int, onClickListener: (() -> Unit)? = null) {
+    fun showErrorMsgFromRes(@StringRes resId: Int, onClickListener: (() -> Unit)? = null) {
         showErrorMsg(getString(resId), onClickListener)
     }
 
-    protected fun showSuccessMsgRes(stringResId: Int) {
+    fun showSuccessMsgRes(stringResId: Int) {
         showSuccessMsg(getString(stringResId))
     }
 
-    protected fun showErrorMsg(msg: String, onClickListener: (() -> Unit)? = null) {
+    fun showErrorMsgDefault(msg: String) = showErrorMsg(msg)
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    fun showErrorMsg(msg: String, onClickListener: (() -> Unit)? = null) {
         MsgDialog.Builder(this).apply {
             setMessage(msg)
             this.iconRes = R.drawable.ic_tip_error_svg
@@ -406,14 +409,14 @@ abstract class BaseActivity : RxAppCompatActivity() {
         }.build().show()
     }
 
-    protected fun showSuccessMsg(msg: String) {
+    fun showSuccessMsg(msg: String) {
         MsgDialog.Builder(this).apply {
             setMessage(msg)
             this.iconRes = R.drawable.ic_tip_success_svg
         }.build().show()
     }
 
-    protected open fun showLoading(msg: String = "") {
+    open fun showLoading(msg: String = "") {
         progressHud?.apply { if (isShowing) dismiss() }
         progressHud = when {
             msg.isEmpty() -> {
@@ -428,7 +431,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                     .setCancellable(false)
             }
         }
-        if (!isFinishing || !isDestroyed) {
+        if (!isFinishing && !isDestroyed) {
             progressHud?.show()
         }
     }
@@ -436,7 +439,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     /**
      * 隐藏加载框
      */
-    protected open fun hideLoading() {
+    open fun hideLoading() {
         if (progressHud != null && progressHud!!.isShowing)
             progressHud?.dismiss()
     }
@@ -446,13 +449,13 @@ abstract class BaseActivity : RxAppCompatActivity() {
         toolbar = findViewById(R.id.toolbar_lay)
         if (toolbar == null) return
 
-        mTitleBack = findViewById(R.id.toolbar_back_img)
+        titleBack = findViewById(R.id.toolbar_back_img)
         titleText = findViewById(R.id.toolbar_title)
         mTitleIcon = findViewById(R.id.toolbar_icon)
 
-        mMenuLay = findViewById(R.id.toolbar_menu_lay)
-        mToolbarMenuLeft = findViewById(R.id.toolbar_menu_left)
-        mToolbarMenuText = findViewById(R.id.toolbar_menu_text)
+        menuLay = findViewById(R.id.toolbar_menu_lay)
+        toolbarMenuLeft = findViewById(R.id.toolbar_menu_left)
+        toolbarMenuText = findViewById(R.id.toolbar_menu_text)
         mToolbarBackText = findViewById(R.id.toolbar_back_text)
         menuImg = findViewById(R.id.toolbar_menu_img)
         msgImg = findViewById(R.id.toolbar_msg_img)
@@ -463,8 +466,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         if (showTitle) {
-            mTitleBack.visibility = View.VISIBLE
-            mTitleBack.setOnClickListener(ToolbarBackClickListener(this@BaseActivity))
+            titleBack.visibility = View.VISIBLE
+            titleBack.setOnClickListener(ToolbarBackClickListener(this@BaseActivity))
 
             titleText!!.visibility = View.VISIBLE
             if (TextUtils.isEmpty(pageTitle)) {
@@ -473,12 +476,12 @@ abstract class BaseActivity : RxAppCompatActivity() {
                 titleText!!.text = pageTitle
             }
         } else {
-            mTitleBack.visibility = View.GONE
+            titleBack.visibility = View.GONE
             titleText!!.visibility = View.GONE
         }
 
-        mToolbarMenuLeft.visibility = View.GONE
-        mToolbarMenuText.visibility = View.GONE
+        toolbarMenuLeft.visibility = View.GONE
+        toolbarMenuText.visibility = View.GONE
         mToolbarBackText.visibility = View.GONE
 
         msgImg!!.setOnClickListener(MessageSettingClickListener(this@BaseActivity))

@@ -30,9 +30,9 @@ abstract class BaseFragment : RxFragment(){
      * Always "BaseFragment", even in subclasses, because it names this class rather than the
      * runtime class.
      */
-    protected val TAG = BaseFragment::class.java.simpleName
+    open val TAG = BaseFragment::class.java.simpleName
 
-    protected val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     /**
      * Read only in onViewCreated, so subclasses must set these flags and the title before then.
@@ -228,7 +228,7 @@ abstract class BaseFragment : RxFragment(){
                 .setLabel(message)
                 .setCancellable(false)
         }
-        if (!this.requireActivity().isFinishing || !this.requireActivity().isDestroyed){
+        if (!this.requireActivity().isFinishing && !this.requireActivity().isDestroyed){
             if (!progressHud!!.isShowing){
                 progressHud!!.show()
             }
@@ -249,6 +249,10 @@ abstract class BaseFragment : RxFragment(){
         builder.setIconRes(R.drawable.ic_tip_success_svg)
         builder.build().show()
     }
+
+    fun showErrorMsgStr(msg: String) = showErrorMsg(msg)
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     fun showErrorMsgRes(@StringRes msgRes: Int, function: (() -> Unit)? = null){
         showErrorMsg(getString(msgRes),function)

@@ -6,8 +6,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.transition.CanvasUtils
-import com.blankj.utilcode.util.NetworkUtils
+import android.content.Context
+import android.net.ConnectivityManager
+import com.blankj.utilcode.util.Utils
 import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.dorritro.btmobile.lib.R
@@ -47,9 +48,9 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
      * @param block 请求体
      */
     fun launchUI(url: String = "", block: suspend CoroutineScope.() -> Unit): Job {
-        return viewModelScope.launch(Dispatchers.b) {
+        return viewModelScope.launch(Dispatchers.Main) {
             try {
-                val networkInfo = NetworkUtils.a()
+                val networkInfo = (Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
                 // A null result counts as disconnected, and the exception thrown here is reported
                 // below with code "499".
                 if (networkInfo == null || !networkInfo.isConnected) {
@@ -66,46 +67,46 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 Log.w("123", "http error: " + te.message)
                 if (te is HttpException) {
                     if (te.code() == 401) {
-                        val msg = StringUtils.getResString(CanvasUtils.v(), "401")
-                        errorEvent.i(BaseRepository.TokenInvalidException(msg))
+                        val msg = StringUtils.getResString(Utils.getApp(), "401")
+                        errorEvent.postValue(BaseRepository.TokenInvalidException(msg))
                     } else if (te.code() == 504) {
-                        val msg = StringUtils.getResString(CanvasUtils.v(), "504")
-                        errorEvent.i(BaseRepository.ServerException(msg))
+                        val msg = StringUtils.getResString(Utils.getApp(), "504")
+                        errorEvent.postValue(BaseRepository.ServerException(msg))
                     } else {
                         // Falls back to "default" when the error body is missing or is not valid
                         // Resp JSON, so a message key still exists.
                         val code = try {
-                            val errorJsonString = te.response()!!.errorBody()!!.source().d().E()
+                            val errorJsonString = te.response()!!.errorBody()!!.string()
                             Gson().fromJson(errorJsonString, Resp::class.java).code
                         } catch (ex: java.lang.Exception) {
                             Log.e("http", "网络异常中解析数据错误")
                             "default"
                         }
                         val errorMsg = if (code.contentEquals("499")) {
-                            CanvasUtils.v().getString(R.string.lms_setting_http_error)
+                            Utils.getApp().getString(R.string.lms_setting_http_error)
                         } else if (code.contentEquals("408")) {
-                            CanvasUtils.v().getString(R.string.http_time_out)
+                            Utils.getApp().getString(R.string.http_time_out)
                         } else {
-                            StringUtils.getResString(CanvasUtils.v(), code)
+                            StringUtils.getResString(Utils.getApp(), code)
                         }
                         // Uses the URL of the failed request itself; the url parameter only labels
                         // the disconnected case.
                         val requestUrl = te.response()!!.raw().request().url().toString()
-                        errorEvent.i(
+                        errorEvent.postValue(
                             BaseRepository.HttpErrException(errorMsg, code, requestUrl)
                         )
                     }
                 } else if (te is NetworkErrorException) {
-                    val errorMsg = CanvasUtils.v().getString(R.string.lms_setting_http_error)
-                    errorEvent.i(BaseRepository.HttpErrException(errorMsg, "499", url))
+                    val errorMsg = Utils.getApp().getString(R.string.lms_setting_http_error)
+                    errorEvent.postValue(BaseRepository.HttpErrException(errorMsg, "499", url))
                 } else {
-                    XLog.b("处理未知请求异常$te, message: ${te.message}")
-                    errorEvent.i(te)
+                    XLog.e("处理未知请求异常$te, message: ${te.message}")
+                    errorEvent.postValue(te)
                 }
             } finally {
                 // Runs after success, failure or cancellation alike, so finallyEvent fires once
                 // per launch.
-                finallyEvent.i(200)
+                finallyEvent.postValue(200)
             }
         }
     }

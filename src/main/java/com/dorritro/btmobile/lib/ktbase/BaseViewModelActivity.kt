@@ -3,6 +3,9 @@ package com.dorritro.btmobile.lib.ktbase
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
+import app.ui.dialog.ActivityLoadingObserver
+import app.ui.dialog.ActivityMessageObserver
+import app.ui.dialog.ExceptionObserver
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.http.BaseRepository
@@ -57,16 +60,11 @@ open abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
         viewModel = ViewModelProvider(this).get(getViewModelClass())
         lifecycle.addObserver(viewModel)
         super.onCreate(savedInstanceState)
-        viewModel.errorEvent.observe(this) { e ->
-            if (e is BaseRepository.TokenInvalidException) {
-                showTokenTip(e.message ?: "")
-            } else {
-                showErrorMsgDefault(e.message ?: "")
-            }
-        }
+        // Errors go through showRequestError (499 = no network) or the token tip.
+        viewModel.errorEvent.observe(this, ExceptionObserver(this))
         // Called after every launchUI run, whether it succeeded or failed.
-        viewModel.finallyEvent.observe(this) { onReady() }
-        viewModel.tipEvent.observe(this) { showErrorMsgDefault(it) }
+        viewModel.finallyEvent.observe(this, ActivityLoadingObserver(this))
+        viewModel.tipEvent.observe(this, ActivityMessageObserver(this))
     }
 
     override fun onDestroy() {

@@ -17,7 +17,7 @@ import com.dorritro.btmobile.lib.widget.dialog.TipDialog
  */
 abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
 
-    private val TAG = this::class.java.simpleName
+    override val TAG = this::class.java.simpleName
 
     private var tipDialog: TipDialog? = null
 
@@ -27,12 +27,12 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
 
     lateinit var viewModel: VM
 
-    abstract val viewModelClass: Class<VM>?
+    abstract fun getViewModelClass(): Class<VM>?
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // viewModelClass must not be null for this fragment, because onActivityCreated reads
         // viewModel, which is only assigned here.
-        viewModelClass?.let {
+        getViewModelClass()?.let {
             viewModel = ViewModelProvider(this).get(it)
             lifecycle.addObserver(viewModel)
         }
@@ -83,7 +83,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
                 ARouter.getInstance().build("/user/login").withString("action", "login").navigation()
             }
             .build()
-        tipDialog!!.setOnKeyListener(ConsumeKeyFragmentListener)
+        tipDialog!!.setOnKeyListener(ConsumeKeyFragmentListener.INSTANCE)
         tipDialog!!.show()
     }
 }

@@ -23,9 +23,9 @@ import com.dorritro.btmobile.lib.http.tool.SignTool
 class BatteryRepository: BaseRepository() {
     // Each request falls back to the default host when no "base_host" is stored.
     suspend fun getBatteryDetail(id: String) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .e(
+        .getBatteryDetail(
             SignTool.sign(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/outCar/batteryInfo"
             ),
             RequestBatteryDetailBody(id, "7")
@@ -37,9 +37,9 @@ class BatteryRepository: BaseRepository() {
      * BatteryJsonType.languageCode.
      */
     suspend fun getMake() = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .f(
+        .getBatteryCarTypes(
             SignTool.buildSignedUrl(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/outCarApi/findCarType",
                 sortedMapOf("languageId" to "7")
             )
@@ -48,9 +48,9 @@ class BatteryRepository: BaseRepository() {
     suspend fun getMake2(
         id: Int
     ) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .q(
+        .getBatteryCarBrands(
             SignTool.buildSignedUrl(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/outCarApi/findCarBrand",
                 sortedMapOf("carType" to id.toString())
             )
@@ -63,9 +63,9 @@ class BatteryRepository: BaseRepository() {
     suspend fun getMake3(
         id: Int, brandid: Int
     ) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .l(
+        .getBatteryCarModels(
             SignTool.buildSignedUrl(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/outCarApi/findCarModel",
                 sortedMapOf("carType" to id.toString(), "brandId" to brandid.toString())
             )
@@ -74,9 +74,9 @@ class BatteryRepository: BaseRepository() {
     suspend fun getMake4(
         id: Int, brandid: Int, modelid: Int
     ) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .r(
+        .getBatteryCarYears(
             SignTool.buildSignedUrl(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/outCarApi/findCarYeas",
                 sortedMapOf("carType" to id.toString(), "brandId" to brandid.toString(), "modelId" to modelid.toString())
             )
@@ -87,13 +87,13 @@ class BatteryRepository: BaseRepository() {
      * The others return whatever the UserApiService method returns. The year is passed as a
      * String, unlike the other ids.
      */
-    suspend fun getMake5(
+    suspend fun searchBatteryList(
         id: Int, brandid: Int, modelid: Int, yearid: String
     ): Resp<ArrayList<ResponseBatteryCarList>> = request2 {
         RetrofitConfig.createBaseHostService(UserApiService::class.java)
-            .b(
+            .searchBatteryList(
                 SignTool.sign(
-                    (if (SPUtils.getInstance().getString("base_host", "") === "")
+                    (if (SPUtils.getInstance().getString("base_host", "") == "")
                         "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/outCar/carListGroupBy"
                 ),
                 RequestSearchBatteryListBody(id, brandid, modelid, yearid)
@@ -102,34 +102,34 @@ class BatteryRepository: BaseRepository() {
 
 
     suspend fun reportUpload(id: String, name: String, content: String) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .m(
+        .uploadReport(
             SignTool.sign(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/outProduce/testReport/addTestReport"
             ),
             RequestReportUploadBody(id, name, content)
         )
 
     suspend fun reportQuery(pageNum: Int, pageSize: Int, tstNo: String) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .d(
+        .queryReport(
             SignTool.sign(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/outProduce/testReport/getTestReport"
             ),
-            RequestReportQueryBody(pageNum, pageSize, 1, tstNo, reportNo = "", languageId=BatteryJsonType.languageCode)
+            RequestReportQueryBody(pageNum, pageSize, 1, tstNo, testReportId = "", languageId=BatteryJsonType.getLanguageCode())
         )
 
     /**
-     * Same endpoint and service method as reportQuery. The only difference is that reportNo
+     * Same endpoint and service method as reportQuery. The only difference is that testReportId
      * carries the given id.
      */
     suspend fun reportQueryById(pageNum: Int, pageSize: Int, tstNo: String, id: String) = RetrofitConfig.createBaseHostService(UserApiService::class.java)
-        .d(
+        .queryReport(
             SignTool.sign(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/outProduce/testReport/getTestReport"
             ),
-            RequestReportQueryBody(pageNum, pageSize, 1, tstNo, reportNo = id, languageId=BatteryJsonType.languageCode)
+            RequestReportQueryBody(pageNum, pageSize, 1, tstNo, testReportId = id, languageId=BatteryJsonType.getLanguageCode())
 
         )
 
@@ -138,9 +138,9 @@ class BatteryRepository: BaseRepository() {
      * "base_host". The single id is wrapped in a one-element list for the delete body.
      */
     suspend fun reportDelete(id: String) = RetrofitConfig.createVciApiService(UserApiService::class.java)
-        .o(
+        .deleteReport(
             SignTool.sign(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/outProduce/testReport/delTestReport"
             ),
             RequestReportDeleteBody(arrayListOf(id))
@@ -150,9 +150,9 @@ class BatteryRepository: BaseRepository() {
      * Also built with createVciApiService over a "base_host" URL, like reportDelete.
      */
     suspend fun reportEmailShare(id: String, email: String, content: String) = RetrofitConfig.createVciApiService(UserApiService::class.java)
-        .n(
+        .sendReportEmail(
             SignTool.sign(
-                (if (SPUtils.getInstance().getString("base_host", "") === "")
+                (if (SPUtils.getInstance().getString("base_host", "") == "")
                     "https://api.service.example/" else SPUtils.getInstance().getString("base_host", "")) + "api/v1/baseinfo/diagnosis/pushdetail/shareBatteryTestEmail"
             ),
             RequestReportEmailBody(id, email, content)

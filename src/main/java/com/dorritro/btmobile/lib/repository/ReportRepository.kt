@@ -20,7 +20,7 @@ class ReportRepository {
      * @param type   测试报告类型
      * @param repository  用于上传数据
      */
-    fun saveReport(data: ReportEntity,type: Int,repository:BatteryRepository){
+    fun uploadReport(data: ReportEntity,type: Int,repository:BatteryRepository){
         // Saving runs on the IO dispatcher, so saveReport returns before the insert or upload has
         // finished.
         CoroutineScope(Dispatchers.IO).launch {
@@ -32,7 +32,7 @@ class ReportRepository {
             AppDatabase.getInstance(BaseApplication.instance.baseContext)
                 .reportData()
                 .insert(data)
-            XLog.c("测试报告保存 类型:$type, 结果:${data.toString()}")
+            XLog.i("测试报告保存 类型:$type, 结果:${data.toString()}")
             // The report is always saved locally first. It is uploaded only when the user is
             // logged in.
             if(!UserInfoManager.getInstance().isLoggedIn()){

@@ -2,10 +2,10 @@ package com.dorritro.btmobile.lib.service
 
 import android.content.Context
 import android.os.Environment
-import androidx.transition.CanvasUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ZipUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.db.AppDatabase
@@ -22,8 +22,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import rxhttp.RxHttp
 import rxhttp.toDownloadFlow
+import rxhttp.wrapper.param.RxHttp
 
 class ApkWorker(val appContext: Context, params: WorkerParameters) :
     Worker(appContext, params) {
@@ -51,7 +51,7 @@ class ApkWorker(val appContext: Context, params: WorkerParameters) :
             if (apkUrl.endsWith(".zip")) {
                XLog.d("下载资源是zip")
             }
-            EventBus.b().f(FileEvent(101, apkUrl))
+            EventBus.getDefault().post(FileEvent(101, apkUrl))
             getDownloadDir(appContext)
             val downloadPath = File(downloadDir, fileName.substring(0, fileName.lastIndexOf(".")) + ".zip")
             XLog.d("下载文件路径: ${downloadPath.absolutePath}")
@@ -63,12 +63,12 @@ class ApkWorker(val appContext: Context, params: WorkerParameters) :
                 RxHttp.get(apkUrl)
                     .toDownloadFlow(downloadPath.absolutePath, true) {
                         XLog.d("下载进度: $it")
-                        EventBus.b().f(FileEvent(102, apkUrl, null, it.progress))
+                        EventBus.getDefault().post(FileEvent(102, apkUrl, "", it.progress))
                     }
                     .catch {
                         XLog.d("下载失败: ${it.message}")
                         downloadStatus = 400
-                        EventBus.b().f(FileEvent(400, apkUrl))
+                        EventBus.getDefault().post(FileEvent(400, apkUrl))
                         downloadLatch.countDown()
                     }.collect {
                         XLog.d("下载完成: $it")
@@ -77,7 +77,7 @@ class ApkWorker(val appContext: Context, params: WorkerParameters) :
                             // 解压文件夹
                             val unzipFile =
                                 File(downloadDir + "/" + fileName.substring(0, fileName.lastIndexOf(".")))
-                            CanvasUtils.u0(downloadPath, unzipFile, null)
+                            ZipUtils.unzipFileByKeyword(downloadPath, unzipFile, null)
                             val unzipFileList = unzipFile.listFiles()
                             val afile = unzipFileList?.first()
                             if (afile != null && afile.isFile) {
@@ -95,15 +95,15 @@ class ApkWorker(val appContext: Context, params: WorkerParameters) :
                             val file = FileEntity().apply {
                                 name = fileName
                                 md5  = fileMd5.toHexString(":")
-                                path = downloadPath.absolutePath
-                                url  = apkPath
+                                path = apkPath
+                                url  = apkUrl
                                 createTime = System.currentTimeMillis()
                             }
                             AppDatabase.getInstance(BaseApplication.instance.baseContext).fileDao().insert(file)
                         }
 
                         downloadStatus = 200
-                        EventBus.b().f(FileEvent(200, apkPath))
+                        EventBus.getDefault().post(FileEvent(200, apkPath))
                         downloadLatch.countDown()
                     }
             }
@@ -111,10 +111,10 @@ class ApkWorker(val appContext: Context, params: WorkerParameters) :
             downloadLatch.await()
             XLog.d("文件下载结束: $apkPath")
             if (downloadStatus == 200) {
-                EventBus.b().f(ApkEvent(apkPath, 200))
+                EventBus.getDefault().post(ApkEvent(apkPath, 200))
             } else {
-                XLog.b("下载错误，删除apk")
-                FileUtils.b(apkPath)
+                XLog.e("下载错误，删除apk")
+                FileUtils.delete(apkPath)
             }
             finishLatch.countDown()
             // keeps the job running until doWork cancels it

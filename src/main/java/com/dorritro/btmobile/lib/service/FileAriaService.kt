@@ -5,38 +5,19 @@ import android.os.Environment
 import android.util.Log
 
 import androidx.core.app.JobIntentService
-import androidx.transition.CanvasUtils
 
-import com.arialyy.annotations.TaskEnum
-import com.arialyy.aria.core.AriaManager
-import com.arialyy.aria.core.command.CancelCmd
+import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.common.HttpOption
-import com.arialyy.aria.core.common.ProxyHelper
-import com.arialyy.aria.core.common.controller.BuilderController
-import com.arialyy.aria.core.common.controller.FeatureController
-import com.arialyy.aria.core.common.controller.NormalController
-import com.arialyy.aria.core.download.DownloadGroupTaskListener
-import com.arialyy.aria.core.download.DownloadReceiver
 import com.arialyy.aria.core.download.DownloadTaskListener
-import com.arialyy.aria.core.download.target.DTargetFactory
-import com.arialyy.aria.core.download.target.HttpBuilderTarget
-import com.arialyy.aria.core.download.target.HttpNormalTarget
-import com.arialyy.aria.core.event.EventMsgUtil
-import com.arialyy.aria.core.inf.AbsReceiver
-import com.arialyy.aria.core.scheduler.M3U8PeerTaskListener
-import com.arialyy.aria.core.scheduler.SubTaskListener
-import com.arialyy.aria.core.scheduler.TaskInternalListenerInterface
-import com.arialyy.aria.core.scheduler.TaskSchedulers
-import com.arialyy.aria.util.ALog
-import com.arialyy.aria.util.ComponentUtil
+import com.arialyy.aria.core.task.DownloadTask
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.db.AppDatabase
+import com.dorritro.btmobile.lib.db.entity.FileEntity
 import com.dorritro.btmobile.lib.service.bean.DownloadServiceEvent
 import com.dorritro.btmobile.lib.service.bean.FileEvent
 import com.dorritro.lms.sdk.LMS
 
 import java.io.File
-import java.util.Objects
 import java.util.concurrent.CountDownLatch
 
 import kotlinx.coroutines.GlobalScope
@@ -46,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FileAriaService : JobIntentService() {
+class FileAriaService : JobIntentService(), DownloadTaskListener {
     var url = ""
     var saveDir = ""
     var fileName = ""
@@ -78,7 +59,7 @@ class FileAriaService : JobIntentService() {
             // is downloaded again even when a later record's file exists.
             if (entity != null && File(entity.path).exists()) {
                 Log.w("download", "文件已存在,不用下载 $entity")
-                EventBus.b().f(FileEvent(200, url, entity.path))
+                EventBus.getDefault().post(FileEvent(200, url, entity.path))
 
                 //清除不存在的文件的记录,不等它返回,异步
                 val deleteUrl = url
@@ -98,33 +79,15 @@ class FileAriaService : JobIntentService() {
                 Log.w("download", "download url:$url, name:$fileName")
                 // Code 101 is posted before the task is created. The final event carries
                 // finishCode.
-                EventBus.b().f(FileEvent(101, url))
+                EventBus.getDefault().post(FileEvent(101, url))
                 val httpHeader = HttpOption()
-                httpHeader.a("Authorization", "Bearer ${LMS.getInstance().getToken()}")
-                httpHeader.a("language", "en-WW")
+                httpHeader.addHeader("Authorization", "Bearer ${LMS.getInstance().getToken()}")
+                httpHeader.addHeader("language", "en-WW")
 
-                //创建下载任务
-                Objects.requireNonNull(CanvasUtils.q(this))
-                ComponentUtil.b().a(1)
-                Objects.requireNonNull(DTargetFactory.a())
-                val target = HttpBuilderTarget(url)
-                target.b.b().a(httpHeader)
-                target.d.c.j = "$saveDir${File.separator}$fileName"
-                val controller: FeatureController = synchronized(target) {
-                    if (target.c == null) {
-                        target.c = BuilderController(target.b)
-                    }
-                    target.c
-                }
-                controller.c = 1
-                // Falls back to -1 when controller.a() is false. The thread still waits on the
-                // latch afterwards.
-                taskId = if (controller.a()) {
-                    EventMsgUtil.a().b(CanvasUtils.p(controller.b, 178, controller.b()))
-                    controller.b.d.b
-                } else {
-                    -1L
-                }
+                //创建下载任务; create() gives -1 when the task cannot be made. The thread still
+                // waits on the latch afterwards.
+                taskId = Aria.download(this).load(url).option(httpHeader)
+                    .setFilePath("$saveDir${File.separator}$fileName").create()
 
                 Log.w("download", "start taskId: $taskId")
 
@@ -135,7 +98,7 @@ class FileAriaService : JobIntentService() {
                 // was cancelled with code 1.
                 val path = "$saveDir/$fileName"
                 Log.w("download", "文件下载结束: $path")
-                EventBus.b().f(FileEvent(finishCode, url, path))
+                EventBus.getDefault().post(FileEvent(finishCode, url, path))
             }
         }
     }
@@ -148,25 +111,11 @@ class FileAriaService : JobIntentService() {
     fun exitEvent(event: DownloadServiceEvent) {
         if (event.action == 400) {
             //取消下载任务
-            val receiver: DownloadReceiver = CanvasUtils.q(this)
             // Read on the main thread. It is the id stored by the work thread, or -1 when no task
             // was started.
             val id = taskId
-            Objects.requireNonNull(receiver)
-            ComponentUtil.b().a(1)
-            Objects.requireNonNull(DTargetFactory.a())
-            val target = HttpNormalTarget(id)
-            val controller: FeatureController = synchronized(target) {
-                if (target.c == null) {
-                    target.c = NormalController(target.b)
-                }
-                target.c
-            }
-            controller.c = 4
-            if (controller.a()) {
-                val cmd = CanvasUtils.p(controller.b, 180, controller.b()) as CancelCmd
-                Objects.requireNonNull(cmd)
-                EventMsgUtil.a().b(cmd)
+            if (id != -1L) {
+                Aria.download(this).load(id).cancel()
             }
             // Set before countDown so the waiting thread reads 1 and reports it in its FileEvent.
             // Otherwise finishCode stays 0.
@@ -177,59 +126,46 @@ class FileAriaService : JobIntentService() {
 
     override fun onCreate() {
         super.onCreate()
-        val receiver: AbsReceiver = CanvasUtils.q(this)
-        val obj = receiver.b
-        if (obj == null) {
-            ALog.b(receiver.a, String.format("register【%s】观察者为空", receiver.c))
-        } else if (obj is TaskInternalListenerInterface) {
-            //当观察者是接口的实现类时
-            ProxyHelper.c().b(receiver.b.javaClass)
-            if (receiver.b is DownloadTaskListener) {
-                TaskSchedulers.a().f(receiver.b, TaskEnum.DOWNLOAD)
-            }
-            if (receiver.b is DownloadGroupTaskListener) {
-                TaskSchedulers.a().f(receiver.b, TaskEnum.DOWNLOAD_GROUP)
-            }
-            if (receiver.b is M3U8PeerTaskListener) {
-                TaskSchedulers.a().f(receiver.b, TaskEnum.M3U8_PEER)
-            }
-            if (receiver.b is SubTaskListener) {
-                TaskSchedulers.a().f(receiver.b, TaskEnum.DOWNLOAD_GROUP_SUB)
-            }
-        } else {
-            val aliasSet = ProxyHelper.c().b(receiver.b.javaClass)
-            if (aliasSet.isNotEmpty()) {
-                for (key in aliasSet) {
-                    if (key == 1) {
-                        TaskSchedulers.a().f(receiver.b, TaskEnum.DOWNLOAD)
-                    } else if (key == 2) {
-                        TaskSchedulers.a().f(receiver.b, TaskEnum.DOWNLOAD_GROUP)
-                    } else if (key == 4) {
-                        TaskSchedulers.a().f(receiver.b, TaskEnum.M3U8_PEER)
-                    } else if (key == 5) {
-                        TaskSchedulers.a().f(receiver.b, TaskEnum.DOWNLOAD_GROUP_SUB)
-                    }
-                }
-            } else {
-                ALog.b(
-                    receiver.a, "没有Aria的注解方法，详情见：https://aria.laoyuyu.me/aria_doc/other/annotaion_invalid.html"
-                )
-            }
-        }
+        // 本服务实现 DownloadTaskListener, 由 Aria 回调任务状态
+        Aria.download(this).register()
 
         // Registered here and unregistered in onDestroy, so cancel events reach this instance for
         // its whole life.
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val receiver: DownloadReceiver = CanvasUtils.q(this)
-        if (receiver.d) {
-            receiver.c()
-        }
-        AriaManager.b.d(receiver.b)
-        EventBus.b().l(this)
+        Aria.download(this).unRegister()
+        EventBus.getDefault().unregister(this)
         Log.i("123", "JobIntentService onDestroy()")
     }
+
+    /** Aria 任务回调: 完成时记录文件并结束等待, 失败时以 400 结束 */
+    override fun onTaskComplete(task: DownloadTask) {
+        val done = FileEntity().apply {
+            name = fileName
+            url = this@FileAriaService.url
+            path = task.filePath
+            createTime = System.currentTimeMillis()
+        }
+        GlobalScope.launch { AppDatabase.getInstance(BaseApplication.instance.baseContext).fileDao().insert(done) }
+        finishCode = 200
+        doneLatch.countDown()
+    }
+
+    override fun onTaskFail(task: DownloadTask?, e: Exception?) {
+        finishCode = 400
+        doneLatch.countDown()
+    }
+
+    override fun onWait(task: DownloadTask) {}
+    override fun onPre(task: DownloadTask) {}
+    override fun onTaskPre(task: DownloadTask) {}
+    override fun onTaskResume(task: DownloadTask) {}
+    override fun onTaskStart(task: DownloadTask) {}
+    override fun onTaskStop(task: DownloadTask) {}
+    override fun onTaskCancel(task: DownloadTask) {}
+    override fun onTaskRunning(task: DownloadTask) {}
+    override fun onNoSupportBreakPoint(task: DownloadTask) {}
 }

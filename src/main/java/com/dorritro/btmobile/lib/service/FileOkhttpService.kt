@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import rxhttp.wrapper.coroutines.toDownloadFlow
+import rxhttp.toDownloadFlow
 import rxhttp.wrapper.param.RxHttp
 
 /**

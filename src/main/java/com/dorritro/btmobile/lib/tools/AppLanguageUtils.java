@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import androidx.transition.CanvasUtils;
+import androidx.core.os.ConfigurationCompat;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -82,7 +82,7 @@ public class AppLanguageUtils {
      * result. Any unlisted language yields "en".
      */
     public static String getCurrentLanguageCode() {
-        String currentLanguage = CanvasUtils.B(Resources.getSystem().getConfiguration()).getLanguage();
+        String currentLanguage = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
         if (TextUtils.equals(Locale.SIMPLIFIED_CHINESE.getLanguage(), currentLanguage)) {
             return "zh_CN";
         } else if (TextUtils.equals(Locale.TRADITIONAL_CHINESE.getLanguage(), currentLanguage)) {

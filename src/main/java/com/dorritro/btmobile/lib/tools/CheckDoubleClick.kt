@@ -8,11 +8,14 @@ object CheckDoubleClick {
     /** 记录上次点击的时间, 存放key 为文件名+行号 */
     private val lastClickTimes = HashMap<String, Long>()
 
-    fun isDoubleClick(): Boolean {
+    fun isDoubleClick(): Boolean = check(Throwable().stackTrace[1])    // 当前方法的调用者
+
+    fun isFastDoubleClick(): Boolean = check(Throwable().stackTrace[1])
+
+    private fun check(element: StackTraceElement): Boolean {
         if (lastClickTimes.size > 1000) {
             lastClickTimes.clear()
         }
-        val element = Throwable().stackTrace[1]    // 当前方法的调用者
         val key = "${element.fileName}${element.lineNumber}"
 
         val lastTime = lastClickTimes[key]

@@ -27,7 +27,7 @@ object GsonTool {
             Gson().fromJson(cJson, BatteryReportBean::class.java).run {
                 val reportEntity = ReportEntity()
                 // A missing section leaves the matching ReportEntity fields at their defaults.
-                batter_Test?.let {
+                Batter_Test?.let {
                     reportEntity.battery_test_status = it.battery_test_status
                     reportEntity.battery_type = it.battery_type
                     // Standard is stored here as a string, while the capacity conversion below
@@ -43,23 +43,23 @@ object GsonTool {
                     reportEntity.battery_resistance = it.battery_resistance
                 }
 
-                cranking_Test?.let {
+                Cranking_Test?.let {
                     reportEntity.cranking_test_status = it.cranking_test_status
                     reportEntity.cranking_vol = it.cranking_vol
                     reportEntity.cranking_time = it.cranking_time
                     reportEntity.cranking_min_vol = it.cranking_min_vol
                 }
 
-                charging_Test?.let {
+                Charging_Test?.let {
                     reportEntity.charging_test_status = it.charging_test_status
-                    reportEntity.charging_ripple = it.charging_ripple
+                    reportEntity.charging_ripple = it.charging_ripple.toFloat()
                     reportEntity.charging_noLoad_vol = it.charging_noLoad_vol
                     // The source field is charging_load_vol and the entity field is
                     // charging_loaded_vol.
                     reportEntity.charging_loaded_vol = it.charging_load_vol
                 }
 
-                vehicle_Info?.let {
+                Vehicle_Info?.let {
                     reportEntity.report_name = it.report_name
                     reportEntity.visible_vehicle_info = it.visible_vehicle_info
                     reportEntity.brand = it.brand
@@ -74,12 +74,12 @@ object GsonTool {
                     reportEntity.store_phone_number = it.store_phone_number
                 }
 
-                user_Info?.let {
+                User_Info?.let {
                     reportEntity.create_time = it.create_time
                     reportEntity.user_id = it.user_id
                 }
 
-                product_Info?.let {
+                Product_Info?.let {
                     reportEntity.device_type = it.device_type
                     reportEntity.sn = it.deviceSN
                 }
@@ -147,9 +147,9 @@ object GsonTool {
                 val createTime = bean.create_time
                 // The zone is taken when this runs, not from the report.
                 val timeZone = BatteryJsonType.getZone()
-                user_Info = BatteryReportBean.UserInfo(userId, createTime, timeZone)
+                User_Info = BatteryReportBean.UserInfo(userId, createTime, timeZone)
             }catch (e: Exception){
-                XLog.c("User_Info json error: $e")
+                XLog.i("User_Info json error: $e")
             }
 
             //产品信息
@@ -159,9 +159,9 @@ object GsonTool {
                 val snStr = BaseApplication.getInstance().activeBluetoothService?.deviceName
                     ?: ""
                 val deviceType = bean.device_type
-                product_Info = BatteryReportBean.ProductInfo(snStr, deviceType)
+                Product_Info = BatteryReportBean.ProductInfo(snStr, deviceType)
             }catch (e: Exception){
-                XLog.c("Product_Info json error: $e")
+                XLog.i("Product_Info json error: $e")
             }
 
             //车辆信息
@@ -178,7 +178,7 @@ object GsonTool {
                 val store_name = bean.store_name
                 val store_address = bean.store_address
                 val store_phone_number = bean.store_phone_number
-                vehicle_Info = BatteryReportBean.VehicleInfo(reportName,
+                Vehicle_Info = BatteryReportBean.VehicleInfo(reportName,
                     visibleVehicleInfo,
                     brand,
                     model,
@@ -191,7 +191,7 @@ object GsonTool {
                     store_address,
                     store_phone_number)
             }catch (e: Exception){
-                XLog.c("Product_Info json error: $e")
+                XLog.i("Product_Info json error: $e")
             }
 
             //电瓶测试
@@ -212,7 +212,7 @@ object GsonTool {
                     val soc = bean.battery_soc
                     val soh = bean.battery_soh
                     val resistance = bean.battery_resistance
-                    batter_Test = BatteryReportBean.BatterTest(
+                    Batter_Test = BatteryReportBean.BatterTest(
                         batteryTestStatus,
                         batteryType,
                         batteryStandard,
@@ -227,7 +227,7 @@ object GsonTool {
                     )
                 }
             }catch (e: Exception){
-                XLog.c("Batter_Test json error: $e")
+                XLog.i("Batter_Test json error: $e")
             }
 
             //启动测试
@@ -239,7 +239,7 @@ object GsonTool {
                     val crankingVol = bean.cranking_vol
                     val crankingTime = bean.cranking_time
                     val crankingMinVol = bean.cranking_min_vol
-                    cranking_Test = BatteryReportBean.CrankingTest(
+                    Cranking_Test = BatteryReportBean.CrankingTest(
                         crankingTestStatus,
                         crankingVol,
                         crankingTime,
@@ -250,7 +250,7 @@ object GsonTool {
                     )
                 }
             }catch (e: Exception){
-                XLog.c("Cranking_Test json error: $e")
+                XLog.i("Cranking_Test json error: $e")
             }
 
             //充电测试
@@ -261,7 +261,7 @@ object GsonTool {
                     val charging_ripple = bean.charging_ripple.toInt()
                     val charging_noLoad_vol = bean.charging_noLoad_vol
                     val charging_load_vol = bean.charging_loaded_vol
-                    charging_Test = BatteryReportBean.ChargingTest(
+                    Charging_Test = BatteryReportBean.ChargingTest(
                         charging_test_status,
                         charging_ripple,
                         charging_noLoad_vol,
@@ -269,7 +269,7 @@ object GsonTool {
                     )
                 }
             }catch (e: Exception){
-                XLog.c("Charge_Test json error: $e")
+                XLog.i("Charge_Test json error: $e")
             }
             return@run this
         }
@@ -279,7 +279,7 @@ object GsonTool {
         val prettyJsonStr = GsonBuilder().setPrettyPrinting().create().toJson(reportLocalJsonBean)
         val jsonStr = Gson().toJson(reportLocalJsonBean)
 
-        XLog.c("分享报告json: $jsonStr")
+        XLog.i("分享报告json: $jsonStr")
         XLog.d("分享报告json: $prettyJsonStr")
         return Gson().toJson(reportLocalJsonBean)
     }

@@ -9,6 +9,7 @@ object LanguageTool {
      *  获取当前设置语言的LocaleTag
      * @return String
      */
+    @JvmStatic
     fun getLanguageTag(context: Context): String{
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         // Saved codes use underscores, and any unlisted or unsaved value falls back to en-WW.

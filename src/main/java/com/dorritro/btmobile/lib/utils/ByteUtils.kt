@@ -1,4 +1,4 @@
-@file:JvmName("ByteUtils")
+@file:JvmName("ByteUtilsKt")
 
 package com.dorritro.btmobile.lib.utils
 
@@ -19,7 +19,15 @@ fun ByteArray.toInt(): Int {
 }
 
 /**
- * Space-separated two-digit uppercase hex, e.g. "0A FF".
+ * Two-digit uppercase hex, space-separated unless told otherwise, e.g. "0A FF".
  */
-fun ByteArray.toHexString(): String = asUByteArray()
-        .joinToString(" ") { it.toInt().and(0xff).toString(16).padStart(2, '0').uppercase(Locale.getDefault()) }
+fun ByteArray.toHexString(separator: String = " "): String = asUByteArray()
+        .joinToString(separator) { it.toInt().and(0xff).toString(16).padStart(2, '0').uppercase(Locale.getDefault()) }
+
+/** The hex helpers as the Bluetooth code imports them: any separator, or one unsigned byte. */
+object ByteUtils {
+    fun ByteArray.toHexString(separator: String): String = asUByteArray().joinToString(separator) { toHexString(it) }
+
+    @JvmStatic
+    fun toHexString(byte: UByte): String = HexMd5Formatter(byte)
+}

@@ -5,13 +5,11 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.dorritro.module.battery.activity.report.GenerateReportDialog;
-import com.dorritro.module.battery.activity.report.GenerateReportDialog$6;
 
 //软键盘显示监听工具
 public class SoftKeyBoardListener {
     public View decorView;
-    public OnSoftKeyBoardChangeListener listener;
+    public OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener;
     /**
      * A value of 0 means no layout has been measured yet; the first layout stores the baseline.
      */
@@ -40,28 +38,16 @@ public class SoftKeyBoardListener {
                             return;
                         } else if (previousHeight - height > 200) {
                             // 软键盘弹出：定位到当前获得焦点的输入框
-                            if (listener != null) {
-                                // The listener must be a GenerateReportDialog$6; the cast throws
-                                // ClassCastException for any other implementation.
-                                GenerateReportDialog dialog = ((GenerateReportDialog$6) listener).dialog;
-                                // Only the first focused input in this order is scrolled to.
-                                if (dialog.firstInputFocused) {
-                                    GenerateReportDialog.scrollToInput(dialog, dialog.firstInput);
-                                } else if (dialog.secondInputFocused) {
-                                    GenerateReportDialog.scrollToInput(dialog, dialog.secondInput);
-                                } else if (dialog.thirdInputFocused) {
-                                    GenerateReportDialog.scrollToInput(dialog, dialog.thirdInput);
-                                } else if (dialog.fourthInputFocused) {
-                                    GenerateReportDialog.scrollToInput(dialog, dialog.fourthInput);
-                                }
+                            if (onSoftKeyBoardChangeListener != null) {
+                                onSoftKeyBoardChangeListener.keyBoardShow(previousHeight - height);
                             }
                             // The baseline moves only after a keyboard show or hide has been
                             // handled.
                             previousHeight = height;
                         } else if (height - previousHeight > 200) {
                             // 软键盘收起
-                            if (listener != null) {
-                                GenerateReportDialog.scrollToInput(((GenerateReportDialog$6) listener).dialog, null);
+                            if (onSoftKeyBoardChangeListener != null) {
+                                onSoftKeyBoardChangeListener.keyBoardHide(height - previousHeight);
                             }
                             previousHeight = height;
                         }
@@ -70,5 +56,8 @@ public class SoftKeyBoardListener {
     }
 
     public interface OnSoftKeyBoardChangeListener {
+        void keyBoardShow(int height);
+
+        void keyBoardHide(int height);
     }
 }

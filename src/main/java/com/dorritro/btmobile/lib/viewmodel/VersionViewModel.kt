@@ -2,7 +2,7 @@ package com.dorritro.btmobile.lib.viewmodel
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.bean.event.VersionEvent
@@ -33,17 +33,17 @@ class VersionViewModel : BaseViewModel() {
     companion object {
         @JvmStatic
         fun notifyUpgrade(model:VersionViewModel,forcedUpgradeFlag:Int,textDescription:String,downloadUrl:String,versionNo: String) {
-            XLog.c("有版本升级,升级信息: $textDescription, 是否强制升级: $forcedUpgradeFlag")
-            model.versionEvent.i(
+            XLog.i("有版本升级,升级信息: $textDescription, 是否强制升级: $forcedUpgradeFlag")
+            model.versionEvent.postValue(
                 VersionEvent(forcedUpgradeFlag, textDescription, downloadUrl, versionNo)
             )
         }
     }
 
     fun checkVersion() {
-        viewModelScope.launch(Dispatchers.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
-                val lastCheckDate = SPUtils.b().b.getLong("version_check_date", 0L)
+                val lastCheckDate = SPUtils.getInstance().getLong("version_check_date", 0L)
                 //今天已经提示过了，就直接不在提示
                 val calendar = Calendar.getInstance()
                 // Clearing hour, minute, second and millisecond gives today's local midnight, the
@@ -67,18 +67,18 @@ class VersionViewModel : BaseViewModel() {
                     val textDescription = bean.softConfigOtherTypeVOList?.firstOrNull { it.descType == 3 }?.textDescription ?: ""
                     // A missing versionNo is compared as "1.0", and the same value is sent in the
                     // event.
-                    if (VersionTool.needUpgrade(bean.versionNo ?: "1.0", CanvasUtils.z())) {
+                    if (VersionTool.needUpgrade(bean.versionNo ?: "1.0", AppUtils.getAppVersionName())) {
                         notifyUpgrade(
                             this@VersionViewModel,
                             forcedUpgradeFlag,
                             textDescription,
-                            bean.downloadPackageUrl,
+                            bean.downloadPackageUrl ?: "",
                             bean.versionNo ?: "1.0"
                         )
                     }
                 }
             } catch (e: Exception) {
-                "检测异常: $e".e()
+                XLog.e("检测异常: $e")
             }
         }
     }

@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.dorritro.btmobile.lib.R
 
 /**
@@ -27,8 +27,8 @@ class ProgressPercentView @JvmOverloads constructor(context: Context, attrs: Att
         private val whiteColor = Color.parseColor("#FFFFFF")
 
         private val strokePaint: Paint
-        private val strokeWidth: Float = CanvasUtils.r(0F)
-        private var progressColor: Int = 0
+        private val strokeWidth: Float = SizeUtils.dp2px(0F).toFloat()
+        var progressColor: Int = 0
         private var bgColor: Int = 0
         private var strokeColor: Int = 0//内边框进度条颜色
 

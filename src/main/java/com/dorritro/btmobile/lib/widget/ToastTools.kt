@@ -15,6 +15,8 @@ import com.dorritro.btmobile.lib.R
 object ToastTools {
     var toast: Toast? = null
 
+    fun showShort(context: Context, textStr: String) = showToast(context, textStr)
+
     fun showToast(context: Context, textStr:String){
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val  view: View = inflater.inflate(R.layout.toast_tip, null)

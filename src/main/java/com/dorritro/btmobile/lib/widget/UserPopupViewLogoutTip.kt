@@ -1,15 +1,15 @@
 package com.dorritro.btmobile.lib.widget
 
 import android.content.res.Resources
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.math.pow
 import kotlin.math.sqrt
 
 internal object UserPopupViewLogoutTip : () -> Unit {
     override fun invoke() {
-        val width = CanvasUtils.G()
-        val height = CanvasUtils.E()
+        val width = ScreenUtils.getScreenWidth()
+        val height = ScreenUtils.getScreenHeight()
         val display = Resources.getSystem().displayMetrics
         // 屏幕对角线英寸数，>= 7 时进入横屏主页
         val inch = sqrt(width.toDouble().pow(2.0) + height.toDouble().pow(2.0)) / display.densityDpi
@@ -18,10 +18,10 @@ internal object UserPopupViewLogoutTip : () -> Unit {
         } else {
             "/app/main/port"
         }
-        ARouter.b().a(mainActivity).run {
+        ARouter.getInstance().build(mainActivity).run {
             // The "logout" action is passed to whichever main page was chosen.
-            l.putString("action", "logout")
-            b()
+            extras.putString("action", "logout")
+            navigation()
         }
     }
 }

@@ -29,9 +29,9 @@ class PolicyViewModel : BaseViewModel() {
             // A null result, or null or blank content, posts HtmlBean() with action 0. Action 1 is
             // sent only when there is content.
             if (result?.htmlContent?.isNotBlank() == true) {
-                htmlLiveData.i(HtmlBean(result.htmlContent, 1))
+                htmlLiveData.postValue(HtmlBean(result.htmlContent, 1))
             } else {
-                htmlLiveData.i(HtmlBean())
+                htmlLiveData.postValue(HtmlBean())
             }
         }
     }

@@ -12,7 +12,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
-import androidx.transition.CanvasUtils
+import app.dashboard.listener.DashboardAnimatorUpdateListener
+import com.blankj.utilcode.util.SizeUtils
 import com.dorritro.btmobile.ui.R
 
 /**
@@ -60,12 +61,12 @@ class DashboardResultView : View {
     /**
      * 指针可旋转的角度
      */
-    private var sweepAngle = 120f
+    var sweepAngle = 120f
 
     /**
      * 基础角度
      */
-    private var baseAngle = 225f
+    var baseAngle = 225f
 
     /**
      * 指针圆弧的宽度
@@ -223,7 +224,7 @@ class DashboardResultView : View {
     /**
      * 指针当前对应的角度
      */
-    private var pointerAngle = baseAngle
+    var pointerAngle = baseAngle
         set(value) {
             field = value
         }
@@ -267,7 +268,7 @@ class DashboardResultView : View {
         isAntiAlias = true
         style = Paint.Style.STROKE
         color = textBorderColor
-        strokeWidth = CanvasUtils.r(8f)
+        strokeWidth = SizeUtils.dp2px(8f).toFloat()
         strokeCap = Paint.Cap.ROUND
     }
 
@@ -292,7 +293,6 @@ class DashboardResultView : View {
      * 转速表上最后定格的速度
      */
     var speed = 0f
-        private set
 
     /**
      * 数值转角度
@@ -324,10 +324,10 @@ class DashboardResultView : View {
         // Interpolates angles, not values. Each frame stores the angle in pointerAngle and
         // redraws.
         animator.setFloatValues(valueToAngle(speed), valueToAngle(tempSpeed))
-        animator.addUpdateListener {
-            pointerAngle = it.animatedValue as Float
-            invalidate()
-        }
+        // One update and one end listener per run, so an earlier run's callback does not run again.
+        animator.removeAllUpdateListeners()
+        animator.removeAllListeners()
+        animator.addUpdateListener(DashboardAnimatorUpdateListener(this))
         animator.addListener(OnEndAnimatorListener(function))
         animator.duration = duration
         animator.start()

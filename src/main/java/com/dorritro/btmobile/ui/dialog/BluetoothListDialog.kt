@@ -20,23 +20,23 @@ import com.dorritro.btmobile.ui.adapter.DialogBluetoothAdapter
 class BluetoothListDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     interface OnClickListener {
-        fun onDeviceClick(dialog: DialogInterface?, which: BluetoothDevice)
+        fun onDeviceClick(dialog: DialogInterface, which: BluetoothDevice?)
     }
 
     interface OnCancelClickListener {
-        fun onCancel(dialog: DialogInterface?)
+        fun onCancel(dialog: DialogInterface)
     }
 
     lateinit var deviceAdapter: DialogBluetoothAdapter
 
     data class Builder(val context: Context) {
 
-        private var recyclerView : RecyclerView? = null
-        private var clickListener: OnClickListener? = null
-        private var negativeListener: OnCancelClickListener? = null
-        private var positiveButton : Button? = null
-        private var negativeButton : Button? = null
-        private var dialog : BluetoothListDialog? = null
+        var recyclerView : RecyclerView? = null
+        var clickListener: OnClickListener? = null
+        var cancelListener: OnCancelClickListener? = null
+        var successBtn : Button? = null
+        var cancelBtn : Button? = null
+        var dialog : BluetoothListDialog? = null
 
         /**
          * Calling this again on the same Builder reuses the dialog but inflates and wires a new
@@ -57,24 +57,25 @@ class BluetoothListDialog(context: Context, themeResId: Int) : Dialog(context, t
                 ViewGroup.LayoutParams.WRAP_CONTENT))
 
             recyclerView = layout.findViewById(R.id.dialog_bluetooth_recycler)
-            positiveButton = layout.findViewById(R.id.dialog_bluetooth_enter)
-            negativeButton = layout.findViewById(R.id.dialog_bluetooth_cancel)
+            successBtn = layout.findViewById(R.id.dialog_bluetooth_enter)
+            cancelBtn = layout.findViewById(R.id.dialog_bluetooth_cancel)
             
             val adapter = DialogBluetoothAdapter(context)
+            dialog!!.deviceAdapter = adapter
             // A row tap reports that row's device right away; the position argument is not used.
             adapter.setOnItemClickListener { position: Int, data: BluetoothDevice -> 
-                clickListener?.onDeviceClick(dialog, data)
+                clickListener?.onDeviceClick(dialog!!, data)
             }
             recyclerView!!.layoutManager = LinearLayoutManager(context)
             recyclerView!!.adapter = adapter
 
             // Needs a selection: adapter.selectedPosition must be a valid index into
-            // adapter.data.list, or the lookup throws.
-            positiveButton!!.setOnClickListener { 
-                clickListener?.onDeviceClick(dialog, adapter.data.list[adapter.selectedPosition])
+            // adapter.devices, or the lookup throws.
+            successBtn!!.setOnClickListener { 
+                clickListener?.onDeviceClick(dialog!!, adapter.devices[adapter.selectedPosition].device)
             }
             // Cancel only dismisses the dialog; no listener is told.
-            negativeButton!!.setOnClickListener { 
+            cancelBtn!!.setOnClickListener { 
                 dialog!!.dismiss()
             }
 

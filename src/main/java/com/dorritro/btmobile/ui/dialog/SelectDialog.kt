@@ -9,7 +9,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.R
 import com.dorritro.btmobile.ui.adapter.DialogSelectAdapter
@@ -24,9 +25,9 @@ class SelectDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
 
         private lateinit var recyclerView: RecyclerView
         private var dataList: SearchTypeBean = SearchTypeBean()
-        private var itemListener: ((position: Int, data: SearchTypeBean.Data) -> Unit)? = null
-        private var selectedPosition = -1
-        private var dialog: SelectDialog? = null
+        var itemListener: ((position: Int, data: SearchTypeBean.Data) -> Unit)? = null
+        var selectedPosition = -1
+        var dialog: SelectDialog? = null
         /**
          * Bound to the looper of the thread that constructs the Builder. That thread must have a
          * looper or construction fails, and the delayed item callback runs there.
@@ -58,7 +59,7 @@ class SelectDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
 
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
-            recyclerView.k0(selectedPosition)
+            recyclerView.scrollToPosition(selectedPosition)
 
             adapter.itemListener = object : DialogSelectAdapter.OnItemListener {
                 override fun onItemClick(position: Int, item: SearchTypeBean.Data) {
@@ -72,12 +73,12 @@ class SelectDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             }
 
             val layoutParams = dialog!!.window!!.attributes // 获取对话框当前的参数值
-            // Width uses a factor of 0.8 in portrait and 0.35 in landscape on CanvasUtils.G().
-            layoutParams.width = (CanvasUtils.G() * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.8 else 0.35).toInt()
+            // Width uses a factor of 0.8 in portrait and 0.35 in landscape on the screen width.
+            layoutParams.width = (ScreenUtils.getScreenWidth() * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.8 else 0.35).toInt()
             // at most five rows are shown before the list scrolls
-            layoutParams.height = CanvasUtils.r((if (dataList.list.size < 5) dataList.list.size else 5) * 42F + 48F)
+            layoutParams.height = SizeUtils.dp2px((if (dataList.list.size < 5) dataList.list.size else 5) * 42F + 48F)
             // Worked height: 3 items give 3 * 42 + 48 = 174, and 9 items are capped at 5 * 42 + 48
-            // = 258, before being passed through CanvasUtils.r.
+            // = 258, before being passed through SizeUtils.dp2px.
             dialog!!.window!!.attributes = layoutParams
             // A tap outside dismisses without calling itemListener.
             dialog!!.setCanceledOnTouchOutside(true)

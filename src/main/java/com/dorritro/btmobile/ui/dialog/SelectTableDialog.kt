@@ -15,17 +15,17 @@ import com.dorritro.btmobile.ui.adapter.DialogSelectTableAdapter
 
 class SelectTableDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
-    interface OnItemClickListener {
-        fun onItemClick(dialog: DialogInterface?, position: Int, text: String?)
+    fun interface OnItemClickListener {
+        fun onItemClick(dialog: DialogInterface, position: Int, text: String)
     }
 
     data class Builder(val context: Context) {
 
-        private lateinit var recyclerView: RecyclerView
-        private var items: ArrayList<String> = arrayListOf()
-        private var selectedPosition = -1
-        private var dialog: SelectTableDialog? = null
-        private var itemClickListener: OnItemClickListener? = null
+        lateinit var recyclerView: RecyclerView
+        var items: ArrayList<String> = arrayListOf()
+        var selectedPosition = -1
+        var dialog: SelectTableDialog? = null
+        var itemClickListener: OnItemClickListener? = null
         /**
          * Tied to the looper of the thread that constructs the Builder, which must have one. The
          * delayed click callback runs on it.
@@ -59,14 +59,14 @@ class SelectTableDialog(context: Context, themeResId: Int) : Dialog(context, the
 
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
-            recyclerView.k0(selectedPosition)
+            recyclerView.scrollToPosition(selectedPosition)
 
-            adapter.itemClickListener = object : DialogSelectTableAdapter.OnItemListener {
+            adapter.itemListener = object : DialogSelectTableAdapter.OnItemListener {
                 override fun onItemClick(position: Int, item: String) {
                     // Runs 300 ms after the tap. Nothing here dismisses the dialog, so the
                     // listener receives it in order to close it.
                     handler.postDelayed({
-                        itemClickListener?.onItemClick(dialog, position, item)
+                        itemClickListener?.onItemClick(dialog!!, position, item)
                     }, 300)
                 }
             }
@@ -78,6 +78,8 @@ class SelectTableDialog(context: Context, themeResId: Int) : Dialog(context, the
 
             return dialog!!
         }
+
+        fun setItemClickListener(listener: (Int) -> Unit): Builder = setOnItemClickListener { _, position, _ -> listener(position) }
 
         fun setOnItemClickListener(listener: OnItemClickListener) : Builder {
             itemClickListener = listener

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.btmobile.ui.R
 
 /**
@@ -18,16 +18,16 @@ import com.dorritro.btmobile.ui.R
 public class ShareDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     /**
-     * which is 0 for the system share icon, 1 for email and 2 for the QR icon.
+     * which is 0 for the system share icon, 2 for email and 3 for the QR icon (ShareViewModel.share's types).
      */
-    public interface OnItemClickListener {
-        fun onClick(dialog: DialogInterface?, which: Int)
+    public fun interface OnItemClickListener {
+        fun onClick(dialog: DialogInterface, which: Int)
     }
 
     data class Builder(var context: Context) {
-        private var dialog: ShareDialog? = null
+        var dialog: ShareDialog? = null
 
-        private var itemClickListener: OnItemClickListener? = null
+        var itemClickListener: OnItemClickListener? = null
 
         /**
          * showTitle and showQr are read only in this method, so set them before calling create.
@@ -38,8 +38,8 @@ public class ShareDialog(context: Context, themeResId: Int) : Dialog(context, th
             }
 
             val layoutParams = dialog!!.window!!.attributes.apply {
-                // In portrait the width is 0.8 of CanvasUtils.G(), in landscape 0.35 of it.
-                width = (CanvasUtils.G() * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.8 else 0.35).toInt()
+                // In portrait the width is 0.8 of the screen width, in landscape 0.35 of it.
+                width = (ScreenUtils.getScreenWidth() * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.8 else 0.35).toInt()
             }
 
             val view = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
@@ -65,15 +65,15 @@ public class ShareDialog(context: Context, themeResId: Int) : Dialog(context, th
             }
 
             layout.findViewById<ImageView>(R.id.dialog_share_system).setOnClickListener {
-                itemClickListener?.onClick(dialog, 0)
+                itemClickListener?.onClick(dialog!!, 0)
             }
 
             layout.findViewById<ImageView>(R.id.dialog_share_email).setOnClickListener {
-                itemClickListener?.onClick(dialog, 1)
+                itemClickListener?.onClick(dialog!!, 2)
             }
 
             layout.findViewById<ImageView>(R.id.dialog_share_qr).setOnClickListener {
-                itemClickListener?.onClick(dialog, 2)
+                itemClickListener?.onClick(dialog!!, 3)
             }
 
             layout.findViewById<TextView>(R.id.dialog_share_title).visibility =

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.btmobile.ui.R
 
 /**
@@ -17,7 +17,7 @@ import com.dorritro.btmobile.ui.R
 class ShareReportDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     data class Builder(var context: Context) {
-        private var dialog: ShareReportDialog? = null
+        var dialog: ShareReportDialog? = null
 
         /**
          * Stays null unless setQrBitmap is called before create; the image view is then given null
@@ -32,8 +32,8 @@ class ShareReportDialog(context: Context, themeResId: Int) : Dialog(context, the
 
             val layoutParams = dialog!!.window!!.attributes.apply {
                 // The width factor is 0.8 in portrait and 0.35 in landscape, applied to
-                // CanvasUtils.G().
-                width = (CanvasUtils.G() * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.8 else 0.35).toInt()
+                // the screen width.
+                width = (ScreenUtils.getScreenWidth() * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.8 else 0.35).toInt()
             }
 
             val view = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
@@ -57,6 +57,8 @@ class ShareReportDialog(context: Context, themeResId: Int) : Dialog(context, the
             dialog!!.setContentView(layout)
             return dialog!!
         }
+
+        fun build(): ShareReportDialog = create()
 
         fun setQrBitmap(bitmap: Bitmap) : Builder {
             qrBitmap = bitmap

@@ -22,11 +22,11 @@ import com.dorritro.lms.sdk.utils.SystemUtil
 import com.dorritro.lms.sdk.utils.TLog
 import com.dorritro.lms.sdk.utils.UMEventUtils
 import com.dorritro.lms.sdk.weiget.LmsClassicDialog
-import com.dorritro.lms.sdk.xutils.common.Callback
-import com.dorritro.lms.sdk.xutils.common.util.KeyValue
-import com.dorritro.lms.sdk.xutils.ex.HttpException
-import com.dorritro.lms.sdk.xutils.http.RequestParams
-import com.dorritro.lms.sdk.xutils.x
+import org.xutils.common.Callback
+import org.xutils.common.util.KeyValue
+import org.xutils.ex.HttpException
+import org.xutils.http.RequestParams
+import org.xutils.x
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -178,6 +178,13 @@ class HttpProxy private constructor() {
                 return
             }
             val jsonObject = JSON.parseObject(response)
+            // 服务器时间（毫秒）与本地时间的间隔
+            (jsonObject["serverTime"] as? Number)?.toLong()?.let {
+                serverTime = it.toString()
+                timeInterval = Math.abs(it - System.currentTimeMillis())
+                lastElapsedRealtime = android.os.SystemClock.elapsedRealtime()
+                validateTime()
+            }
             if (!jsonObject.containsKey("code")) {
                 callback?.onFail(Exception("Code:-1000 code not found"))
                 return

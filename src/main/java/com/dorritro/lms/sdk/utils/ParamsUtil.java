@@ -3,8 +3,8 @@ package com.dorritro.lms.sdk.utils;
 import android.text.TextUtils;
 
 import com.dorritro.lms.sdk.Config;
-import com.dorritro.lms.sdk.xutils.common.util.KeyValue;
-import com.dorritro.lms.sdk.xutils.http.RequestParams;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -67,7 +67,7 @@ public class ParamsUtil {
             //按排序结果拼接参数
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String,Object> mapping : arrayList) {
-                if (mapping.getKey() == null && mapping.getKey() == "") {
+                if (TextUtils.isEmpty(mapping.getKey())) {
                     continue;
                 }
                 String key = mapping.getKey();

@@ -3,7 +3,7 @@ package com.dorritro.lms.sdk.utils
 import android.content.Context
 import android.text.TextUtils
 
-import com.elvishew.xlog.internal.DefaultsFactory
+import com.umeng.commonsdk.debug.UMRTLog
 import com.umeng.analytics.CoreProtocol
 import com.umeng.analytics.MobclickAgent
 import com.umeng.analytics.b_2
@@ -38,7 +38,7 @@ object UMEventUtils {
             }
             // Filtered IDs are logged and dropped, never sent.
             if (agent.h(eventID)) {
-                DefaultsFactory.H0("MobclickRT", "--->>> filter ekv [$eventID].")
+                UMRTLog.i("MobclickRT", "--->>> filter ekv [$eventID].")
             } else {
                 // Current super properties are sent along with the event
                 var superProperties = ""

@@ -20,7 +20,7 @@ import com.dorritro.lms.sdk.bean.CommonBean;
 import com.dorritro.lms.sdk.network.IResponseCallback;
 import com.dorritro.lms.sdk.utils.SystemUtil;
 import com.dorritro.lms.sdk.utils.TLog;
-import com.dorritro.lms.sdk.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 /**
  * 隐私协议对话框

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -20,7 +21,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
 
 import app.battery.bluetooth.ConnectTimeoutTask
 import app.battery.bluetooth.LocationPermissionConsumer
@@ -57,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Screen that scans for, connects to and disconnects from a Bluetooth device. Its flags are public
  * so the posted tasks and dialog listeners can change them.
  */
+@Route(path = "/ble/list/activity")
 class BluetoothSearchActivity : BaseActivity(),
     View.OnClickListener {
 
@@ -102,7 +105,7 @@ class BluetoothSearchActivity : BaseActivity(),
     @SuppressLint("CheckResult")
     override fun initView() {
         setTitleText(getString(R.string.bluetooth_device))
-        getMenuLayout().visibility = View.GONE
+        menuLay.visibility = View.GONE
 
         // launchAction stays empty unless an "action" extra is given.
         intent.run {
@@ -115,16 +118,16 @@ class BluetoothSearchActivity : BaseActivity(),
         // On M and later, if both the network and GPS location providers are off, the page opens
         // location settings and closes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val lm = CanvasUtils.v().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val lm = Utils.getApp().getSystemService(Context.LOCATION_SERVICE) as LocationManager
             if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
             ) {
-                ToastUtils.c(getString(R.string.bluetooth_has_location_service))
+                ToastUtils.showShort(getString(R.string.bluetooth_has_location_service))
                 // If no settings screen can handle the intent, the exception is ignored and the
                 // page still closes.
                 try {
                     val intentLocator = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                    CanvasUtils.v().startActivity(intentLocator.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    Utils.getApp().startActivity(intentLocator.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } catch (e: ActivityNotFoundException) {
                 }
 
@@ -138,7 +141,7 @@ class BluetoothSearchActivity : BaseActivity(),
             finish()
             return
         }
-        rxPermissions!!.a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).g(LocationPermissionConsumer(this))
+        rxPermissions!!.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(LocationPermissionConsumer(this))
         findViewById<Button>(R.id.bluetooth_btn).setOnClickListener(this)
 
         // With Bluetooth off, the page starts in the disconnected state and the service is
@@ -262,7 +265,7 @@ class BluetoothSearchActivity : BaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bluetoothDeviceStatue(event: BluetoothDeviceStatusEvent) {
         // Only status 1 counts. ResetProgressTask runs 1 s later.
-        if (event.getStatue() == 1) {
+        if (event.statue == 1) {
             isDeviceReady = true
             mainHandler.postDelayed(ResetProgressTask(this), 1000)
         }
@@ -287,7 +290,7 @@ class BluetoothSearchActivity : BaseActivity(),
         // makes searchEvent ignore late results.
         if (listDialog != null) {
             listDialog!!.deviceAdapter!!.run {
-                selectedIndex = -1
+                selectedPosition = -1
                 devices.clear()
                 notifyDataSetChanged()
             }
@@ -327,8 +330,8 @@ class BluetoothSearchActivity : BaseActivity(),
                                 setResult(200)
                                 finish()
                             } else {
-                                val width = CanvasUtils.G()
-                                val height = CanvasUtils.E()
+                                val width = ScreenUtils.getScreenWidth()
+                                val height = ScreenUtils.getScreenHeight()
                                 val densityDpi = Resources.getSystem().displayMetrics.densityDpi
                                 // 屏幕对角线尺寸(英寸)
                                 val sqrtSize = sqrt(height.toDouble().pow(2.0) + width.toDouble().pow(2.0)) / densityDpi

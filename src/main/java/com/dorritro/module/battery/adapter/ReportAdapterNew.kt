@@ -13,6 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.battery.adapter.click.ReportOpenClickListener
+import app.battery.adapter.click.ReportSelectClickListener
 import com.dorritro.btmobile.lib.db.entity.ReportEntity
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.report.GenerateReportDialog
@@ -40,7 +42,7 @@ class ReportAdapterNew(
      * Puts every report into the selection, which makes this a select-all. Reports that share a
      * create_time collapse to one map entry.
      */
-    override fun refresh() {
+    override fun selectAll() {
         selected.clear()
         reportList.forEach {
             selected[it.create_time] = it
@@ -52,7 +54,7 @@ class ReportAdapterNew(
      * The selection is dropped before the new reports are added, so no row stays checked after
      * paging in more data.
      */
-    override fun appendAll(datas: List<ReportEntity>) {
+    override fun addData(datas: List<ReportEntity>) {
         selected.clear()
         reportList.addAll(datas)
         notifyDataSetChanged()
@@ -63,7 +65,7 @@ class ReportAdapterNew(
      * For each selected report, remove takes out the first entry in reportList that is equal to
      * it. The selection is then cleared, because its keys may no longer match any row.
      */
-    override fun deleteSelected() {
+    override fun removeChecked() {
         selected.forEach { (key: Long?, report: ReportEntity) ->
             reportList.remove(report)
         }
@@ -74,7 +76,7 @@ class ReportAdapterNew(
     /**
      * Clears the selection and the list, then refills the same ArrayList instance with datas.
      */
-    override fun replaceAll(datas: List<ReportEntity>) {
+    override fun setData(datas: List<ReportEntity>) {
         selected.clear()
         reportList.clear()
         reportList.addAll(datas)
@@ -224,7 +226,6 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 when (report.cranking_test_status) {
                     1 -> {
                         holder.statusText.text = context.getString(R.string.cranking_status1)
-                        holder.statusText.text = context.getString(R.string.battery_status7)
                         val drawableStatus =
                             ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                         drawableStatus?.setBounds(
@@ -236,7 +237,6 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     }
                     2 -> {
                         holder.statusText.text = context.getString(R.string.cranking_status2)
-                        holder.statusText.text = context.getString(R.string.battery_status7)
                         val drawableStatus =
                             ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                         drawableStatus?.setBounds(
@@ -446,29 +446,8 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder.checkBox.isChecked = selected.containsKey(createTime)
         // Listeners are set again on every bind so a recycled holder never acts on the report it
         // showed before.
-        holder.checkBox.setOnClickListener {
-            // toggle this report in the selection
-            if (selected.containsKey(createTime)) {
-                selected.remove(createTime)
-            } else {
-                selected[createTime] = checkReport
-            }
-            // Rebinding this row sets isChecked from the map again, so the box always matches the
-            // selection even if the click had toggled it differently.
-            notifyItemChanged(position)
-        }
-        // Unlike the checkbox listener, this reads reportList at click time, using the position
-        // captured when the row was bound.
-        holder.llContent.setOnClickListener {
-            // a tap on the row toggles the report at this position
-            val rowReport = reportList[position]
-            if (selected.containsKey(rowReport.create_time)) {
-                selected.remove(rowReport.create_time)
-            } else {
-                selected[rowReport.create_time] = rowReport
-            }
-            notifyItemChanged(position)
-        }
+        holder.checkBox.setOnClickListener(ReportSelectClickListener(this, createTime, checkReport, position))
+        holder.llContent.setOnClickListener(ReportOpenClickListener(this, position))
         // Only rows 0 to 3 show the divider. Every later row hides it, and the else branch is
         // needed because holders are recycled.
         if (position >= 0 && position < 4) {

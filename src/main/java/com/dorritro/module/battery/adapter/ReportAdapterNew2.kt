@@ -47,7 +47,7 @@ class ReportAdapterNew2(val context: Context, var reportList: ArrayList<ReportEn
     }
 
 
-    override fun appendData(datas: List<ReportEntity>) {
+    override fun addData(datas: List<ReportEntity>) {
         // The selection is dropped whenever rows are added, so that no stale check state carries
         // over.
         selected.clear()
@@ -55,7 +55,7 @@ class ReportAdapterNew2(val context: Context, var reportList: ArrayList<ReportEn
         notifyDataSetChanged()
     }
 
-    override fun deleteSelected() { // 删除选中的报告
+    override fun removeChecked() { // 删除选中的报告
         // Each selected object is removed from the list by value, not by position, so the row
         // order does not matter.
         selected.entries.forEach { report ->
@@ -67,7 +67,7 @@ class ReportAdapterNew2(val context: Context, var reportList: ArrayList<ReportEn
         notifyDataSetChanged()
     }
 
-    override fun replaceData(datas: List<ReportEntity>) {
+    override fun setData(datas: List<ReportEntity>) {
         // The list is cleared in place rather than reassigned, so the adapter keeps holding the
         // same list instance.
         selected.clear()
@@ -183,14 +183,12 @@ class ReportAdapterNew2(val context: Context, var reportList: ArrayList<ReportEn
                         1->{
                             img= ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                             img?.setBounds(0, 0, img.minimumWidth, img.minimumHeight)
-                            holder.statusView.text = context.getString(R.string.cranking_status1)
-                            context.getString(R.string.battery_status7)
+                            context.getString(R.string.cranking_status1)
                         }
                         2->{
                             img= ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                             img?.setBounds(0, 0, img.minimumWidth, img.minimumHeight)
-                            holder.statusView.text = context.getString(R.string.cranking_status2)
-                            context.getString(R.string.battery_status7)
+                            context.getString(R.string.cranking_status2)
                         }
                         3->{
                             img= ContextCompat.getDrawable(context, R.mipmap.ic_status_low)

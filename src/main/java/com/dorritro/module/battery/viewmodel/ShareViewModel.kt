@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
@@ -41,7 +41,7 @@ class ShareViewModel : BaseViewModel() {
     viewModelScope.launch(Dispatchers.IO) {
       val bitmap: Bitmap? = try {
         val encode =
-          MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, 480, 480, QRCodeEncoder.a)
+          MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, 480, 480, QRCodeEncoder.HINTS)
         val pixels = IntArray(480 * 480)
         // Pixels are row-major: (x, y) maps to y * 480 + x, so x=2, y=1 lands at index 482.
         for (y in 0..479) {
@@ -64,7 +64,7 @@ class ShareViewModel : BaseViewModel() {
           480,
           480
         )
-       QRCodeEncoder.a(bitmap,null)
+       QRCodeEncoder.addLogoToQRCode(bitmap,null)
       } catch (e: Exception) {
         e.printStackTrace()
         // Any encoding failure yields null, which is still posted to qrBitmap.
@@ -85,9 +85,9 @@ class ShareViewModel : BaseViewModel() {
       // An http URL on the bean is shown directly; otherwise the local record and then the server
       // are checked.
       if (bean.reportUrl.startsWith("http")) {
-        bean.qrShow = true
+        bean.setQrShow(true)
       } else {
-        val reportDao = AppDatabase.getInstance(CanvasUtils.v()).reportData()
+        val reportDao = AppDatabase.getInstance(Utils.getApp()).reportData()
         // Without a stored user id, records are looked up under "0".
         val user_id = SPUtils.getInstance().getString("user_id", "0")
         val testReportData =
@@ -98,21 +98,13 @@ class ShareViewModel : BaseViewModel() {
         // Only an uploaded record (has_upload == 1) with an http URL skips the server query.
         if (testReportEntity != null && testReportEntity.has_upload == 1 && testReportEntity.report_url.startsWith("http")) {
           bean.reportUrl = testReportEntity.report_url
-          bean.qrShow = true
+          bean.setQrShow(true)
         } else {
           var queried = false
           // The server is asked only for a record with a non-blank report id while the user is
           // logged in; every other path leaves qrShow false.
           if (testReportEntity != null && testReportEntity.test_report_id.isNotBlank()) {
-            // 双重检查创建单例
-            if (UserInfoManager.instance == null) {
-              synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                  UserInfoManager.instance = UserInfoManager()
-                }
-              }
-            }
-            val userInfoManager = UserInfoManager.instance!!
+            val userInfoManager = UserInfoManager.getInstance()
             if (userInfoManager.isLoggedIn()) {
               queried = true
               try {
@@ -128,18 +120,18 @@ class ShareViewModel : BaseViewModel() {
                 val resultUrl = reportData.url
                 if (resultUrl.startsWith("http")) {
                   bean.reportUrl = resultUrl
-                  bean.qrShow = true
+                  bean.setQrShow(true)
                 } else {
-                  bean.qrShow = false
+                  bean.setQrShow(false)
                 }
               } catch (e: Exception) {
-                bean.qrShow = false
+                bean.setQrShow(false)
               }
             }
           }
           if (!queried) {
             XLog.d("报告还没上传")
-            bean.qrShow = false
+            bean.setQrShow(false)
           }
         }
       }
@@ -167,7 +159,7 @@ class ShareViewModel : BaseViewModel() {
         activity.startActivity(
           Intent.createChooser(
             share,
-            CanvasUtils.v().getString(R.string.battery_share)
+            Utils.getApp().getString(R.string.battery_share)
           )
         )
       }
@@ -198,7 +190,7 @@ class ShareViewModel : BaseViewModel() {
           } else {
             dynamicUrl = SPUtils.getInstance().getString("base_host", "")
           }
-          createQr(dynamicUrl + "/?testReportId=" + bean.reportId + "&language=" + languageCode)
+          createQr(dynamicUrl.trimEnd('/') + "/?testReportId=" + bean.reportId + "&language=" + languageCode)
         }
 
       }
@@ -211,7 +203,7 @@ class ShareViewModel : BaseViewModel() {
         activity.startActivity(
           Intent.createChooser(
             share,
-            CanvasUtils.v().getString(R.string.battery_share)
+            Utils.getApp().getString(R.string.battery_share)
           )
         )
       }

@@ -35,7 +35,7 @@ class MessageAdapter(
             holder.contentView.text = datas[position].summary
             // A read flag of exactly 1 gives the accent color. Any other value gives the font_read
             // color.
-            if (datas[position].isRead() == 1) {
+            if (datas[position].isRead == 1) {
                 holder.readButton.setTextColor(
                     ContextCompat.getColor(
                         context,

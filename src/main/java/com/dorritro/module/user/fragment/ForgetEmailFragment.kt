@@ -35,7 +35,7 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
     override fun initViews() {
 
         showTitleIcon(R.mipmap.ic_title_logo)
-        mMenuLay.visibility = View.GONE
+        toolbarMenuLayout.visibility = View.GONE
 
         // Touch-mode focus is enabled last. Enabling it also makes the view focusable again, so
         // the title ends up focusable.
@@ -44,9 +44,9 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
 
         toolbarListener = object : ToolbarListener {
             override fun onClick() {
-                // Toolbar back: when `f()` on the nav controller returns false, the hosting
+                // Toolbar back: when `navigateUp()` on the nav controller returns false, the hosting
                 // activity is closed instead.
-                if (!NavHostFragment.findNavController(this@ForgetEmailFragment).f()) {
+                if (!NavHostFragment.findNavController(this@ForgetEmailFragment).navigateUp()) {
                     requireActivity().finish()
                 }
             }
@@ -58,9 +58,9 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
 
         // The three observers receive results for sending the code, resetting the password and the
         // captcha countdown.
-        viewModel.sendCodeResult.observe(this, ForgetEmailSendObserver(this))
-        viewModel.forgetPassResult.observe(this, ForgetEmailResultObserver(this))
-        viewModel.countdownSeconds.observe(this, CaptchaCountdownObserver(this))
+        viewModel.getSendCodeResult().observe(this, ForgetEmailSendObserver(this))
+        viewModel.getForgetPassResult().observe(this, ForgetEmailResultObserver(this))
+        viewModel.getCountdownSeconds().observe(this, CaptchaCountdownObserver(this))
 
     }
 
@@ -79,7 +79,7 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
             // sends nothing.
             val email = AppUtils.getEditableContent(requireView().findViewById<EditText>(R.id.forget_email_text), "forget_email_text.text")
             if (!viewModel.isValidEmail(email)) {
-                viewModel.tipEvent.i(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
+                viewModel.tipEvent.postValue(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
                 return
             }
             viewModel.sendCode(email)
@@ -94,13 +94,13 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
             val password = AppUtils.getEditableContent(requireView().findViewById<EditText>(R.id.forget_email_password_text), "forget_email_password_text.text")
             val confirmPassword = AppUtils.getEditableContent(requireView().findViewById<EditText>(R.id.forget_email_confirm_password_text), "forget_email_confirm_password_text.text")
             if (!viewModel.isValidEmail(email)) {
-                viewModel.tipEvent.i(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
+                viewModel.tipEvent.postValue(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
                 return
             }
             // Accepted password length is 8 to 30 characters inclusive. For example, 8 passes,
             // while 7 and 31 are rejected.
             if (password.length < 8 || password.length >= 31) {
-                viewModel.tipEvent.i(BaseApplication.getInstance().getString(R.string.lms_login_password_error_tip))
+                viewModel.tipEvent.postValue(BaseApplication.getInstance().getString(R.string.lms_login_password_error_tip))
                 return
             }
             // The confirm password is passed on as-is and is not compared with `password` here.

@@ -22,13 +22,13 @@ class ForgetResultFragment : BaseFragment() {
     override fun initViews() {
 
         showTitleIcon(R.mipmap.ic_title_logo)
-        mMenuLay.visibility = View.GONE
+        toolbarMenuLayout.visibility = View.GONE
 
         toolbarListener = object : ToolbarListener {
             override fun onClick() {
-                // Toolbar back: when `f()` on the nav controller returns false, the hosting
+                // Toolbar back: when `navigateUp()` on the nav controller returns false, the hosting
                 // activity finishes.
-                if (!NavHostFragment.findNavController(this@ForgetResultFragment).f()) {
+                if (!NavHostFragment.findNavController(this@ForgetResultFragment).navigateUp()) {
                     requireActivity().finish()
                 }
             }

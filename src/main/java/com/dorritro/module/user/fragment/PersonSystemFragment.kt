@@ -7,9 +7,10 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
+import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.lib.bean.event.PersonSendEvent
 import com.dorritro.btmobile.lib.ktbase.BaseFragment
 import com.dorritro.module.user.R
@@ -69,8 +70,8 @@ class PersonSystemFragment : BaseFragment() {
             if (selectedLanguageIndex != currentLanguageIndex) {
                 SPUtils.getInstance().put("is_language_success", true)
 
-                val screenWidth: Int = CanvasUtils.G()
-                val screenHeight: Int = CanvasUtils.E()
+                val screenWidth: Int = ScreenUtils.getScreenWidth()
+                val screenHeight: Int = ScreenUtils.getScreenHeight()
                 val densityDpi = Resources.getSystem().displayMetrics.densityDpi
                 // Diagonal in inches is the pixel diagonal over densityDpi. For example, 1200 x
                 // 1920 at 240 dpi gives sqrt(1440000 + 3686400) ≈ 2264, and 2264 / 240 ≈ 9.4,
@@ -145,8 +146,8 @@ class PersonSystemFragment : BaseFragment() {
         val timeZoneName = timeZone.id // 获取城市名称
 
         val showStr = if (checked) "ON" else "OFF"
-        val screenWidth: Int = CanvasUtils.G()
-        val screenHeight: Int = CanvasUtils.E()
+        val screenWidth: Int = ScreenUtils.getScreenWidth()
+        val screenHeight: Int = ScreenUtils.getScreenHeight()
         val densityDpi = Resources.getSystem().displayMetrics.densityDpi
         val screenSize = Math.sqrt(
             (screenWidth.toDouble().pow(2.0)
@@ -178,6 +179,18 @@ class PersonSystemFragment : BaseFragment() {
     override fun onShow() {
     }
 
+    /** 语言弹窗选中：position 为 setting_language_list 的下标 */
+    fun onLanguageSelected(position: Int) {
+        selectedLanguageIndex = position
+        requireView().findViewById<TextView>(R.id.person_language_edit).text =
+            resources.getTextArray(R.array.setting_language_list)[position]
+    }
+
+    /** 日期格式弹窗选中 */
+    fun onDateFormatSelected(position: Int) {
+        DateFormatSelectFunction(this).invoke(position, SearchTypeBean.Data(position, DATE_FORMATS[position]))
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
@@ -185,6 +198,7 @@ class PersonSystemFragment : BaseFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        val DATE_FORMATS = listOf("yyyy/MM/dd", "MM/dd/yyyy")
     }
 
 }

@@ -59,8 +59,8 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
         requireView().findViewById<ImageView>(R.id.person_name_btn).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.person_password_btn).setOnClickListener(this)
 
-        if (UserInfoManager.getInstance().isLoggedIn) {
-            requireView().findViewById<TextView>(R.id.person_email_edit).text = UserInfoManager.getInstance().email
+        if (UserInfoManager.getInstance().isLoggedIn()) {
+            requireView().findViewById<TextView>(R.id.person_email_edit).text = UserInfoManager.getInstance().getEmail()
         } else {
             requireView().findViewById<TextView>(R.id.person_email_edit).text = ""
         }
@@ -69,9 +69,9 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
         requireView().findViewById<EditText>(R.id.person_password_edit).setText(savedPassword)
 
         // The three observers cover the three request kinds sent from getClickEvent.
-        viewModel.updateNameResult.d(this, NicknameSavedObserver(this))
-        viewModel.updatePassResult.d(this, PasswordSavedObserver(this))
-        viewModel.updateNamePassResult.d(this, NicknamePasswordSavedObserver(this))
+        viewModel.updateNameResult.observe(this, NicknameSavedObserver(this))
+        viewModel.updatePassResult.observe(this, PasswordSavedObserver(this))
+        viewModel.updateNamePassResult.observe(this, NicknamePasswordSavedObserver(this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -79,8 +79,8 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
         // Handles only action 1 (the save for this page).
         if (event.action == 1) {
             //先验证有没有登录
-            if (!UserInfoManager.getInstance().isLoggedIn) {
-                showTipDialog(getString(R.string.http_code401))
+            if (!UserInfoManager.getInstance().isLoggedIn()) {
+                tokenTip(getString(R.string.http_code401))
             } else {
                 newName = requireView().findViewById<EditText>(R.id.person_name_edit).text.toString()
                 newPassword = requireView().findViewById<EditText>(R.id.person_password_edit).text.toString()
@@ -123,13 +123,13 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
             // Editing starts from an empty name field with the keyboard shown. The button is
             // hidden until disableEditing shows it again.
             requireView().findViewById<ImageView>(R.id.person_name_btn) -> {
-                if (UserInfoManager.getInstance().isLoggedIn) {
+                if (UserInfoManager.getInstance().isLoggedIn()) {
                     requireView().findViewById<EditText>(R.id.person_name_edit).setText("")
                     requireView().findViewById<EditText>(R.id.person_name_edit).isEnabled = true
                     requireView().findViewById<ImageView>(R.id.person_name_btn).visibility = View.GONE
                     KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.person_name_edit))
                 } else {
-                    showTipDialog(getString(R.string.http_code401))
+                    tokenTip(getString(R.string.http_code401))
                     return
                 }
             }
@@ -141,12 +141,12 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
                     KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.person_name_edit))
                 }
 
-                if (UserInfoManager.getInstance().isLoggedIn) {
+                if (UserInfoManager.getInstance().isLoggedIn()) {
                     // Request code 100 is matched in onActivityResult.
                     startActivityForResult(Intent(requireContext(), UpdatePasswordActivity::class.java), 100)
 
                 } else {
-                    showTipDialog(getString(R.string.http_code401))
+                    tokenTip(getString(R.string.http_code401))
                     return
                 }
             }
@@ -172,6 +172,12 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
 
     override fun onShow() {
 
+    }
+
+    /** 昵称保存后：记下新昵称并恢复只读 */
+    fun refreshUserInfo() {
+        savedNickname = SPUtils.getInstance().getString("nickname", "")
+        disableEditing()
     }
 
     /**

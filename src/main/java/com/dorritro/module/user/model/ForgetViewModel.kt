@@ -36,17 +36,17 @@ class ForgetViewModel : BaseViewModel() {
     }
 
     fun forgetPass(username: String, code: String, password: String, rePassword: String) {
-        viewModelScope.launch {
+        launchUI {
             Log.w("123", "开始更换密码")
-            // Both password fields go through AESUtils.a before sending. The code is passed last
+            // Both password fields go through AESUtils.encrypt before sending. The code is passed last
             // to the repository, unlike this method's parameter order.
-            forgetPassResult.value = repository.forgetPass(username, AESUtils.a(password), AESUtils.a(rePassword), code)
+            forgetPassResult.postValue(repository.forgetPass(username, AESUtils.encrypt(password), AESUtils.encrypt(rePassword), code))
         }
     }
     fun sendCode(username: String) {
-        viewModelScope.launch {
+        launchUI {
             Log.w("123", "开始获取验证码")
-            sendCodeResult.value = repository.sendCode(username, 4)
+            sendCodeResult.postValue(repository.sendCode(username, 4))
         }
     }
 

@@ -24,17 +24,17 @@ class LoginViewModel : BaseViewModel() {
 
     fun getUserInfo(): SingleLiveEvent<PersonInfoBean> = userInfo
 
-    fun getInfo(token: String) {
+    fun getInfo(password: String) {
         viewModelScope.launch {
-            // An empty token marks a third-party login
-            if (TextUtils.equals("",token)) {
+            // An empty password marks a third-party login
+            if (TextUtils.equals("",password)) {
                 // Both branches write login_type before the user info request starts, so the
                 // preference is already updated when the request runs.
                 SPUtils.getInstance().put("login_type", "third")
             } else {
                 SPUtils.getInstance().put("login_type", "user")
             }
-            LMS.getInstance().getUserInfo(UserLoginCallback(this@LoginViewModel, token))
+            LMS.getInstance().getUserInfo(UserLoginCallback(this@LoginViewModel, password))
         }
     }
 

@@ -5,7 +5,8 @@ import android.content.Context
 import android.location.LocationManager
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -20,6 +21,7 @@ import com.dorritro.lms.sdk.bean.LogFileParamsBean
 import com.dorritro.lms.sdk.bean.MobileInfoBean
 import user.net.callback.UpdateFileCallback
 import com.dorritro.module.user.repository.UserRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -28,6 +30,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.CountDownLatch
+import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
@@ -53,10 +56,10 @@ class MessageViewModel : BaseViewModel() {
      * @param info 补充要反馈的内容
      */
     fun feedback(info: String?) {
-        viewModelScope.launch {
+        launchUI {
             val sdf = SimpleDateFormat("yyyy.MM.dd HH:mm")
             val date = sdf.format(System.currentTimeMillis())
-            val title = "BtMobilePros_Android_V${CanvasUtils.z()}_$date"
+            val title = "BtMobilePros_Android_V${AppUtils.getAppVersionName()}_$date"
             // Any exception while collecting device details, such as malformed mobileInfo JSON or
             // a device with no Bluetooth adapter, leaves deviceInfo empty so the feedback is still
             // sent.
@@ -85,7 +88,7 @@ class MessageViewModel : BaseViewModel() {
                         val mobileVersion = "固件版本: " + SPUtils.getInstance().getString("deviceVersion", "")
                         val bluetoothState =
                             if (BluetoothAdapter.getDefaultAdapter().isEnabled) "开" else "关"
-                        val locationManager = CanvasUtils.v().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                        val locationManager = Utils.getApp().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                         val locationState = if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) "开" else "关"
                         val bluetooth = "蓝牙权限: $bluetoothState"
                         val location = "位置权限: $locationState"
@@ -130,37 +133,38 @@ class MessageViewModel : BaseViewModel() {
             // A null info is interpolated as the text "null".
             val feedabackInfo = "$info $deviceInfo"
             
-            val fileId = async {
+            val fileId = async(Dispatchers.IO) {
                 // Every branch must count this latch down exactly once, or the await below never
                 // returns. Branches that skip the upload count it down directly; the upload path
                 // hands the latch to UpdateFileCallback.
                 val countDownLatch = CountDownLatch(1)
                 // Stays null unless the upload callback sets it, so fileId is null when the log is
                 // missing or the zip path cannot be built.
-                val fileSecret = Ref.ObjectRef<String>()
+                val fileSecret = Ref.ObjectRef<String?>()
                 // Only the log named for today's date, in the form logs_yyyy-MM-dd.log, is
                 // attached; earlier days' logs are not sent.
                 val curLogName = "logs_${TimeUtils.date2String(Date(), "yyyy-MM-dd")}.log"    //当前程序的log
-                val logDirFile = File(CanvasUtils.v().getExternalFilesDir("log")!!.absolutePath)
+                val logDirFile = File(Utils.getApp().getExternalFilesDir("log")!!.absolutePath)
                 val logFile = File(logDirFile.absolutePath, curLogName)
                 if (logFile.exists()) {
                     var dest: File? = null
                     try {
-                      // dest stays null only if building this path throws. A failure while writing
-                      // the zip leaves dest set, so that file is still uploaded.
-                      dest = File(CanvasUtils.v().getExternalCacheDir()!!.absolutePath,
-                            "BTMobilePros_v${CanvasUtils.z()}_${TimeUtils.date2String(Date(), "yyyy-MM-dd_HH:mm:ss")}.zip"
+                      // dest is reset to null when building the path or writing the zip fails, so
+                      // a half-written zip is never uploaded.
+                      dest = File(Utils.getApp().getExternalCacheDir()!!.absolutePath,
+                            "BTMobilePros_v${AppUtils.getAppVersionName()}_${TimeUtils.date2String(Date(), "yyyy-MM-dd_HH-mm-ss")}.zip"
                         )
-                        // The finally block closes the stream even when w0 throws; the exception
+                        // The finally block closes the stream even when zipping throws; the exception
                         // is then logged by the catch below instead of aborting the feedback.
                         val zipOutputStream = ZipOutputStream(FileOutputStream(dest))
                         try {
-                          CanvasUtils.w0(logFile, "", zipOutputStream, null)
+                          zipOutputStream.putNextEntry(ZipEntry(logFile.name)); logFile.inputStream().use { it.copyTo(zipOutputStream) }
                         } finally {
                             zipOutputStream.close()
                         }
                     } catch (e: java.lang.Exception) {
                         XLog.d("压缩文件异常: ${e.message}")
+                        dest = null
                     }
                     if (dest == null) { //压缩失败
                         countDownLatch.countDown()
@@ -187,8 +191,22 @@ class MessageViewModel : BaseViewModel() {
 
             // Feedback is submitted even when fileId is null, so a failed log upload never blocks
             // the report.
-            responseEvent.i(repository.feedback(title, feedabackInfo, fileId).body())
+            responseEvent.postValue(repository.feedback(title, feedabackInfo, fileId).body())
         }
+    }
+
+    /**
+     * 消息列表（分页，page 从 1 开始）
+     */
+    fun getMessageList(page: Int, size: Int, type: Int, key: String) {
+        launchUI { messageListEvent.postValue(repository.getMessageList(page, size).data) }
+    }
+
+    /**
+     * 标记消息已读
+     */
+    fun readMessage(msgLogNum: String) {
+        launchUI { repository.readMessage(msgLogNum) }
     }
 
     data class UpdateFileBean(

@@ -27,7 +27,7 @@ class PersonViewModel : BaseViewModel() {
     fun validateName(name: String): Boolean {
         // Only the empty string is rejected here, so a name made only of spaces passes.
         if (name.isEmpty()) {
-            tipEvent.i(BaseApplication.instance.getString(R.string.ui_please_input_your_name))
+            tipEvent.postValue(BaseApplication.getInstance().getString(R.string.ui_please_input_your_name))
             return false
         }
         return true
@@ -37,7 +37,7 @@ class PersonViewModel : BaseViewModel() {
         // Accepts 8 to 30 characters, since `until` excludes 31. A 31-character password fails and
         // shows the tip.
         if (password.length !in 8 until 31) {
-            tipEvent.i(BaseApplication.instance.getString(R.string.lms_login_password_error_tip))
+            tipEvent.postValue(BaseApplication.getInstance().getString(R.string.lms_login_password_error_tip))
             return false
         }
         return true
@@ -47,12 +47,12 @@ class PersonViewModel : BaseViewModel() {
     fun updateName(name: String) {
         // Launched in viewModelScope, so the request is cancelled if the view model is cleared
         // before it finishes.
-        viewModelScope.launch {
+        launchUI {
             val updateUserInfoBody = RequestUpdateUserInfoBody(userName = name)
             val result = repository.updateName(
                 updateUserInfoBody
             )
-            updateNameResult.i(result)
+            updateNameResult.postValue(result)
         }
     }
 
@@ -61,11 +61,11 @@ class PersonViewModel : BaseViewModel() {
         pass: String,
 
     ) {
-        viewModelScope.launch {
+        launchUI {
             val result = repository.updatePass(
                  AESUtils.encrypt(oldPass), pass
             )
-            updatePassResult.i(result)
+            updatePassResult.postValue(result)
         }
     }
 
@@ -73,7 +73,7 @@ class PersonViewModel : BaseViewModel() {
         name: String,
         oldPass: String,
         pass: String) {
-        viewModelScope.launch {
+        launchUI {
             val updateUserInfoBody = RequestUpdateUserInfoBody(userName = name)
             val result1 = repository.updateName(updateUserInfoBody)
             Log.w("123","更新用户名完成")
@@ -83,7 +83,7 @@ class PersonViewModel : BaseViewModel() {
                 AESUtils.encrypt(oldPass), pass
             )
             Log.w("123","更新密码完成")
-            updateNamePassResult.i(result0)
+            updateNamePassResult.postValue(result0)
         }
     }
 }

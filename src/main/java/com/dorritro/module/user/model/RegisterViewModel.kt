@@ -28,7 +28,7 @@ class RegisterViewModel : BaseViewModel() {
     fun checkEmailInput(email: String): Boolean {
         // The result is inverted: true means the email is invalid and a tip was posted.
         return if (!isEmailValid(email)) {
-            tipEvent.i(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
+            tipEvent.postValue(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
             true
         } else {
             false
@@ -47,7 +47,7 @@ class RegisterViewModel : BaseViewModel() {
     fun sendCode(email: String, type: Int) {
         launchUI {
             Log.w("123", "开始获取验证码")
-            sendCodeResult.i(repository.sendCode(email, type))
+            sendCodeResult.postValue(repository.sendCode(email, type))
         }
     }
 
@@ -59,10 +59,10 @@ class RegisterViewModel : BaseViewModel() {
             while (time > 0) {
                 // The post-decrement posts the current value before lowering it, so the first
                 // value is 60 and the last positive one is 1.
-                countdown.i(time--)
+                countdown.postValue(time--)
                 delay(1000)
             }
-            countdown.i(-1)
+            countdown.postValue(-1)
         }
     }
 
@@ -72,7 +72,7 @@ class RegisterViewModel : BaseViewModel() {
             val encryptedPassword = AESUtils.encrypt(password)
             // The username is stored before the request, whatever its outcome.
             SPUtils.getInstance().put("username", email)
-            registerResult.i(
+            registerResult.postValue(
                 repository.register(
                     email,
                     code,
@@ -85,16 +85,16 @@ class RegisterViewModel : BaseViewModel() {
     }
 
     fun thirdRegisterEmail(
-        nickname: String,
-        unionId: String,
+        openId: String,
         email: String,
-        headUrl: String,
+        password: String,
+        code: String,
         type: Int
     ) {
         launchUI {
             Log.w("123", "开始第三方注册")
-            repository.thirdRegister(type, email, nickname, unionId, headUrl)
-            val loginBean = repository.thirdLogin(unionId, headUrl)
+            repository.thirdRegister(type, openId, "", "", email)
+            val loginBean = repository.thirdLogin(email, password)
             Log.w("123", "第三方登录口令:<hidden>")
             // The token and login type are written before the user-info request is made.
             SPUtils.getInstance().put("token", loginBean.access_token)
@@ -110,7 +110,7 @@ class RegisterViewModel : BaseViewModel() {
                 resp.data!!.name,
                 resp.data!!.faceUrl,
             )
-            userInfoResult.i(resp)
+            userInfoResult.postValue(resp)
         }
     }
 }

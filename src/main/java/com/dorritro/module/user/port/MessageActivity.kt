@@ -1,5 +1,6 @@
 package com.dorritro.module.user.port
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,6 +13,7 @@ import com.dorritro.module.user.R
 import com.dorritro.module.user.port.fragment.MessageOnlineFragment
 import com.dorritro.module.user.port.fragment.MessagePhoneFragment
 
+@Route(path = "/setting/message/port")
 class MessageActivity : BaseActivity() {
 
     /**

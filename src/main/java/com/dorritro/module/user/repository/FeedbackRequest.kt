@@ -12,7 +12,7 @@ import com.dorritro.btmobile.lib.http.tool.SignTool
 class FeedbackRequest(
         private val content: String,
         private val contact: String,
-        private val type: String
+        private val type: String?
 ) {
 
     suspend operator fun invoke() = run {

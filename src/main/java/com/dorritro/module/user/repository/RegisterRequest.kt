@@ -23,6 +23,6 @@ class RegisterRequest(
         val service = RetrofitConfig.createUserApiService(UserApiService::class.java)
         // Arguments must keep RequestRegisterEmailEntity1's order: account, password, verifyCode,
         // nickname.
-        service.register(noWrapSign, RequestRegisterEmailEntity1(account, password, verifyCode, nickname))
+        service.registerEmail(noWrapSign, RequestRegisterEmailEntity1(account, password, verifyCode, nickname))
     }
 }

@@ -20,6 +20,6 @@ class SendCodeRequest(
         val noWrapSign = SignTool.sign("${if (SPUtils.getInstance().getString("base_host", "") == "") "https://api.vendor.example/" else SPUtils.getInstance().getString("base_host", "")}${"api/v1/user/platUser/verificationCode"}")
         val service = RetrofitConfig.createUserApiService(UserApiService::class.java)
         // codeType is passed through as given.
-        service.sendVerificationCode(noWrapSign, RequestSendCodeBody(account, codeType))
+        service.sendCode(noWrapSign, RequestSendCodeBody(account, codeType))
     }
 }

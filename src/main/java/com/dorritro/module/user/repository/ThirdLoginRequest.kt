@@ -26,10 +26,10 @@ class ThirdLoginRequest(
      * interceptors.
      */
     suspend operator fun invoke() = run {
-        // Base URL is the chosen host plus lenkor-app-auth, ending in '/' as Retrofit requires.
+        // Base URL is the chosen host (ending in /) plus lenkor-app-auth/, as Retrofit requires.
         // Converters are tried in the order added, so Gson comes last.
         val retrofit = Retrofit.Builder()
-                .baseUrl("${if (SPUtils.getInstance().getString("base_host", "") == "") "https://api.vendor.example/" else SPUtils.getInstance().getString("base_host", "")}/lenkor-app-auth/")
+                .baseUrl("${if (SPUtils.getInstance().getString("base_host", "") == "") "https://api.vendor.example/" else SPUtils.getInstance().getString("base_host", "")}lenkor-app-auth/")
                 .addConverterFactory(NobodyConverterFactory())
                 .addConverterFactory(StringConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -41,8 +41,8 @@ class ThirdLoginRequest(
                     connectTimeout(20, TimeUnit.SECONDS)
                     readTimeout(20, TimeUnit.SECONDS)
                     writeTimeout(20, TimeUnit.SECONDS)
-                    addInterceptor(JsonHeaderInterceptor)
-                    val loggingInterceptor = HttpLoggingInterceptor(NoOpHttpLogger)
+                    addInterceptor(JsonHeaderInterceptor.INSTANCE)
+                    val loggingInterceptor = HttpLoggingInterceptor(NoOpHttpLogger.INSTANCE)
                     // Bodies carry the login credentials, so only request lines and status codes are logged
                     loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
                     addInterceptor(loggingInterceptor)

@@ -22,6 +22,6 @@ class ThirdRegisterRequest(
         val service = RetrofitConfig.createUserApiService(UserApiService::class.java)
         // email fills both of the last two body fields. Order follows RequestThirdRegisterBody's
         // constructor.
-        service.thirdRegister(RequestThirdRegisterBody(thirdType, openId, nickname, avatarUrl, email,email))
+        service.bindAndRegister(RequestThirdRegisterBody(thirdType, openId, nickname, avatarUrl, email,email))
     }
 }

@@ -21,6 +21,6 @@ class UpdateNameRequest(
         // default host.
         val noWrapSign = SignTool.sign("${if (SPUtils.getInstance().getString("base_host", "") == "") "https://api.vendor.example/" else SPUtils.getInstance().getString("base_host", "")}${"api/v1/user/platUser/updateNew"}")
         val service = RetrofitConfig.createUserApiServiceAtBaseUrl(UserApiService::class.java)
-        service.updateName(noWrapSign, updateBody)
+        service.updateUserInfo(noWrapSign, updateBody)
     }
 }

@@ -1,7 +1,7 @@
 package com.dorritro.btmobile.lib.bean.battery
 
 import android.preference.PreferenceManager
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.Utils
 import java.util.TimeZone
 
 object BatteryJsonType {
@@ -113,7 +113,7 @@ object BatteryJsonType {
      */
     fun getLanguageCode():Int{
         // A missing or unlisted language maps to 7, the same as English.
-        val language = PreferenceManager.getDefaultSharedPreferences(CanvasUtils.v()).getString("language", "")!!
+        val language = PreferenceManager.getDefaultSharedPreferences(Utils.getApp()).getString("language", "")!!
         return when(language){
             "zh_CN"-> 1
             "zh_TW"-> 2

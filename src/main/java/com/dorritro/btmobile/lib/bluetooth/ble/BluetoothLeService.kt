@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.XLog
+import app.bluetooth.le.BleScanCallback
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.ble.BleSearchEvent
 import com.dorritro.btmobile.lib.bean.event.ble.BleUpdateNameEvent
@@ -43,7 +44,7 @@ import java.util.UUID
 class BluetoothLeService : ABluetoothService() {
 
     companion object {
-        private val TAG = BluetoothLeService::class.java.simpleName
+        val TAG: String = BluetoothLeService::class.java.simpleName
 
         /** 自动重连 */
         private fun reConnect(ble: BluetoothLeService) {
@@ -237,11 +238,11 @@ class BluetoothLeService : ABluetoothService() {
      */
     @Volatile private var connectState = 0
 
-    private val namePrefix = "LBT"
+    val namePrefix = "LBT"
 
     private val binder = LocalBinder()
 
-    private val scanResults = HashMap<String, Any>()
+    val scanResults = HashMap<String, Any>()
 
     private val SERIAL_NUM = UUID.fromString(SampleGattAttributes.SERIAL_NUM)
 
@@ -298,7 +299,7 @@ class BluetoothLeService : ABluetoothService() {
                 connectionState = 1
                 EventBus.getDefault().post(BluetoothConnectEvent(601, gatt.device))
 
-                XLog.c("connect success address: ${gatt.device.address}, type: ble bluetooth")
+                XLog.i("connect success address: ${gatt.device.address}, type: ble bluetooth")
                 Log.i(TAG, "Connected to GATT server.")
             } else {
                 Log.w(TAG, "onServicesDiscovered received: $status")
@@ -509,7 +510,7 @@ class BluetoothLeService : ABluetoothService() {
     }
 
     override fun onBind(intent: Intent): IBinder {
-        this.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        super.onBind(intent)
         Log.w(TAG, "ble service onBind()")
         if (intent.hasExtra("address")) {
             val address = intent.getStringExtra("address")
@@ -591,6 +592,8 @@ class BluetoothLeService : ABluetoothService() {
         }
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        fun getService(): BluetoothLeService = this@BluetoothLeService
+    }
 
 }

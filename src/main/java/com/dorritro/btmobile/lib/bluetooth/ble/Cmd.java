@@ -15,6 +15,9 @@ public final class Cmd {
         public int channel = 0;
         public int range = 0;
         public int filter = 0;
+        public int delay0 = 0;
+        public int delay1 = 0;
+        public int standardVol = 0;
     }
 
     public class ADC {
@@ -68,6 +71,14 @@ public final class Cmd {
      * 513. An empty array gives 0. With more than four bytes, only src[0..3] stay in the result
      * because the later bytes are shifted out of the int.
      */
+    /**
+     * Logs a characteristic read or written over BLE.
+     */
+    public void decodebyBLE(android.bluetooth.BluetoothGattCharacteristic characteristic) {
+        byte[] value = characteristic.getValue();
+        Log.v("cmd", characteristic.getUuid() + ":" + (value == null ? 0 : value.length));
+    }
+
     public static int bytesToInt(byte[] src) {
         int value= 0;
         // 由高位到低位

@@ -35,7 +35,7 @@ object BTMobileProCheckCmd {
         val plusB = bs[7]
         val minusB = bs[8]
 
-        val isOK = plusB == 0x00.toByte() || minusB == 0x00.toByte()
+        val isOK = plusB == 0x00.toByte() && minusB == 0x00.toByte()
         if (isOK) {
             Log.i("cmd", "夹子连接良好")
             return true
@@ -99,6 +99,9 @@ object BTMobileProCheckCmd {
             false
         }
     }
+
+    /** 指令应答是否成功 (同 isAckCmd) */
+    fun isCmdReplyOk(bs: ByteArray): Boolean = isAckCmd(bs)
 
     /**
      * 判断当前接收的指令是否是正确的校验

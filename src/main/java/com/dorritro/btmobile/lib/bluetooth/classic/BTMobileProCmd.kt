@@ -40,8 +40,22 @@ object BTMobileProCmd {
 
     //停止
     fun buildStopCmd(): ByteArray {
-        val data0 = byteArrayOf()
+        val data0 = byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x03)
         return buildFrame(data0)
     }
+
+    /**
+     * 指令体: LEN_H LEN_L ~LEN_H ~LEN_L CMD 载荷, LEN = 整帧长度 - 2
+     */
+    fun buildCmd(cmd: Int, payload: ByteArray = byteArrayOf()): ByteArray {
+        val len = 6 + payload.size
+        return buildFrame(byteArrayOf((len shr 8).toByte(), len.toByte(), (len shr 8).inv().toByte(), len.inv().toByte(), cmd.toByte()) + payload)
+    }
+
+    //夹子连接检测 01
+    fun buildConnectCheckCommand(): ByteArray = buildCmd(0x01)
+
+    //充电测试 0B
+    fun buildChargingTestCommand(data: ByteArray): ByteArray = buildCmd(0x0B, data)
 
 }

@@ -18,6 +18,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.elvishew.xlog.XLog
+import app.bluetooth.classic.task.ClassicServiceReadyRunnable
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.CBConnectEvent
 import com.dorritro.btmobile.lib.bean.event.CBGetCanSendCmdStatus
@@ -64,7 +65,7 @@ class ClassicBluetoothService : ABluetoothService() {
 
     private val logTag = ClassicBluetoothService::class.java.simpleName
 
-    private var canSendCmd = true
+    var canSendCmd = true
 
     /**
      * 服务生命周期观察者
@@ -72,7 +73,7 @@ class ClassicBluetoothService : ABluetoothService() {
     private var serviceObserver = MyServiceObserver()
 
     init {
-        lifecycleDispatcher.registry.addObserver(serviceObserver)
+        lifecycle.addObserver(serviceObserver)
     }
 
     inner class MyServiceObserver : LifecycleObserver{
@@ -95,7 +96,7 @@ class ClassicBluetoothService : ABluetoothService() {
     private val binder: BluetoothBinder = BluetoothBinder()
 
     override fun onBind(intent: Intent): IBinder? {
-        lifecycleDispatcher.dispatch(Lifecycle.Event.ON_START)
+        super.onBind(intent)
 
         Log.w(logTag, "classic service onBind()")
         val isWifiMode = !intent.hasExtra("address")
@@ -113,7 +114,9 @@ class ClassicBluetoothService : ABluetoothService() {
         return binder
     }
 
-    inner class BluetoothBinder : Binder()
+    inner class BluetoothBinder : Binder() {
+        fun getService(): ClassicBluetoothService = this@ClassicBluetoothService
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -140,9 +143,14 @@ class ClassicBluetoothService : ABluetoothService() {
 
 
     /**
+     * 连接上一次保存的设备
+     */
+    override fun connect() = actionBlueToothSendMsg(CBConnectEvent(1))
+
+    /**
      * 主动断开
      */
-    override fun connect() {
+    override fun disconnect() {
         Log.w(logTag, "device:disConnect()")
         blueManager?.disconnect()
         if (null != connectedDevice) {
@@ -177,6 +185,8 @@ class ClassicBluetoothService : ABluetoothService() {
 
     override fun reset() {}
 
+    override fun release() = reset()
+
 
     /**
      * 收到经典蓝牙连接的通知
@@ -203,7 +213,7 @@ class ClassicBluetoothService : ABluetoothService() {
             }
             2 -> {
                 Log.w(logTag,"")
-                connect()
+                disconnect()
             }
         }
     }
@@ -225,7 +235,7 @@ class ClassicBluetoothService : ABluetoothService() {
     private fun initBlueManager() {
 
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            ToastUtils.c("设备没有蓝牙硬件")
+            ToastUtils.showShort("设备没有蓝牙硬件")
             //设备没有蓝牙硬件
             return
         }
@@ -249,7 +259,7 @@ class ClassicBluetoothService : ABluetoothService() {
                         Log.w(logTag,"搜索到一个设备")
 
                         val name = result.deviceName
-                        if (name.contains("") && result.device.type != BluetoothDevice.DEVICE_TYPE_LE) {
+                        if (name.contains("LBTMOBILE PROS") && result.device.type != BluetoothDevice.DEVICE_TYPE_LE) {
 
                             EventBus.getDefault().post(
                                     ClassicBluetoothSearchEvent(
@@ -302,7 +312,7 @@ class ClassicBluetoothService : ABluetoothService() {
                         EventBus.getDefault().post(
                                 BluetoothConnectEvent(
                                     603,
-                                        connectedDevice!!
+                                        connectedDevice
                                 )
                         )
                     }
@@ -328,16 +338,18 @@ class ClassicBluetoothService : ABluetoothService() {
                     override fun onConnectInfo(address: String) {
                         Log.w(logTag, "" + address)
 
-                        XLog.c("connect success address: $address, type: classic bluetooth")
+                        XLog.i("connect success address: $address, type: classic bluetooth")
 
                         //保存设备的地址
                         SPUtils.getInstance().put("device_address", address)
+                        deviceAddress = address
 
                         connectedDevice =
                             BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
 
                         //保存全局的设备
                         BaseApplication.getInstance().connectDevice = connectedDevice
+                        deviceName = connectedDevice!!.name ?: ""
 
                         EventBus.getDefault().post(
                             BluetoothConnectEvent(
@@ -392,7 +404,7 @@ class ClassicBluetoothService : ABluetoothService() {
                         // 连接已断开
                         Log.w(logTag,  "接收 - 连接断开")
                         Log.w(logTag, "receive error info:" + Exception.message)
-                        connect()
+                        disconnect()
                         mainHandler.postDelayed(
                                 ClassicCleanupRunnable.task,
                                 100.toLong()

@@ -18,12 +18,14 @@ object BTMobileCoreCheckCmd {
                 genCode = (genCode.toInt() xor data[i].toInt()).toByte()
             }
             return if (checkCode == genCode) true else {
-                XLog.w("cmd", "校验码不对, 指令: ${data[6]} ${data[7]}, 长度: ${data.size}, cmd: ${data.toHexString(" ")}")
+                XLog.w("cmd: 校验码不对, 指令: ${data[6]} ${data[7]}, 长度: ${data.size}, cmd: ${data.toHexString(" ")}")
                 false
             }
         }
         return false
     }
+
+    fun isValidFrame(data: ByteArray): Boolean = verifyChecksum(data)
 
     /**
      * 校验 FE 02 应答 (夹子连接: 数据 00 00 为良好, 00 01 为不良)

@@ -1,6 +1,6 @@
 package com.dorritro.btmobile.lib.bluetooth.core
 
-import com.elvishew.xlog.internal.DefaultsFactory
+import kotlin.experimental.inv
 
 object BTMobileCoreCmd {
 
@@ -9,7 +9,7 @@ object BTMobileCoreCmd {
      * header(55AA) + 总长度(2) + 总长度取反(2) + 功能号(2) + 载荷(n) + 校验码(1)
      * 除了55AA其他字节异或得到校验码
      */
-    private fun buildFrame(index: ByteArray, data: ByteArray): ByteArray {
+    fun buildFrame(index: ByteArray, data: ByteArray): ByteArray {
         // Length counts everything after 55 AA. The connect frame comes out as 55 AA 00 07 FF F8
         // FE 02 FC.
         val size = index.size + data.size + 4 + 1
@@ -58,7 +58,7 @@ object BTMobileCoreCmd {
             num_bytes += (num shr shift).toByte()
         }
 
-        var len = DefaultsFactory.w(bs)
+        var len = checksum16(bs)
         var len_bytes = byteArrayOf()
         for (i in 0..1) {
             val shift = (1 - i) * 8
@@ -68,6 +68,18 @@ object BTMobileCoreCmd {
         val tmp = byteArrayOf(len_bytes[1], len_bytes[0])
 
         return buildFrame(index, num_bytes + bs + tmp)
+    }
+
+    /**
+     * 固件校验码: CRC-16/MODBUS (多项式 0xA001, 初值 0xFFFF)
+     */
+    fun checksum16(bs: ByteArray): Int {
+        var crc = 0xFFFF
+        for (b in bs) {
+            crc = crc xor (b.toInt() and 0xFF)
+            repeat(8) { crc = if (crc and 1 != 0) (crc ushr 1) xor 0xA001 else crc ushr 1 }
+        }
+        return crc
     }
 
     /**

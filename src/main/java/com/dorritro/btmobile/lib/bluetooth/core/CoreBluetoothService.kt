@@ -103,7 +103,7 @@ class CoreBluetoothService : ABluetoothService() {
     private fun initBlueManager() {
         //如果手机没有蓝牙则不初始化
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            ToastUtils.c("设备没有蓝牙硬件")
+            ToastUtils.showShort("设备没有蓝牙硬件")
             return
         }
 
@@ -173,12 +173,14 @@ class CoreBluetoothService : ABluetoothService() {
                     Log.w(tag, "连接成功: ${msg}")
                     retryCount = 10
                     //用来记录用户正常连接的蓝牙的地址
-                    XLog.c("connect success address: $msg, type: classic bluetooth")
+                    XLog.i("connect success address: $msg, type: classic bluetooth")
                     // Saved so that autoReconnect and CBConnectEvent action 1 can reconnect to the
                     // same device.
                     SPUtils.getInstance().put("device_address", msg)
                     val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
                     connectedDevice = defaultAdapter.getRemoteDevice(msg)
+                    deviceAddress = msg
+                    deviceName = connectedDevice!!.name ?: ""
                     BaseApplication.instance.connectDevice = connectedDevice
                     EventBus.getDefault().post(BluetoothConnectEvent(601, connectedDevice!!))
                     //通知蓝牙已经连接
@@ -244,10 +246,10 @@ class CoreBluetoothService : ABluetoothService() {
                         // shorter than 22 bytes throws here and is caught, and the raw frame is
                         // still posted below.
                         if (content[6] == 0xFF.toByte() && content[7] == 0x01.toByte() && content[8] == 0x00.toByte()) {
-                            deviceCode = String(byteArrayOf(content[9]))
-                            deviceVersion = String(content.copyOfRange(10, 10 + 12))
-                            XLog.c("versionCode: $deviceCode, versionName: $deviceVersion")
-                            EventBus.getDefault().post(CoreVersionEvent(200, deviceVersion))
+                            serialNumber = String(byteArrayOf(content[9]))
+                            deviceModel = String(content.copyOfRange(10, 10 + 12))
+                            XLog.i("versionCode: $serialNumber, versionName: $deviceModel")
+                            EventBus.getDefault().post(CoreVersionEvent(200, deviceModel))
                         }
                     }catch (e : Exception){
                         Log.w("123","解析版本信息错误")
@@ -258,10 +260,10 @@ class CoreBluetoothService : ABluetoothService() {
                 override fun onConnectionLost(error: Exception) {
                     Log.w(tag, "接收 - 连接断开")
                     Log.w(tag, "receive error info:${error.message}")
-                    // connect() closes the manager and posts 602 with the lost device, then clears
+                    // disconnect() closes the manager and posts 602 with the lost device, then clears
                     // connectedDevice. A second 602 without a device follows 100 ms later, and a
                     // reconnect is tried 1 s after that.
-                    connect()
+                    disconnect()
                     lifecycleScope.launch {
                         delay(100)
                         EventBus.getDefault().post(BluetoothConnectEvent(602))
@@ -339,7 +341,7 @@ class CoreBluetoothService : ABluetoothService() {
         }
     }
 
-    override fun resetBluetooth(){
+    override fun release(){
         // After a 300 ms wait, the state is reset to defaultState before the DF 01 frame is sent
         // and 602 is posted.
         lifecycleScope.launch{
@@ -361,10 +363,13 @@ class CoreBluetoothService : ABluetoothService() {
         }
     }
 
-    override fun disconnect(){}
    private var connectJob : Job? = null
+
+    /** 连接上一次保存的设备 */
+    override fun connect() = actionBlueToothSendMsg(CBConnectEvent(1))
+
     //断开所有的连接
-    override fun connect() {
+    override fun disconnect() {
         Log.w(tag, "device:disConnect()")
         if (blueManager != null) {
             blueManager?.close()
@@ -401,7 +406,7 @@ class CoreBluetoothService : ABluetoothService() {
     }
 
     /**
-     * This is true only between onConnectSuccess and the next connect() call.
+     * This is true only between onConnectSuccess and the next disconnect() call.
      */
     override fun isConnected() :Boolean{
         Log.w("123", "connectDevice:$connectedDevice")
@@ -411,7 +416,7 @@ class CoreBluetoothService : ABluetoothService() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun actionBlueToothSendMsg(connectEvent: CBConnectEvent) {
         // Action 1 reconnects to the saved "device_address" if one exists; action 2 drops the
-        // connection through connect().
+        // connection through disconnect().
         when(connectEvent.connectAction){
             1 ->{
                 //连接蓝牙
@@ -428,7 +433,7 @@ class CoreBluetoothService : ABluetoothService() {
             2 ->{
                 //断开蓝牙
                 Log.w(tag, "断开蓝牙")
-                connect()
+                disconnect()
             }
         }
     }
@@ -463,7 +468,9 @@ class CoreBluetoothService : ABluetoothService() {
 
     private val binder = BluetoothBinder()
 
-    inner class BluetoothBinder : Binder()
+    inner class BluetoothBinder : Binder() {
+        fun getService(): CoreBluetoothService = this@CoreBluetoothService
+    }
 
     inner class MyServiceObserver : LifecycleObserver {
         private val tag = MyServiceObserver::class.java.name

@@ -2,14 +2,18 @@ package com.dorritro.btmobile.lib.db.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * 报告数据库实体类
  * */
+@Entity(tableName = "report")
 class ReportEntity() : Parcelable {
     /**
      * Starts at 0 and is carried through the parcel as is.
      */
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 
     var user_id: String = "" //报告所属用户id

@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.lib.http.converter
 
+import app.http.converter.NullResponseConverter
 import com.dorritro.btmobile.lib.bean.entity.NoBodyEntity
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -11,7 +12,7 @@ import java.lang.reflect.Type
  * Matches only the exact NoBodyEntity class and declines everything else, so register it ahead of
  * any general converter that would otherwise claim that type.
  */
-class NobodyConverterFactory private constructor() : Converter.Factory() {
+class NobodyConverterFactory : Converter.Factory() {
     /**
      * Null makes Retrofit try the next registered factory.
      */
@@ -34,7 +35,7 @@ class NobodyConverterFactory private constructor() : Converter.Factory() {
         retrofit: Retrofit
     ): Converter<ResponseBody, *>? {
         return when {
-            type == NoBodyEntity::class.java -> NullResponseConverter
+            type == NoBodyEntity::class.java -> NullResponseConverter.INSTANCE
             else -> null
         }
     }

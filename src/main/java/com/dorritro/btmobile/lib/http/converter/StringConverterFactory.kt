@@ -1,5 +1,7 @@
 package com.dorritro.btmobile.lib.http.converter
 
+import app.http.converter.StringRequestConverter
+import app.http.converter.StringResponseConverter
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -11,10 +13,10 @@ import java.lang.reflect.Type
  * Handles only the raw String type; a parameterized type such as Resp<String> falls through to
  * later factories.
  */
-class StringConverterFactory private constructor() : Converter.Factory() {
+class StringConverterFactory : Converter.Factory() {
     companion object {
         @JvmField
-        val PLAIN_TEXT_TYPE = MediaType.c("text/plain")
+        val PLAIN_TEXT_TYPE = MediaType.parse("text/plain")
     }
 
     override fun requestBodyConverter(
@@ -23,7 +25,7 @@ class StringConverterFactory private constructor() : Converter.Factory() {
         methodAnnotations: Array<Annotation>,
         retrofit: Retrofit
     ) = if (String::class.java == type) {
-        StringRequestConverter
+        StringRequestConverter.INSTANCE
     } else {
         super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
     }
@@ -37,7 +39,7 @@ class StringConverterFactory private constructor() : Converter.Factory() {
         annotations: Array<Annotation>,
         retrofit: Retrofit
     ) = if (String::class.java == type) {
-        StringResponseConverter
+        StringResponseConverter.INSTANCE
     } else {
         super.responseBodyConverter(type, annotations, retrofit)
     }

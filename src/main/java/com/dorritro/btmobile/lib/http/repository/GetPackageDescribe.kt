@@ -1,7 +1,6 @@
 package com.dorritro.btmobile.lib.http.repository
 
 import com.blankj.utilcode.util.SPUtils
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.dorritro.btmobile.lib.bean.battery.BatteryJsonType
 import com.dorritro.btmobile.lib.http.AppApiService
 import com.dorritro.btmobile.lib.http.RetrofitConfig
@@ -12,11 +11,11 @@ import com.dorritro.btmobile.lib.http.tool.SignTool
  */
 suspend fun getPackageDescribe(packageId: Int) = run {
     // The map is filled before it is handed to buildSignedUrl together with the URL.
-    val params = DefaultsFactory.I1().apply {
+    val params = sortedMapOf<String, String>().apply {
         //商品id
         put("id", packageId.toString())
         //语言id
-        put("languageId", BatteryJsonType.languageCode.toString())
+        put("languageId", BatteryJsonType.getLanguageCode().toString())
     }
     //拼接签名sign
     val signParam = SignTool.buildSignedUrl(

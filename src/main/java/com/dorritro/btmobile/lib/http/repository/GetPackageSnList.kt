@@ -20,7 +20,7 @@ suspend fun getPackageSnList(serialNumber: String) = run {
     )
     val service = RetrofitConfig.createBaseHostService(AppApiService::class.java)
     //当前语言
-    val lang = BatteryJsonType.languageCode.toString()
+    val lang = BatteryJsonType.getLanguageCode().toString()
     //当前时间（GMT）
     val date = Date()
     // A new formatter per call, since SimpleDateFormat must not be shared between threads.

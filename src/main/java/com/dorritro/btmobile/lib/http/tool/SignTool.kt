@@ -38,6 +38,6 @@ object SignTool {
         // 签名: 参数串拼接appSecret后取MD5
         val signBuffer = strBuilder.append("appSecret=$appSecret")
         val md5 = MD5Util.md5(signBuffer.toString())
-        return url+"?"+signUrl + "&sign="+md5
+        return url+"?"+signUrl + "sign="+md5
     }
 }

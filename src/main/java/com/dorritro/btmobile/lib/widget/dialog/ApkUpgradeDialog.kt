@@ -23,11 +23,11 @@ class ApkUpgradeDialog(context: Context, themeResId: Int) : Dialog(context, them
     /**
      * 进度区域
      */
-    private var progressView: ProgressPercentView? = null
+    var progressView: ProgressPercentView? = null
 
-    private var downloading: Boolean = false
-    private var downloaded: Boolean = false
-    private var url: String = ""
+    var downloading: Boolean = false
+    var downloaded: Boolean = false
+    var url: String = ""
 
     /**
      * Delivered on the main thread because every branch touches the progress view. Actions other
@@ -75,31 +75,31 @@ class ApkUpgradeDialog(context: Context, themeResId: Int) : Dialog(context, them
     override fun onBackPressed() {}
 
     class Builder(context: Context) {
-        private var context: Context? = context
-        private var title: String? = null
-        private var message: Spanned? = null
-        private var resId: Int = 0
-        private var buttonText: String? = null
-        private var onConfirm: (()-> Unit)? = null
-        private var onResult: ((message: String) -> Unit)? = null
-        private var dialog: ApkUpgradeDialog? = null
+        var context: Context? = context
+        var title: String? = null
+        var message: Spanned? = null
+        var resId: Int = 0
+        var positiveStr: String? = null
+        var positiveEvent: (()-> Unit)? = null
+        var onResult: ((message: String) -> Unit)? = null
+        var dialog: ApkUpgradeDialog? = null
 
         /**
          * 标题
          */
-        private lateinit var titleView: TextView
+        var titleText: TextView? = null
         /**
          * 信息
          */
-        private lateinit var messageView: TextView
+        var messageText: TextView? = null
         /**
          * 确定按钮
          */
-        private lateinit var confirmButton: Button
+        var upgradeBtn: Button? = null
         /**
          * 图标
          */
-        private lateinit var iconView: ImageView
+        var closeImg: ImageView? = null
 
     }
 

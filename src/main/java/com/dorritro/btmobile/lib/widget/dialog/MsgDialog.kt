@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import app.ui.dialog.listener.MsgDialogConfirmListener
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.btmobile.lib.R
 
 /**
@@ -18,11 +19,14 @@ import com.dorritro.btmobile.lib.R
 class MsgDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     class Builder(context: Context) {
-        private var context: Context? = context
-        private var resId: Int = 0
+        var context: Context? = context
+        var iconRes: Int = 0
+        var imgRes: Int
+            get() = iconRes
+            set(value) { iconRes = value }
         private var message: String? = null
-        private var clickListener: OnClickListener? = null
-        private var dialog: MsgDialog? = null
+        var clickListener: OnClickListener? = null
+        var dialog: MsgDialog? = null
 
         /**
          * 图标
@@ -53,25 +57,23 @@ class MsgDialog(context: Context, themeResId: Int) : Dialog(context, themeResId)
             dialog!!.addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
             val attributes = dialog!!.window!!.attributes
-            // The width is 0.8 of CanvasUtils.G() in portrait and 0.35 otherwise. With 1080 that
+            // The width is 0.8 of ScreenUtils.getScreenWidth() in portrait and 0.35 otherwise. With 1080 that
             // gives 864 or 378.
             val screenWidth = if (context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                (CanvasUtils.G() * 0.8).toInt()
+                (ScreenUtils.getScreenWidth() * 0.8).toInt()
             } else {
-                (CanvasUtils.G() * 0.35).toInt()
+                (ScreenUtils.getScreenWidth() * 0.35).toInt()
             }
             attributes.width = screenWidth
             // Assigning the attributes back to the window applies the new width.
             dialog!!.window!!.attributes = attributes
             dialog!!.setCanceledOnTouchOutside(false)
-            closeView!!.setOnClickListener {
-                dialog!!.dismiss()
-            }
+            closeView!!.setOnClickListener(MsgDialogConfirmListener(this))
 
             // A resId of 0 means no icon and hides the view.
-            if (resId != 0) {
+            if (iconRes != 0) {
                 iconView?.visibility = View.VISIBLE
-                iconView?.setImageResource(resId)
+                iconView?.setImageResource(iconRes)
             } else {
                 iconView?.visibility = View.GONE
             }
@@ -100,13 +102,22 @@ class MsgDialog(context: Context, themeResId: Int) : Dialog(context, themeResId)
             return this
         }
 
+        fun setIconRes(res: Int): Builder {
+            iconRes = res
+            return this
+        }
+
+        fun setIcon(res: Int): Builder = setIconRes(res)
+
+        fun create(): MsgDialog = build()
+
         fun setClickListener(listener: OnClickListener): Builder {
             clickListener = listener
             return this
         }
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: DialogInterface)
     }
 }

@@ -12,23 +12,23 @@ class MsgNewsDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
      * assigned.
      */
     class Builder(context: Context) {
-        private var context: Context? = context
-        private var title: String? = null
-        private var message: String? = null
-        private var dialog: MsgNewsDialog? = null
+        var context: Context? = context
+        var title: String? = null
+        var message: String? = null
+        var dialog: MsgNewsDialog? = null
 
         /**
          * 标题
          */
-        private lateinit var titleView: TextView
+        var titleText: TextView? = null
         /**
          * 信息
          */
-        private lateinit var messageView: TextView
+        var messageText: TextView? = null
         /**
          * 图标
          */
-        private lateinit var imageView: ImageView
+        var closeImg: ImageView? = null
 
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.btmobile.lib.R
 import kotlin.math.max
 import kotlin.math.min
@@ -24,18 +24,18 @@ class TipDialog(context: Context, themeResId: Int) : Dialog(context, themeResId)
     override fun onBackPressed() {}
 
     class Builder(context: Context) {
-        private var context: Context? = context
+        var context: Context? = context
         private var title: String? = null
         private var message: String? = null
         private var confirmText: String? = null
-        private var confirmListener: (() -> Unit)? = null
+        var confirmListener: (() -> Unit)? = null
         private var cancelText: String? = null
-        private var cancelListener: (() -> Unit)? = null
+        var cancelListener: (() -> Unit)? = null
         /**
          * False by default, so tapping outside leaves the dialog open.
          */
         private var cancelable = false
-        private var dialog: TipDialog? = null
+        var dialog: TipDialog? = null
 
         /**
          * 图标
@@ -82,9 +82,9 @@ class TipDialog(context: Context, themeResId: Int) : Dialog(context, themeResId)
             // larger, so rotation does not swap the base. For 1080 and 2340 that gives 972 in
             // portrait and 819 in landscape.
             val screenWidth = if (context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                (min(CanvasUtils.G(), CanvasUtils.E()) * 0.9).toInt()
+                (min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 0.9).toInt()
             } else {
-                (max(CanvasUtils.G(), CanvasUtils.E()) * 0.35).toInt()
+                (max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 0.35).toInt()
             }
             attributes.width = screenWidth
             dialog!!.window!!.attributes = attributes
@@ -133,6 +133,22 @@ class TipDialog(context: Context, themeResId: Int) : Dialog(context, themeResId)
             dialog!!.setContentView(layout)
             return dialog as TipDialog
         }
+
+        fun create(): TipDialog = build()
+
+        fun setCancelable(cancelable: Boolean): Builder {
+            this.cancelable = cancelable
+            return this
+        }
+
+        fun setTitle(title: String): Builder {
+            this.title = title
+            return this
+        }
+
+        fun setConfirm(textRes: Int, function: (() -> Unit)?): Builder = setConfirmRes(textRes, function)
+
+        fun setConfirmButton(textRes: Int, function: (() -> Unit)?): Builder = setConfirmRes(textRes, function)
 
         fun setTitleRes(textRes: Int): Builder {
             title = context!!.getString(textRes) as String

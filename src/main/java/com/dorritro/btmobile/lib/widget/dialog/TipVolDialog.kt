@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dorritro.btmobile.lib.R
 
 /**
@@ -29,18 +29,18 @@ class TipVolDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
     /**
      * Receives the dialog so the handler can dismiss it itself.
      */
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog: DialogInterface)
     }
 
     class Builder(context: Context) {
-        private var context: Context? = context
-        private var message: String? = null
+        var context: Context? = context
+        var message: String? = null
         private var confirmText: String? = null
-        private var confirmListener: OnClickListener? = null
+        var confirmListener: OnClickListener? = null
         private var cancelText: String? = null
-        private var cancelListener: OnClickListener? = null
-        private var dialog: TipVolDialog? = null
+        var cancelListener: OnClickListener? = null
+        var dialog: TipVolDialog? = null
 
         /**
          * 图标
@@ -79,12 +79,12 @@ class TipVolDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             dialog!!.addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
             val attributes = dialog!!.window!!.attributes
-            // The width is 0.9 of CanvasUtils.G() in portrait and 0.35 in landscape. With 1080
+            // The width is 0.9 of ScreenUtils.getScreenWidth() in portrait and 0.35 in landscape. With 1080
             // that gives 972 or 378.
             val screenWidth = if (context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                (CanvasUtils.G() * 0.9).toInt()
+                (ScreenUtils.getScreenWidth() * 0.9).toInt()
             } else {
-                (CanvasUtils.G() * 0.35).toInt()
+                (ScreenUtils.getScreenWidth() * 0.35).toInt()
             }
             attributes.width = screenWidth
             dialog!!.window!!.attributes = attributes
@@ -121,6 +121,13 @@ class TipVolDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             dialog!!.setContentView(layout)
             return dialog as TipVolDialog
         }
+
+        fun setMessage(message: String): Builder {
+            this.message = message
+            return this
+        }
+
+        fun setMessageWithUnExit(message: String): Builder = setMessage(message)
 
         fun setConfirm(str: String, listener: OnClickListener): Builder {
             confirmText = str

@@ -35,7 +35,7 @@ class BatterySecondTestFragment : BaseFragment(), View.OnClickListener {
     // connected. The first gate that fails shows its message and stops the navigation.
     override fun onClick(v: View?) {
         if (v==fragment_battery_test_item){//直接测试go
-            if (!BaseApplication.instance.isEnabled) {
+            if (!BaseApplication.instance.enabled) {
                 showBluetoothConnectTip()
                 return
             }
@@ -52,7 +52,7 @@ class BatterySecondTestFragment : BaseFragment(), View.OnClickListener {
             // Request code 200 returns the test result to the host activity, not to this fragment.
             ARouter.getInstance().build("/battery/test").navigation(requireActivity(), 200)
         }else if (v==fragment_battery_test_item2){//启动测试go
-            if (!BaseApplication.instance.isEnabled) {
+            if (!BaseApplication.instance.enabled) {
                 showBluetoothConnectTip()
                 return
             }
@@ -70,7 +70,7 @@ class BatterySecondTestFragment : BaseFragment(), View.OnClickListener {
             ARouter.getInstance().build("/battery/cranking/test")
                 .navigation(requireActivity(), 200)
         }else if (v==fragment_battery_test_item3){//充电测试go
-            if (!BaseApplication.instance.isEnabled) {
+            if (!BaseApplication.instance.enabled) {
                 showBluetoothConnectTip()
                 return
             }
@@ -88,7 +88,7 @@ class BatterySecondTestFragment : BaseFragment(), View.OnClickListener {
             ARouter.getInstance().build("/battery/charging/test")
                 .navigation(requireActivity(), 200)
         }else if (v==fragment_battery_test_item4){//系统测试go
-            if (!BaseApplication.instance.isEnabled) {
+            if (!BaseApplication.instance.enabled) {
                 showBluetoothConnectTip()
                 return
             }

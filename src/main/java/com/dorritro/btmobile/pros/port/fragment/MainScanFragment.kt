@@ -27,16 +27,7 @@ class MainScanFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // Lazily creates the shared UserInfoManager
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
-        // The block above has set the instance, so it is non-null at this point.
-        val userInfoManager = UserInfoManager.instance!!
+        val userInfoManager = UserInfoManager.getInstance()
         // Login is checked again on each resume. Coming back from registration hides the
         // create-account button without rebuilding the view.
         if (userInfoManager.isLoggedIn()) {

@@ -48,7 +48,7 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initViews() {
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
         (findViewCached(R.id.fragment_search_item) as MainView).setOnClickListener(this)
         (findViewCached(R.id.fragment_search_item2) as Space).setOnClickListener(this)
         (findViewCached(R.id.bluetooth_status_lay) as ConstraintLayout).setOnClickListener { showBluetoothConnectTip() }
@@ -63,14 +63,7 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
             findViewCached(R.id.fragment_search_item) -> {
                 // Opening the library requires a login; a logged-out user gets the token tip and
                 // nothing opens.
-                if (UserInfoManager.instance == null) {
-                    synchronized(UserInfoManager::class) {
-                        if (UserInfoManager.instance == null) {
-                            UserInfoManager.instance = UserInfoManager()
-                        }
-                    }
-                }
-                if (!UserInfoManager.instance!!.isLoggedIn()) {
+                if (!UserInfoManager.getInstance().isLoggedIn()) {
                     showTokenTip()
                     return
                 }
@@ -79,8 +72,8 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
                 val activity = requireActivity()
                 // The library route opens only when this fragment is hosted by MainActivity.
                 if (activity is MainActivity) {
-                    ARouter.b().a("/battery/library")
-                        .c(requireContext())
+                    ARouter.getInstance().build("/battery/library")
+                        .navigation(requireContext())
                 }
             }
         }
@@ -102,7 +95,7 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         viewCache.clear()
     }
 
@@ -118,7 +111,7 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Rebuilds the status from the current connection state, so a change made while this
         // screen was hidden still shows.
-        if (BaseApplication.getInstance().isConnected){
+        if (BaseApplication.getInstance().isConnected()){
             showConnected()
         }else{
             showDisconnected()
@@ -128,7 +121,7 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
     fun showConnected() {
         // A leading "L" is removed only when it is the first character, e.g. "LX5" shows "X5" but
         // "XL5" stays as it is.
-        var s = BaseApplication.getInstance().deviceName
+        var s = BaseApplication.getInstance().getDeviceName()
         (findViewCached(R.id.bluetooth_status_text) as TextView).text = if(s.indexOf("L", ignoreCase = false) == 0) s.substring(1) else s
         // Clearing the reference lets a later showDisconnected start a fresh pulse. Alpha is set
         // back to 1 because a cancelled pulse can stop partly faded.

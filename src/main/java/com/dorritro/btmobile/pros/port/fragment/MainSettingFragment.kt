@@ -36,71 +36,57 @@ class MainSettingFragment : BaseFragment(), View.OnClickListener {
         // nothing, so the click is ignored.
         when (v) {
             findViewCached(R.id.fragment_setting_item_personal) -> {
-                ARouter.b().a("/setting/person")
-                    .c(requireContext())
+                ARouter.getInstance().build("/setting/person")
+                    .navigation(requireContext())
             }
             findViewCached(R.id.fragment_setting_item_report) -> {
-                ARouter.b().a("/battery/report")
-                    .c(requireContext())
+                ARouter.getInstance().build("/battery/report")
+                    .navigation(requireContext())
             }
             findViewCached(R.id.fragment_setting_item_guide) -> {
-                ARouter.b().a("/user/pdf/select")
-                    .c(requireContext())
+                ARouter.getInstance().build("/user/pdf/select")
+                    .navigation(requireContext())
             }
             // The zone and language entries both open the person screen on its "Preferences" tab,
             // not on its default tab.
             findViewCached(R.id.fragment_setting_item_zone) -> {
-                val postcard = ARouter.b().a("/setting/person")
-                postcard.l.putString("Tab", "Preferences")
-                postcard.c(requireContext())
+                val postcard = ARouter.getInstance().build("/setting/person")
+                postcard.extras.putString("Tab", "Preferences")
+                postcard.navigation(requireContext())
             }
             findViewCached(R.id.fragment_setting_item_language) -> {
-                val postcard = ARouter.b().a("/setting/person")
-                postcard.l.putString("Tab", "Preferences")
-                postcard.c(requireContext())
+                val postcard = ARouter.getInstance().build("/setting/person")
+                postcard.extras.putString("Tab", "Preferences")
+                postcard.navigation(requireContext())
             }
             // Feedback requires a login; when logged out, the token tip is shown and no screen
             // opens.
             findViewCached(R.id.fragment_setting_item_feedback) -> {
-                if (UserInfoManager.instance == null) {
-                    synchronized(UserInfoManager::class) {
-                        if (UserInfoManager.instance == null) {
-                            UserInfoManager.instance = UserInfoManager()
-                        }
-                    }
-                }
-                if (!UserInfoManager.instance!!.isLoggedIn()) {
+                if (!UserInfoManager.getInstance().isLoggedIn()) {
                     showTokenTip()
                     return
                 }
-                ARouter.b().a("/setting/feedback")
-                    .c(requireContext())
+                ARouter.getInstance().build("/setting/feedback")
+                    .navigation(requireContext())
             }
             findViewCached(R.id.fragment_setting_item_version) -> {
-                ARouter.b().a("/app/version")
-                    .c(requireContext())
+                ARouter.getInstance().build("/app/version")
+                    .navigation(requireContext())
             }
             // Login is checked before the Bluetooth connection, so a logged-out user sees the
             // token tip even when disconnected. The upgrade screen opens only when both checks
             // pass.
             findViewCached(R.id.fragment_setting_item_update) -> {
-                if (UserInfoManager.instance == null) {
-                    synchronized(UserInfoManager::class) {
-                        if (UserInfoManager.instance == null) {
-                            UserInfoManager.instance = UserInfoManager()
-                        }
-                    }
-                }
-                if (!UserInfoManager.instance!!.isLoggedIn()) {
+                if (!UserInfoManager.getInstance().isLoggedIn()) {
                     showTokenTip()
                     return
                 }
-                if (!BaseApplication.getInstance().isConnected) {
+                if (!BaseApplication.getInstance().isConnected()) {
                     showBluetoothConnectTip()
                     return
                 }
-                ARouter.b().a("/battery/bluetooth/upgrade")
-                    .c(requireContext())
+                ARouter.getInstance().build("/battery/bluetooth/upgrade")
+                    .navigation(requireContext())
             }
 
         }

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.battery
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -8,6 +9,12 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import battery.ui.observer.BatteryTestTipObserver
+import battery.ui.observer.ReportDialogRunnable
+import battery.ui.observer.ReportEntityObserver
+import battery.ui.observer.ShowStep1DialogRunnable
+import battery.ui.observer.ShowStep2DialogRunnable
+import battery.ui.observer.VoltageObserver
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -30,6 +37,7 @@ import kotlinx.coroutines.launch
  * Three-step selection screen for the battery test; the start button works only after all three
  * steps are complete.
  */
+@Route(path = "/battery/test")
 class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.OnSoftInputChangedListener {
 
     companion object {
@@ -72,29 +80,29 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         setTitleRes(R.string.home_tab_battery)
         toolbar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.toolbarTranBg))
         battery_test_start.setOnClickListener(this)
-        battery_select_step1.setListener(object : SelectView.OnSelectClickListener {
+        battery_select_step1.listener = (object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 // With the soft input visible, the step-1 dialog opens 300 ms later instead of at
                 // once.
                 if (KeyboardUtils.isSoftInputVisible(this@BatteryTestActivity)) {
-                    KeyboardUtils.b(this@BatteryTestActivity)
-                    mainHandler.postDelayed(StepEvent1Runnable(this@BatteryTestActivity), 300)
+                    KeyboardUtils.hideSoftInput(this@BatteryTestActivity)
+                    mainHandler.postDelayed(ShowStep1DialogRunnable(this@BatteryTestActivity), 300)
                 } else {
                     stepEvent1()
                 }
             }
         })
-        battery_select_step2.setListener(object : SelectView.OnSelectClickListener {
+        battery_select_step2.listener = (object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 if (KeyboardUtils.isSoftInputVisible(this@BatteryTestActivity)) {
-                    KeyboardUtils.b(this@BatteryTestActivity)
-                    mainHandler.postDelayed(StepEvent2Runnable(this@BatteryTestActivity), 300)
+                    KeyboardUtils.hideSoftInput(this@BatteryTestActivity)
+                    mainHandler.postDelayed(ShowStep2DialogRunnable(this@BatteryTestActivity), 300)
                 } else {
                     stepEvent2()
                 }
             }
         })
-        battery_select_step3.setListener(object : SelectView.OnSelectClickListener {
+        battery_select_step3.listener = (object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 // Step 3 needs step 2 done, which also guarantees dataList is initialised.
                 if (stepIndex >= 2) {
@@ -220,7 +228,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
                         viewModel.startVoltageTest()
                     }
                     else {
-                        stopBluetoothService()
+                        BaseApplication.getInstance().stopBluetoothService()
                     }
                 } else {
                     showErrorMsgFromRes(R.string.battery_start_select_tip)
@@ -390,12 +398,12 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
     override fun onPause() {
         super.onPause()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        KeyboardUtils.d(window)
+        KeyboardUtils.hideSoftInput(window)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.h(window)
+        KeyboardUtils.unregisterSoftInputChangedListener(window)
     }
 
     override fun onSoftInputChanged(height: Int) {

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.battery
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -17,7 +18,6 @@ import battery.ui.observer.ShareResultObserver
 import battery.ui.observer.SharePdfObserver
 import battery.ui.observer.ScreenAccessConsumer
 
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.entity.ReportEntity
@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
  * Shows one saved battery test report. Share and print both first render the scroll view to a PDF
  * named after reportName.
  */
+@Route(path = "/battery/result")
 class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
 
     companion object {
@@ -149,19 +150,19 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
                 1, 3 -> {
                     findViewById<ImageView>(R.id.battery_result_img).setImageResource(R.drawable.ic_battery_result_green_svg)
                     findViewById<ImageView>(R.id.battery_result_tip_img).setImageResource(R.drawable.ic_result_green_tag_svg)
-                    findViewById<DashboardResultView>(R.id.battery_result_dash).setVoltageState(1)
+                    findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState = 1
                     findViewById<DashboardResultView>(R.id.battery_result_dash).setSpeed(report.battery_soh, 1000)
                 }
                 2, 4, 5, 6 -> {
                     findViewById<ImageView>(R.id.battery_result_img).setImageResource(R.drawable.ic_battery_result_yellow_svg)
                     findViewById<ImageView>(R.id.battery_result_tip_img).setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                    findViewById<DashboardResultView>(R.id.battery_result_dash).setVoltageState(2)
+                    findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState = 2
                     findViewById<DashboardResultView>(R.id.battery_result_dash).setSpeed(report.battery_soh, 1000)
                 }
                 else -> {
                     findViewById<ImageView>(R.id.battery_result_img).setImageResource(R.drawable.ic_battery_result_red_svg)
                     findViewById<ImageView>(R.id.battery_result_tip_img).setImageResource(R.drawable.ic_result_red_tag_svg)
-                    findViewById<DashboardResultView>(R.id.battery_result_dash).setVoltageState(3)
+                    findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState = 3
                     // Red results pin the gauge at 25 instead of using the SOH value.
                     findViewById<DashboardResultView>(R.id.battery_result_dash).setSpeed(25, 1000)
                 }
@@ -198,19 +199,19 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
                 0 -> {
                     findViewById<ImageView>(R.id.battery_result_tip_img).setImageResource(R.drawable.ic_result_green_tag_svg)
                     findViewById<ImageView>(R.id.battery_result_img).setImageResource(R.drawable.ic_battery_result_green_svg)
-                    findViewById<DashboardResultView>(R.id.battery_result_dash).setVoltageState(1)
+                    findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState = 1
                     findViewById<DashboardResultView>(R.id.battery_result_dash).setSpeed(report.battery_soh, 1000)
                 }
                 1, 2, 4 -> {
                     findViewById<ImageView>(R.id.battery_result_tip_img).setImageResource(R.drawable.ic_result_yellow_tag_svg)
                     findViewById<ImageView>(R.id.battery_result_img).setImageResource(R.drawable.ic_battery_result_yellow_svg)
-                    findViewById<DashboardResultView>(R.id.battery_result_dash).setVoltageState(2)
+                    findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState = 2
                     findViewById<DashboardResultView>(R.id.battery_result_dash).setSpeed(report.battery_soh, 1000)
                 }
                 else -> {
                     findViewById<ImageView>(R.id.battery_result_tip_img).setImageResource(R.drawable.ic_result_red_tag_svg)
                     findViewById<ImageView>(R.id.battery_result_img).setImageResource(R.drawable.ic_battery_result_red_svg)
-                    findViewById<DashboardResultView>(R.id.battery_result_dash).setVoltageState(3)
+                    findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState = 3
                     findViewById<DashboardResultView>(R.id.battery_result_dash).setSpeed(25, 1000)
                 }
             }
@@ -240,7 +241,7 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
             Log.w("fqp", "data.report_name=${reportName}")
             Log.w("fqp", "savePdf=${savePdf}")
             val bean = ScreenBean()
-            DefaultsFactory.E1(this.applicationContext, findViewById<LinearLayout>(R.id.battery_result_lay), 1, bean)
+            saveResultImage(this.applicationContext, findViewById<LinearLayout>(R.id.battery_result_lay), 1, bean)
             bean.reportId = report.test_report_id
             bean.reportUrl = report.report_url
             // The share flow continues in ScreenAccessConsumer, which receives the permission
@@ -256,8 +257,7 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
                 val savePdf = PDFHelp.saveAsPdf(sv, reportName)
                 Log.w("fqp", "battery.report_name=${reportName}")
                 Log.w("fqp", "savePdf=${savePdf}")
-                // mContext must be set by now, or the !! throws inside the coroutine.
-                PrintUtils.print(mContext!!, savePdf)
+                PrintUtils.print(this@BatteryTestResultActivity, savePdf)
             }
         }
     }

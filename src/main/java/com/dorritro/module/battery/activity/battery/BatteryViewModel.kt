@@ -20,7 +20,7 @@ import com.dorritro.btmobile.lib.db.entity.ReportEntity
 import com.dorritro.btmobile.lib.ktbase.BaseViewModel
 import com.dorritro.btmobile.lib.repository.BatteryRepository
 import com.dorritro.btmobile.lib.repository.ReportRepository
-import com.dorritro.btmobile.lib.utils.ByteUtils.toHexString
+import com.dorritro.btmobile.lib.utils.toHexString
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.bean.BatteryTestTip
 import java.math.RoundingMode
@@ -46,8 +46,8 @@ class BatteryViewModel : BaseViewModel() {
     var testJob: Job? = null
     private var sendCount = 0
     var ratedValue = 0f
-    private val batteryRepository = BatteryRepository()
-    private val reportRepository = ReportRepository()
+    val batteryRepository = BatteryRepository()
+    val reportRepository = ReportRepository()
     val reportLiveData: MutableLiveData<ReportEntity> = MutableLiveData()
     val tipLiveData: MutableLiveData<BatteryTestTip> = MutableLiveData()
     val voltageLiveData: MutableLiveData<Float> = MutableLiveData()
@@ -68,7 +68,7 @@ class BatteryViewModel : BaseViewModel() {
     private val batteryBean = BatteryBean()
 
     private suspend fun sendCommand(command: ByteArray, delay: Long = 50) {
-        Log.w("123", "" + command.toHexString(" "))
+        Log.w("123", "" + command.toHexString())
         sendCount++
         pendingCount = 1
         EventBus.getDefault().post(CBSendMsgEvent(command))
@@ -93,7 +93,7 @@ class BatteryViewModel : BaseViewModel() {
             return
         }
         val cmd = event.msgBytes
-        Log.w("123", "收到蓝牙消息:${cmd.toHexString(" ")}, sendCount:${sendCount}")
+        Log.w("123", "收到蓝牙消息:${cmd.toHexString()}, sendCount:${sendCount}")
 
         var cmdParseSuccess = false
         if(BaseApplication.instance.bluetoothType == 2){
@@ -197,20 +197,20 @@ class BatteryViewModel : BaseViewModel() {
                             "cmd",
                             ""+ BTMobileProCheckCmd.isValidFrame(cmd) +""+ cmd.size
                         )
-                        Log.w("cmd", "data: ${cmd.toHexString(" ")}")
+                        Log.w("cmd", "data: ${cmd.toHexString()}")
                     }
 
                     val ratedShow = this.ratedShow
-                    val ratedCca = if(TextUtils.equals("", standard)) convertRatedToCca(ratedValue).toInt() else ratedValue.toInt()
+                    val ratedCca = if(TextUtils.equals("JIS", standard)) convertRatedToCca(ratedValue).toInt() else ratedValue.toInt()
 
-                    var battery_cca =  ccaValue * if(TextUtils.equals("", standard)) 1f else stepCoefficient[batteryType]
+                    var battery_cca =  ccaValue * if(TextUtils.equals("JIS", standard)) 1f else stepCoefficient[batteryType]
 
                     when (standard) {
-                        "" -> battery_cca /= 0.8f
-                        "" -> battery_cca /= 1.08f
-                        "" -> battery_cca /= 1.78f
-                        "" -> battery_cca /= 1.58f
-                        "" -> battery_cca /= 0.77f
+                        "CA" -> battery_cca /= 0.8f
+                        "EN" -> battery_cca /= 1.08f
+                        "DIN" -> battery_cca /= 1.78f
+                        "IEC" -> battery_cca /= 1.58f
+                        "MCA" -> battery_cca /= 0.77f
                     }
 
                     var entity = ReportEntity()
@@ -238,14 +238,14 @@ class BatteryViewModel : BaseViewModel() {
                     entity.battery_resistance = resistanceValue
                     entity.battery_standard = standard
                     entity.battery_type = batteryType+1
-                    if(TextUtils.equals("", standard) ||TextUtils.equals("", standard) ){
+                    if(TextUtils.equals("JIS", standard) ||TextUtils.equals("JIS", standard) ){
                         entity.battery_capacity = ratedShow +" / "+ratedCca
                     }else{
                         entity.battery_capacity = ratedShow
                     }
                     when (entity.battery_standard) {
-                        "SAE","BCI","CCA","JIS" -> entity.battery_capacity += ""
-                        else -> entity.battery_capacity += ""
+                        "SAE","BCI","CCA","JIS" -> entity.battery_capacity += "CCA"
+                        else -> entity.battery_capacity += "A"
                     }
                     when (entity.battery_soh) {
                         in 80..100 -> {
@@ -300,8 +300,8 @@ class BatteryViewModel : BaseViewModel() {
 
         }else{
             val cmdBytes = byteArrayOf(cmd[6], cmd[7])
-            val cmdStr = cmdBytes.toHexString(" ")
-            if (cmdStr.contentEquals("") || cmdStr.contentEquals("") || cmdStr.contentEquals("") || cmdStr.contentEquals("") || cmdStr.contentEquals("")) {
+            val cmdStr = cmdBytes.toHexString()
+            if (cmdStr.contentEquals("DF 01") || cmdStr.contentEquals("FE 03") || cmdStr.contentEquals("FE 02") || cmdStr.contentEquals("EE 01") || cmdStr.contentEquals("DE 02")) {
                 cmdParseSuccess = when (cmdStr) {
                     //重置设备
                     "DF 01" -> BTMobileCoreCheckCmd.isResetOk(cmd)
@@ -385,7 +385,7 @@ class BatteryViewModel : BaseViewModel() {
                                 "cmd",
                                 ""+ BTMobileCoreCheckCmd.verifyChecksum(cmd) +""+ cmd.size
                             )
-                            Log.w("cmd", "data: ${cmd.toHexString(" ")}")
+                            Log.w("cmd", "data: ${cmd.toHexString()}")
                         }
 
                         success
@@ -398,9 +398,9 @@ class BatteryViewModel : BaseViewModel() {
                 if(!cmdParseSuccess){
                     val errorStatus = CoreErrorStatus()
                     val errormsg = errorStatus.getErrorMessageFromResponse(cmd)
-                    XLog.d("${BatteryViewModel::class.simpleName}$cmdStr], errorStatus:${cmd[8]}, $errormsg, ${cmd.toHexString(" ")}")
+                    XLog.d("${BatteryViewModel::class.simpleName}$cmdStr], errorStatus:${cmd[8]}, $errormsg, ${cmd.toHexString()}")
                     tipLiveData.value = BatteryTestTip(1002, errormsg)
-                    cancelJob()
+                    testJob?.cancel()
                 }else{
                     pendingCount = 0
                 }
@@ -452,13 +452,13 @@ class BatteryViewModel : BaseViewModel() {
                     val cmd = mutableListOf<ByteArray>()
                     //握手指令
                     cmd.add(BTMobileProCmd.buildHandshakeCmd())
-                    cmd.add(BTMobileProCmd.buildFrame(byteArrayOf()))
+                    cmd.add(BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x07, 0xFF.toByte(), 0xF8.toByte(), 0x07, batteryType.toByte())))
                     val cmd2 = byteArrayOf(
                         0x00, 0x0B, 0xFF.toByte(), 0xF4.toByte(), 0x05, 0x01, 0x00, 0x06, 0x06, 0x00
                     )
                     cmd.add(BTMobileProCmd.buildFrame(cmd2))
 
-                    cmd.add(BTMobileProCmd.buildFrame(byteArrayOf()))
+                    cmd.add(BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x06)))
 
                     withTimeoutOrNull(30_000){
                         cmd.forEach { data ->
@@ -467,7 +467,7 @@ class BatteryViewModel : BaseViewModel() {
                             delay(300)
                         }
                         delay(6000)
-                        sendCommand(BTMobileProCmd.buildFrame(byteArrayOf()))
+                        sendCommand(BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0D)))
 
                         awaitNoPending()
                         if (pendingCount != 1) {
@@ -476,7 +476,7 @@ class BatteryViewModel : BaseViewModel() {
                         delay(2000)
                         //仍在等待响应时再发送一次
                         Log.w("123","")
-                        sendCommand(BTMobileProCmd.buildFrame(byteArrayOf()))
+                        sendCommand(BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0D)))
                     } ?: run {
                         XLog.d("")
                         tipLiveData.postValue(BatteryTestTip(5001, "蓝牙异常:断开夹子"))
@@ -488,19 +488,19 @@ class BatteryViewModel : BaseViewModel() {
                 XLog.d("电池测试开始")
 
                 val standardCCAType = when (standard){
-                    "" -> 8
-                    "" -> 3
-                    "" -> 5
-                    "" -> 7
-                    "" -> 1
-                    "" -> 4
-                    "" -> 2
-                    "" -> 9
-                    "" -> 6
+                    "BCI" -> 8
+                    "JIS" -> 3
+                    "IEC" -> 5
+                    "SAE" -> 7
+                    "CCA" -> 1
+                    "EN" -> 4
+                    "DIN" -> 2
+                    "CA" -> 9
+                    "MCA" -> 6
                     else -> 0
                 }
 
-                val ratedCca = if(TextUtils.equals(standard, "")) convertRatedToCca(ratedValue).toInt() else ratedValue.toInt()
+                val ratedCca = if(TextUtils.equals(standard, "JIS")) convertRatedToCca(ratedValue).toInt() else ratedValue.toInt()
 
                 XLog.d("$batteryType, ratedCcaType: $standard , ratedCcaValue: ${ratedValue}")
 
@@ -541,7 +541,7 @@ class BatteryViewModel : BaseViewModel() {
                     }
                     XLog.d("")
                     val ratedShow = this@BatteryViewModel.ratedShow
-                    val reportRatedCca = if(TextUtils.equals("", standard)) convertRatedToCca(ratedValue).toInt() else ratedValue.toInt()
+                    val reportRatedCca = if(TextUtils.equals("JIS", standard)) convertRatedToCca(ratedValue).toInt() else ratedValue.toInt()
 
                     val entity = ReportEntity()
                     entity.battery_soc = batteryBean.soc
@@ -552,8 +552,8 @@ class BatteryViewModel : BaseViewModel() {
                     entity.battery_standard = standard
                     entity.battery_type = this@BatteryViewModel.batteryType + 1
 
-                    if (TextUtils.equals("", standard) || TextUtils.equals(
-                            "",
+                    if (TextUtils.equals("JIS", standard) || TextUtils.equals(
+                            "JIS",
                             standard
                         )
                     ) {
@@ -596,7 +596,7 @@ class BatteryViewModel : BaseViewModel() {
                         sendCommand(stopCmd)
                         delay(2500)
                         voltageMode = 1
-                        sendCommand(BTMobileProCmd.buildFrame(byteArrayOf()))
+                        sendCommand(BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x04)))
                         awaitNoPending()
                     } ?: run {
                         XLog.d("")

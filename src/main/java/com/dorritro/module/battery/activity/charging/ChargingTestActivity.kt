@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.charging
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.DialogInterface
 import android.view.View
 import android.view.WindowManager
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/battery/charging/test")
 class ChargingTestActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
@@ -44,12 +46,12 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
         const val STEP3_START_DONE = 350
     }
 
-    private val viewModel by viewModels<ChargingViewModel>()
+    val viewModel by viewModels<ChargingViewModel>()
     private var step = DEFAULT_STEP
     var voltage = 0f
 
     private var exiting = false
-    private var paused = false
+    var paused = false
 
     /**
      * 弹出测试结果报告对话框.
@@ -79,7 +81,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
      */
     fun resetTest() {
         showLoading("")
-        viewModel.startFirstStep()
+        viewModel.startClassicFirstStep()
     }
 
     fun setStep(value: Int) {
@@ -155,8 +157,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_charging_test
+    override fun getLayoutId(): Int = R.layout.activity_charging_test
 
     override fun onClick(v: View) {
         // Repeated taps within the double-click window are ignored.

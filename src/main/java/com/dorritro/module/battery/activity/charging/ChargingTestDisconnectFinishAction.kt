@@ -1,7 +1,6 @@
 package com.dorritro.module.battery.activity.charging
 
 import com.dorritro.btmobile.lib.app.BaseApplication
-import kotlin.jvm.functions.Function0
 
 /**
  * Drops the Bluetooth connection first, then closes the test screen.

@@ -1,6 +1,5 @@
 package com.dorritro.module.battery.activity.charging
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Callback that closes the charging test screen when invoked.

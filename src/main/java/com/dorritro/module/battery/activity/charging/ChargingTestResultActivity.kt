@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.charging
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -14,7 +15,6 @@ import app.battery.charging.ShareAccessConsumer
 import app.battery.charging.ShareBitmapObserver
 import app.battery.charging.SharePdfObserver
 import app.battery.charging.ShareResultObserver
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.entity.ReportEntity
@@ -23,6 +23,7 @@ import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.btmobile.lib.utils.PrintUtils
 import com.dorritro.btmobile.ui.dashboard.DashboardResultView
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.battery.saveResultImage
 import com.dorritro.module.battery.activity.report.GenerateReportDialog
 import com.dorritro.module.battery.activity.report.PDFHelp
 import com.dorritro.module.battery.viewmodel.ShareViewModel
@@ -34,6 +35,7 @@ import kotlinx.coroutines.launch
  * Shows one stored charging test report passed in the "report" extra, and offers sharing and
  * printing it as a PDF.
  */
+@Route(path = "/battery/charging/result")
 class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
 
     companion object {
@@ -43,8 +45,8 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
     /**
      * Stays an empty default entity when the intent carries no "report" extra.
      */
-    private var report: ReportEntity = ReportEntity()
-    private var reportName: String = ""
+    var report: ReportEntity = ReportEntity()
+    var reportName: String = ""
     @SuppressLint("SetTextI18n")
     override fun initView() {
         setTitleRes(R.string.home_tab_charging)
@@ -121,15 +123,15 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
             // at 25, so status 4 has its own text but a red tag.
             if (report.charging_test_status == 2) {
                 findViewById<ImageView>(R.id.charging_result_tip_img).setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                findViewById<DashboardResultView>(R.id.charging_result_dash).setVoltageState(2)
+                findViewById<DashboardResultView>(R.id.charging_result_dash).voltageState = 2
                 findViewById<DashboardResultView>(R.id.charging_result_dash).setSpeed(60, 1_000)
             } else if (report.charging_test_status == 3) {
                 findViewById<ImageView>(R.id.charging_result_tip_img).setImageResource(R.drawable.ic_result_green_tag_svg)
-                findViewById<DashboardResultView>(R.id.charging_result_dash).setVoltageState(1)
+                findViewById<DashboardResultView>(R.id.charging_result_dash).voltageState = 1
                 findViewById<DashboardResultView>(R.id.charging_result_dash).setSpeed(95, 1_000)
             } else {
                 findViewById<ImageView>(R.id.charging_result_tip_img).setImageResource(R.drawable.ic_result_red_tag_svg)
-                findViewById<DashboardResultView>(R.id.charging_result_dash).setVoltageState(3)
+                findViewById<DashboardResultView>(R.id.charging_result_dash).voltageState = 3
                 findViewById<DashboardResultView>(R.id.charging_result_dash).setSpeed(25, 1_000)
             }
         } else {
@@ -148,26 +150,26 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
             when (report.charging_test_status) {
                 2, 3, 4 -> {
                     findViewById<ImageView>(R.id.charging_result_tip_img).setImageResource(R.drawable.ic_result_green_tag_svg)
-                    findViewById<DashboardResultView>(R.id.charging_result_dash).setVoltageState(1)
+                    findViewById<DashboardResultView>(R.id.charging_result_dash).voltageState = 1
                     findViewById<DashboardResultView>(R.id.charging_result_dash).setSpeed(95, 1_000)
                 }
                 5 -> {
                     findViewById<ImageView>(R.id.charging_result_tip_img).setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                    findViewById<DashboardResultView>(R.id.charging_result_dash).setVoltageState(2)
+                    findViewById<DashboardResultView>(R.id.charging_result_dash).voltageState = 2
                     findViewById<DashboardResultView>(R.id.charging_result_dash).setSpeed(60, 1_000)
                 }
                 else -> {
                     findViewById<ImageView>(R.id.charging_result_tip_img).setImageResource(R.drawable.ic_result_red_tag_svg)
-                    findViewById<DashboardResultView>(R.id.charging_result_dash).setVoltageState(3)
+                    findViewById<DashboardResultView>(R.id.charging_result_dash).voltageState = 3
                     findViewById<DashboardResultView>(R.id.charging_result_dash).setSpeed(25, 1_000)
                 }
             }
         }
 
 
-        viewModel.shareResult.d(this, ShareResultObserver(this))
-        viewModel.qrBitmap.d(this, ShareBitmapObserver(this))
-        viewModel.screenResult.d(this, SharePdfObserver(this))
+        viewModel.shareResult.observe(this, ShareResultObserver(this))
+        viewModel.qrBitmap.observe(this, ShareBitmapObserver(this))
+        viewModel.screenResult.observe(this, SharePdfObserver(this))
     }
 
     override fun initData() {
@@ -196,7 +198,7 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
 
 
                     var entity = ScreenBean()
-                    DefaultsFactory.E1(
+                    saveResultImage(
                         applicationContext,
                         findViewById<LinearLayout>(R.id.charging_result_lay),
                         3,
@@ -211,8 +213,8 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
 
                 val rxPermissions = RxPermissions(this)
                 rxPermissions
-                    .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .g(ShareAccessConsumer(this, entity))
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(ShareAccessConsumer(this, entity))
 
 
             }
@@ -225,7 +227,7 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
 
                     Log.w("fqp" , "charging.report_name=" + reportName)
                     Log.w("fqp" , "savePdf=" + savePdf)
-                    PrintUtils.printPdf(mContext!!, savePdf)
+                    PrintUtils.printPdf(this@ChargingTestResultActivity, savePdf)
                 }
             }
         }

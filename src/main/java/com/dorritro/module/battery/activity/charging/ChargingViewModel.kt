@@ -19,7 +19,7 @@ import com.dorritro.btmobile.lib.db.entity.ReportEntity
 import com.dorritro.btmobile.lib.ktbase.BaseViewModel
 import com.dorritro.btmobile.lib.repository.BatteryRepository
 import com.dorritro.btmobile.lib.repository.ReportRepository
-import com.dorritro.btmobile.lib.utils.ByteUtils.toHexString
+import com.dorritro.btmobile.lib.utils.toHexString
 import com.dorritro.module.battery.bean.BatteryTestTip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ChargingViewModel : BaseViewModel() {
     private var canSendCmd = false
     val batteryRepository = BatteryRepository()
-    private val reportRepository = ReportRepository()
+    val reportRepository = ReportRepository()
     val reportLiveData = MutableLiveData<ReportEntity>()
     val tipLiveData = MutableLiveData<BatteryTestTip>()
     val volLiveData = MutableLiveData<Float>()
@@ -45,11 +45,11 @@ class ChargingViewModel : BaseViewModel() {
 
     }
     init {
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCleared() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -59,12 +59,12 @@ class ChargingViewModel : BaseViewModel() {
     }
 
     fun startChargingTest() {
-        if (BaseApplication.getInstance().blueType == 3){
+        if (BaseApplication.getInstance().bluetoothType == 3){
             XLog.d("开始充电测试准备")
             coreTestMode =1
             launchedJob = viewModelScope.launch() {
                 while (!canSendCmd) {
-                    EventBus.b().f(CBQueryCanSendCmdStatus(1))
+                    EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                     delay(300)
                 }
                 sendCmd(BTMobileCoreCmd.buildConnectCommand())
@@ -88,7 +88,7 @@ class ChargingViewModel : BaseViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveMsg(event: ClassBluetoothMsgEvent) {
         var msgBytes = event.msgBytes
-        if (BaseApplication.getInstance().blueType == 2) {
+        if (BaseApplication.getInstance().bluetoothType == 2) {
             var cmd = msgBytes[6]
             Log.w("123", cmd.toInt().toString() + "")
             var isOk = false
@@ -201,12 +201,12 @@ class ChargingViewModel : BaseViewModel() {
         }else {
             val errorCode = byteArrayOf(msgBytes[6], msgBytes[7])
             val olErrorStr = errorCode.toHexString()
-            if (olErrorStr == "" ||
-                olErrorStr == "" ||
-                olErrorStr == "" ||
-                olErrorStr == "" ||
-                olErrorStr == "" ||
-                olErrorStr == ""
+            if (olErrorStr == "DE 05" ||
+                olErrorStr == "DE 06" ||
+                olErrorStr == "DE 07" ||
+                olErrorStr == "DF 01" ||
+                olErrorStr == "FE 02" ||
+                olErrorStr == "FE 03"
             ) {
                 var isOk = false
                 when (olErrorStr) {
@@ -303,17 +303,17 @@ class ChargingViewModel : BaseViewModel() {
         Log.w("123", "" + cmd.toHexString())
         sendCount++
         pendingCount = 1
-        EventBus.b().f(CBSendMsgEvent(cmd))
+        EventBus.getDefault().post(CBSendMsgEvent(cmd))
         delay(delayTime)
     }
 
 
     fun startClassicFirstTest() {
-        if (BaseApplication.getInstance().blueType != 1){
+        if (BaseApplication.getInstance().bluetoothType != 1){
             Log.w("123", "经典蓝牙开始测试准备")
             launchedJob = viewModelScope.launch(Dispatchers.IO) {
                 while (!canSendCmd) {
-                    EventBus.b().f(CBQueryCanSendCmdStatus(1))
+                    EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                     delay(300)
                 }
                 val result = withTimeoutOrNull(5000) {
@@ -329,23 +329,23 @@ class ChargingViewModel : BaseViewModel() {
 
     }
     fun startClassicTest() {
-        if (BaseApplication.getInstance().blueType != 1){
+        if (BaseApplication.getInstance().bluetoothType != 1){
             Log.w("123", "经典蓝牙开始充电测试")
             sendCount = 0
             floatSamples.clear()
             launchedJob = viewModelScope.launch(Dispatchers.IO) {
                 val result = withTimeoutOrNull(60000) {
                     delay(3000)
-                    sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf()))
+                    sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0B)))
                     delay(6000)
-                    sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf()))
+                    sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0C)))
                     delay(6000)
                     if (pendingCount != 1) {
                         Log.w("123", "")
                     } else {
                         Log.w("123", "还未收到消息")
                         delay(4000)
-                        sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf()))
+                        sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0C)))
                     }
                 }
                 if (result == null) {
@@ -356,13 +356,13 @@ class ChargingViewModel : BaseViewModel() {
         }
     }
     fun startClassicFirstStep() {
-        XLog.c("开始充电测试-第一步(纹波测试)")
+        XLog.i("开始充电测试-第一步(纹波测试)")
         coreTestMode = 0
         cancelJob()
 
         launchedJob = viewModelScope.launch {
             while (!canSendCmd) {
-                EventBus.b().f(CBQueryCanSendCmdStatus(1))
+                EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                 delay(300)
             }
             delay(500)
@@ -385,12 +385,12 @@ class ChargingViewModel : BaseViewModel() {
 
     }
      fun startSecondStep() {
-         XLog.c("")
+         XLog.i("")
         floatSamples.clear()
          coreTestMode = 0
         launchedJob = viewModelScope.launch {
             while (!canSendCmd) {
-                EventBus.b().f(CBQueryCanSendCmdStatus(1))
+                EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                 delay(300)
             }
             val requestStandardB = byteArrayOf(0xDE.toByte(), 0x07)
@@ -411,7 +411,7 @@ class ChargingViewModel : BaseViewModel() {
         }
     }
    fun startLoadTest(){
-        XLog.c("开始充电测试-第三步(负载测试)")
+        XLog.i("开始充电测试-第三步(负载测试)")
         sendCount = 0
         launchedJob = viewModelScope.launch() {
             awaitNoPending()

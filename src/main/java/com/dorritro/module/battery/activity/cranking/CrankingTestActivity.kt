@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.cranking
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.view.WindowManager
@@ -28,10 +29,11 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 描述 : 启动测试流程页面
  */
+@Route(path = "/battery/cranking/test")
 class CrankingTestActivity : BaseActivity(), View.OnClickListener {
 
     //记录当前进度 0~100第一步测试中，100~200第一步测试完成，200~300第二步测试中
-    var progress = 0
+    @JvmField var progress = 0
 
     /**
      * viewModels scopes this ViewModel to the activity so it survives configuration changes; the
@@ -53,7 +55,7 @@ class CrankingTestActivity : BaseActivity(), View.OnClickListener {
 
     private var errorDialog: TipDialog? = null
 
-    override fun initContentView(): Int = R.layout.activity_cranking_test
+    override fun getLayoutId(): Int = R.layout.activity_cranking_test
 
     override fun initView(){
         setTitleRes(R.string.home_tab_cranking)
@@ -205,8 +207,8 @@ class CrankingTestActivity : BaseActivity(), View.OnClickListener {
             return
         }
         val bluetoothService = BaseApplication.instance.activeBluetoothService
-        //当前蓝牙服务 protocol 为 0 时不处理
-        if (bluetoothService == null || bluetoothService.protocol != 0) {
+        //当前蓝牙服务 connectionState 为 0 时不处理
+        if (bluetoothService == null || bluetoothService.connectionState != 0) {
             hideLoading()
             // Marking disconnected first stops resultData from showing a report after this point.
             disconnected = true

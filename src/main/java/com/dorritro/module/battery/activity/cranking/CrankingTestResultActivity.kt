@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.cranking
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -17,7 +18,6 @@ import app.battery.cranking.listener.ShareBitmapObserver
 import app.battery.cranking.listener.ShareResultObserver
 import app.battery.cranking.listener.ShareScreenObserver
 
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.entity.ReportEntity
@@ -26,6 +26,7 @@ import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.btmobile.lib.utils.PrintUtils
 import com.dorritro.btmobile.ui.dashboard.DashboardResultView
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.battery.saveResultImage
 import com.dorritro.module.battery.activity.report.GenerateReportDialog
 import com.dorritro.module.battery.activity.report.PDFHelp
 import com.dorritro.module.battery.viewmodel.ShareViewModel
@@ -38,6 +39,7 @@ import kotlinx.coroutines.launch
  * 起动测试结果界面
  *
  */
+@Route(path = "/battery/cranking/result")
 class CrankingTestResultActivity :
     BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
 
@@ -45,9 +47,9 @@ class CrankingTestResultActivity :
      * Stays an empty default when no "report" extra is passed, so every field below then shows its
      * default value.
      */
-    private var report: ReportEntity = ReportEntity()
+    var report: ReportEntity = ReportEntity()
 
-    private var reportName = ""
+    var reportName = ""
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
@@ -113,28 +115,28 @@ class CrankingTestResultActivity :
                 1 -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_green_zan_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(1)
+                        voltageState = 1
                         setSpeed(95, 1000)
                     }
                 }
                 2 -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_blue_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(12)
+                        voltageState = 12
                         setSpeed(80, 1000)
                     }
                 }
                 3 -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_yellow_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(2)
+                        voltageState = 2
                         setSpeed(60, 1000)
                     }
                 }
                 else -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_red_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(3)
+                        voltageState = 3
                         setSpeed(25, 1000)
                     }
                 }
@@ -153,21 +155,21 @@ class CrankingTestResultActivity :
                 1 -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_yellow_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(2)
+                        voltageState = 2
                         setSpeed(60, 1000)
                     }
                 }
                 2, 3 -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_green_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(1)
+                        voltageState = 1
                         setSpeed(95, 1000)
                     }
                 }
                 else -> {
                     findViewById<ImageView>(R.id.cranking_result_tip_img).setImageResource(R.drawable.ic_result_red_tag_svg)
                     findViewById<DashboardResultView>(R.id.cranking_result_dash).run {
-                        setVoltageState(3)
+                        voltageState = 3
                         setSpeed(25, 1000)
                     }
                 }
@@ -181,7 +183,7 @@ class CrankingTestResultActivity :
         viewModel.screenResult.observe(this, ShareScreenObserver(this))
     }
 
-    override fun initContentView(): Int = R.layout.activity_cranking_test_result
+    override fun getLayoutId(): Int = R.layout.activity_cranking_test_result
 
     override fun initData() {
     }
@@ -202,7 +204,7 @@ class CrankingTestResultActivity :
             }
 
             val screenBean = ScreenBean()
-            DefaultsFactory.E1(applicationContext, findViewById<LinearLayout>(R.id.cranking_result_lay), 2, screenBean)
+            saveResultImage(applicationContext, findViewById<LinearLayout>(R.id.cranking_result_lay), 2, screenBean)
             // The report id and URL travel with the screenshot data so the share can refer to this
             // stored report.
             screenBean.reportId = report.test_report_id
@@ -217,12 +219,11 @@ class CrankingTestResultActivity :
                     val savePdf = PDFHelp.saveAsPdf(this, reportName)
                     Log.w("trace", "cranking.report_name=$reportName")
                     Log.w("trace", "savePdf=$savePdf")
-                    // Throws if mContext is null at the time the print runs.
-                    PrintUtils.printPdf(this@CrankingTestResultActivity.mContext!!, savePdf)
+                    PrintUtils.printPdf(this@CrankingTestResultActivity, savePdf)
                 }
             }
         }
     }
 
-    override fun providerVMClass(): Class<ShareViewModel> = ShareViewModel::class.java
+    override fun getViewModelClass(): Class<ShareViewModel> = ShareViewModel::class.java
 }

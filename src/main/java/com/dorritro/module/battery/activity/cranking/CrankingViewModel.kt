@@ -19,7 +19,7 @@ import com.dorritro.btmobile.lib.db.entity.ReportEntity
 import com.dorritro.btmobile.lib.ktbase.BaseViewModel
 import com.dorritro.btmobile.lib.repository.BatteryRepository
 import com.dorritro.btmobile.lib.repository.ReportRepository
-import com.dorritro.btmobile.lib.utils.ByteUtils.toHexString
+import com.dorritro.btmobile.lib.utils.toHexString
 import com.dorritro.module.battery.bean.BatteryTestTip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,9 +36,9 @@ class CrankingViewModel : BaseViewModel() {
     var bleTestJob: Job? = null
     var crankingTestPassed = false
     var sendCount = 0
-    private val batteryRepository = BatteryRepository()
+    val batteryRepository = BatteryRepository()
 
-    private val reportRepository = ReportRepository()
+    val reportRepository = ReportRepository()
 
     val reportLiveData = MutableLiveData<ReportEntity>()
 
@@ -73,16 +73,16 @@ class CrankingViewModel : BaseViewModel() {
     /**
      * 是否接收蓝牙数据
      */
-    private var receiveEnabled = true
+    var receiveEnabled = true
 
     // 创建 ViewModel 时，注册事件总线
     init {
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
     // 在 ViewModel 销毁时，注销事件总线
     override fun onCleared() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     var canSendCmd = false
@@ -104,10 +104,10 @@ class CrankingViewModel : BaseViewModel() {
             return
         }
         val msgBytes = event.msgBytes
-        Log.w("123", "收到蓝牙消息:" + msgBytes.toHexString(" ") + ", sendCount:$sendCount")
+        Log.w("123", "收到蓝牙消息:" + msgBytes.toHexString() + ", sendCount:$sendCount")
 
         if (BaseApplication.getInstance().bluetoothType == 3) {
-            val command = byteArrayOf(msgBytes[6], msgBytes[7]).toHexString(" ")
+            val command = byteArrayOf(msgBytes[6], msgBytes[7]).toHexString()
             var isSuccess = false
 
             when (command) {
@@ -160,13 +160,13 @@ class CrankingViewModel : BaseViewModel() {
                 }
             }
             if (!isSuccess) {
-                val tmpCmd = byteArrayOf(msgBytes[6], msgBytes[7]).toHexString(" ")
+                val tmpCmd = byteArrayOf(msgBytes[6], msgBytes[7]).toHexString()
                 val errorMsg = CoreErrorStatus().getErrorMessageFromResponse(msgBytes)
-                XLog.d("$tmpCmd], errorStatus:${msgBytes[8].toInt()}"+", $errorMsg, "+msgBytes.toHexString(" "))
+                XLog.d("$tmpCmd], errorStatus:${msgBytes[8].toInt()}"+", $errorMsg, "+msgBytes.toHexString())
 
                 var errorCode = 0
                 when {
-                    tmpCmd == "" -> {
+                    tmpCmd == "FE 02" -> {
                         errorCode = 1002
                     }
                     msgBytes[8]== 10.toByte() -> {
@@ -335,7 +335,7 @@ class CrankingViewModel : BaseViewModel() {
             }
 
             else -> {
-                XLog.c("开始启动测试-第二步")
+                XLog.i("开始启动测试-第二步")
                 sendCount = 0
                 voltageList.clear()
                 launchedJob = viewModelScope.launch {
@@ -352,7 +352,7 @@ class CrankingViewModel : BaseViewModel() {
                         XLog.d("启动测试超时")
                         return@launch
                     }
-                    XLog.c("启动测试完成结束")
+                    XLog.i("启动测试完成结束")
                     postCrankingResult(crankingBean,false)
                 }
             }
@@ -375,7 +375,7 @@ class CrankingViewModel : BaseViewModel() {
                 Log.w("123", "经典蓝牙开始测试准备")
                 launchedJob = viewModelScope.launch(Dispatchers.IO) {
                     while (!canSendCmd) {
-                        EventBus.b().f(CBQueryCanSendCmdStatus(1))
+                        EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                         delay(300)
                     }
                     val countJob = withTimeoutOrNull(5000) {
@@ -394,11 +394,11 @@ class CrankingViewModel : BaseViewModel() {
 
             else -> {
 
-                XLog.c("开始启动测试准备-第一步")
+                XLog.i("开始启动测试准备-第一步")
 
                 launchedJob = viewModelScope.launch {
                     while (!canSendCmd) {
-                        EventBus.b().f(CBQueryCanSendCmdStatus(1))
+                        EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                         delay(300)
                     }
 
@@ -424,7 +424,7 @@ class CrankingViewModel : BaseViewModel() {
     private suspend fun sendCmdAndWait(cmd: ByteArray) {
         sendCount += 1
         pendingCount = 1
-        EventBus.b().f(CBSendMsgEvent(cmd))
+        EventBus.getDefault().post(CBSendMsgEvent(cmd))
         delay(50)
     }
 

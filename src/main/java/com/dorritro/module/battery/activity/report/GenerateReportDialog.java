@@ -13,7 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.transition.CanvasUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 
 import app.battery.report.listener.ConfirmClickListener;
 import app.battery.report.listener.DecorTouchListener;
@@ -60,7 +61,7 @@ public class GenerateReportDialog {
 
     /** 要提交的报告. */
     public ReportEntity report;
-    /** 报告类型. 0.系统检测 1.电池测试 2.启动测试 3.充电测试. */
+    /** 报告类型. 1.电池测试 2.启动测试 3.充电测试 4.系统检测. */
     public int reportType;
     /** 默认的报告名称. */
     public String defaultReportName;
@@ -163,11 +164,16 @@ public class GenerateReportDialog {
             @Override
             public void keyBoardShow(int height) {
                 //键盘弹出
+                if (customerCallFocused) scrollToView(GenerateReportDialog.this, customerCallInput);
+                else if (storeNameFocused) scrollToView(GenerateReportDialog.this, storeNameInput);
+                else if (storeAddressFocused) scrollToView(GenerateReportDialog.this, storeAddressInput);
+                else if (storePhoneFocused) scrollToView(GenerateReportDialog.this, storePhoneInput);
             }
 
             @Override
             public void keyBoardHide(int height) {
                 //键盘收起
+                scrollToView(GenerateReportDialog.this, null);
             }
         };
 
@@ -177,7 +183,7 @@ public class GenerateReportDialog {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        KeyboardUtils.d(dialog.getWindow());
+                        KeyboardUtils.hideSoftInput(dialog.getWindow());
                         break;
                 }
                 return false;
@@ -189,13 +195,13 @@ public class GenerateReportDialog {
         int screenWidth = 0;
         // In landscape the width is 70% of x and the height is 95% of w. For example, x = 2000
         // gives a width of 1400.
-        boolean land = CanvasUtils.v().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean land = Utils.getApp().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (land) {//横
-            screenWidth = (int) (CanvasUtils.x() * 0.7f);
-            lp.height = (int) (CanvasUtils.w() * 0.95f);
+            screenWidth = (int) (ScreenUtils.getAppScreenWidth() * 0.7f);
+            lp.height = (int) (ScreenUtils.getAppScreenHeight() * 0.95f);
         } else {
-            screenWidth = (int) (CanvasUtils.x() * 1f);
-            lp.height = (int) (CanvasUtils.w() * 1f);
+            screenWidth = (int) (ScreenUtils.getAppScreenWidth() * 1f);
+            lp.height = (int) (ScreenUtils.getAppScreenHeight() * 1f);
         }
         lp.width = screenWidth;
         dialog.getWindow().setAttributes(lp);
@@ -244,8 +250,6 @@ public class GenerateReportDialog {
      * the report before navigation starts.
      */
     public final void submitReport(int isVisibleHead){
-        // The name field is cleared here, before it is read further down.
-        reportNameInput.setText("");
         brandInput.setText("");
         modelInput.setText("");
         yearInput.setText("");
@@ -255,14 +259,14 @@ public class GenerateReportDialog {
         customerCallInput.setText("");
 
         Postcard postcard = null;
-        // Only types 0 to 3 have a route. Any other type leaves postcard null.
+        // Only types 1 to 4 have a route. Any other type leaves postcard null.
         if (this.reportType == 1) {
             postcard = ARouter.getInstance().build("/battery/result");
         } else if (this.reportType == 2) {
             postcard = ARouter.getInstance().build("/battery/cranking/result");
         } else if (this.reportType == 3) {
             postcard = ARouter.getInstance().build("/battery/charging/result");
-        }else if (this.reportType == 0) {
+        }else if (this.reportType == 4) {
             postcard = ARouter.getInstance().build("/battery/system/result");
         }
 
@@ -272,6 +276,7 @@ public class GenerateReportDialog {
         } else {
             report.setReport_name(reportNameInput.getText().toString());
         }
+        reportNameInput.setText("");
 
         Log.d("dev_Gen" , "报告类型="+this.reportType +"----isVisibleHead="+isVisibleHead);
 
@@ -306,7 +311,7 @@ public class GenerateReportDialog {
                 defaultReportName = context.getString(R.string.cranking_test_report);
             } else if (reportType == 3) {// 充电测试
                 defaultReportName = context.getString(R.string.charging_test_report);
-            }else if (reportType == 0) {// 系统测试
+            }else if (reportType == 4) {// 系统测试
                 defaultReportName = context.getString(R.string.system_test_report);
             }
             // create_time is in seconds. Multiplying by 1000L does the math in long, so large

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import androidx.appcompat.app.AppCompatDelegateImpl
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -42,8 +42,8 @@ object PDFHelp {
         var pageHeight:Float
 
         val info = Resources.getSystem().displayMetrics //手机分辨率信息
-        val screenWidth = CanvasUtils.G()    //屏幕宽度
-        val screenHeight = CanvasUtils.E()  //屏幕高度
+        val screenWidth = ScreenUtils.getScreenWidth()    //屏幕宽度
+        val screenHeight = ScreenUtils.getScreenHeight()  //屏幕高度
         var mScreenDpi = info.densityDpi    //屏幕DPI
 
         // The pixel diagonal divided by DPI gives inches. For example, 1080x2340 at 480 dpi gives
@@ -73,7 +73,7 @@ object PDFHelp {
         val limitHeight = (pageHeight * zoom).toInt()
 
         //根据ViewGroup内部子View的高度，计算总共合适需要多少页
-        val needPage = AppCompatDelegateImpl.Api17Impl.D(view, 0).measuredHeight * 1.0f / limitHeight
+        val needPage = view.getChildAt(0).measuredHeight * 1.0f / limitHeight
         Math.ceil(needPage.toDouble()).toInt()
         //每张PDF的宽
         val pdfWidth = pageWidth
@@ -89,7 +89,7 @@ object PDFHelp {
         val viewList: MutableList<View> = ArrayList()
 
         for (i in 0 until viewChild.childCount) {
-            val child = AppCompatDelegateImpl.Api17Impl.D(viewChild, i)
+            val child = viewChild.getChildAt(i)
             val ch = child.measuredHeight
 
             //如果当前页已有高度加上该子View的高度超过了限制高度，则新创建一页
@@ -115,7 +115,7 @@ object PDFHelp {
                 pdfCanvas.scale(iszoom,iszoom)
             }
 
-            AppCompatDelegateImpl.Api17Impl.D(viewChild, i).draw(pdfCanvas)
+            viewChild.getChildAt(i).draw(pdfCanvas)
 
             // This moves the origin below the child just drawn so the next one stacks beneath it.
             // A new page starts from a fresh canvas, which resets this offset.
@@ -135,7 +135,7 @@ object PDFHelp {
 
         // 保存 PDF 文件
         val path =
-                CanvasUtils.v().getExternalFilesDir("")!!.absolutePath + "/$name.pdf"
+                Utils.getApp().getExternalFilesDir("")!!.absolutePath + "/$name.pdf"
         val pdfPath = File(path)
         try {
             pdfPath.apply {

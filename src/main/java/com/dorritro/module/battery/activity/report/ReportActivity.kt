@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.report
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.graphics.Color
@@ -8,7 +9,7 @@ import android.util.Log
 import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 import app.battery.report.listener.ReportInitRunnable
 import app.battery.report.listener.ReportRefreshListener
@@ -37,6 +38,7 @@ import kotlin.math.pow
  *   desc   : 报告页
  * </pre>
  */
+@Route(path = "/battery/report")
 class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickListener {
 
     companion object {
@@ -63,8 +65,8 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
 
     override fun showRequestError(text: String, requestUrl: String, requestCode: Int) {
         super.showRequestError(text, requestUrl, requestCode)
-        report_recycler_lay.p()
-        report_recycler_lay.k()
+        report_recycler_lay.finishRefresh()
+        report_recycler_lay.finishLoadMore()
     }
 
     override fun getViewModelClass(): Class<ReportViewModel> {
@@ -76,28 +78,19 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
     }
 
     /**
-     * The shared UserInfoManager is created once under a class lock. The second null check stops a
-     * duplicate when two threads both pass the first check.
+     * Pull-to-refresh and load-more are set up only for logged-in users.
      */
     override fun initData() {
-        if (UserInfoManager.instance == null) {
-            synchronized(UserInfoManager::class) {
-                if (UserInfoManager.instance == null) {
-                    UserInfoManager.instance = UserInfoManager()
-                }
-            }
-        }
             // The refresh header, the load-more footer and their listeners are attached only for
-            // logged-in users. Otherwise only the layout's Q, n0 and R flags are set.
-            if (UserInfoManager.instance!!.isLoggedIn()) {
+            // logged-in users. Otherwise refresh and load-more are switched off.
+            if (UserInfoManager.getInstance().isLoggedIn()) {
                 report_recycler_lay.setRefreshHeader(RefreshHeaderWrapper(HeaderView(this)))
                 report_recycler_lay.setRefreshFooter(RefreshFooterWrapper(LoadingView(this)))
-                report_recycler_lay.q0 = ReportRefreshListener(this)
-                report_recycler_lay.y(ReportLoadMoreListener(this))
+                report_recycler_lay.setOnRefreshListener(ReportRefreshListener(this))
+                report_recycler_lay.setOnLoadMoreListener(ReportLoadMoreListener(this))
             } else {
-                report_recycler_lay.Q = false
-                report_recycler_lay.n0 = true
-                report_recycler_lay.R = false
+                report_recycler_lay.setEnableRefresh(false)
+                report_recycler_lay.setEnableLoadMore(false)
             }
 
     }
@@ -115,8 +108,8 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
 
         val newAdapter: AReportAdapter
         val info = Resources.getSystem().displayMetrics //手机分辨率信息
-        val mScreenWidth = CanvasUtils.G()    //屏幕宽度
-        val mScreenHeight = CanvasUtils.E()   //屏幕高度
+        val mScreenWidth = ScreenUtils.getScreenWidth()    //屏幕宽度
+        val mScreenHeight = ScreenUtils.getScreenHeight()   //屏幕高度
         var mScreenDpi = info.densityDpi    //屏幕DPI
         // This is the same diagonal-inch test as in PDFHelp. At 7 inches or more the list uses
         // four columns and ReportAdapterNew; smaller screens use two columns and
@@ -144,8 +137,8 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
         }
         report_recycler.adapter = reportAdapter
 
-        viewModel.reportListLiveData.observe(this, ReportListObserver(this))
-        viewModel.deleteResultLiveData.observe(this, DeleteResultObserver(this))
+        viewModel.reportList.observe(this, ReportListObserver(this))
+        viewModel.deleteStatus.observe(this, DeleteResultObserver(this))
         // The first load runs 300 ms after the view is set up, through ReportInitRunnable.
         mainHandler.postDelayed(ReportInitRunnable(this), 300L)
     }
@@ -167,7 +160,7 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
             showLoading("")
         }
         pageNum = 1
-        viewModel.queryReportList(pageNum, pageSize, selectedReportType)
+        viewModel.queryReport(pageNum, pageSize, selectedReportType)
 
         //激活tab样式
         tv_region_all.setTextColor(Color.parseColor("#999999"))
@@ -252,7 +245,7 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
                 showLoading(getString(R.string.bluetooth_loading_tip))
                 // The result arrives through deleteResultLiveData and is handled by
                 // DeleteResultObserver. The loading shown here is not hidden in this method.
-                val reportList = reportAdapter.selectedReports
+                val reportList = reportAdapter.selected
                 viewModel.deleteReport(reportList)
             }
         }

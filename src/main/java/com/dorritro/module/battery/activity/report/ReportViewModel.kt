@@ -45,7 +45,7 @@ class ReportViewModel : BaseViewModel() {
             for (entity in uploadList) {
                 val content = GsonTool.reportToJson(entity)
                 // create_time is stored in seconds, so 1700000000 becomes 1700000000000 ms.
-                val timeStr = GenerateReportDialog.dateFormat(entity.create_time * 1000, "yyyy/MM/dd HH:mm")
+                val timeStr = GenerateReportDialog.formatTime(entity.create_time * 1000, "yyyy/MM/dd HH:mm")
 
                 // 执行网络请求
                 val response = repository.reportUpload("", content, timeStr)
@@ -106,7 +106,7 @@ class ReportViewModel : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val reportDao = AppDatabase.getInstance(BaseApplication.instance.baseContext).reportData()
                 val userId = SPUtils.getInstance().getString("user_id", "0")
-                val entityList = reportDao.getByUserIdShow(userId)
+                val entityList = reportDao.getByUserIdShow(userId).orEmpty()
                 delay(500)
                 if (type != -1) {
                     val list = entityList.filter {

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Parcelable
 import android.text.TextUtils
 import androidx.navigation.Navigation
@@ -24,8 +25,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/battery/search")
 class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
-    private lateinit var tabAdapter: TabAdapter
+    lateinit var tabAdapter: TabAdapter
 
     //0是还未选择，1是选择了类型，2是选择了品牌，3是选择了型号，4是选择了出厂年份，5是选择了组号
     //用searchLevel来表示选择到第几级了
@@ -60,7 +62,7 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     }
 
-    private var carList = ArrayList<ResponseBatteryCarList>()
+    var carList = ArrayList<ResponseBatteryCarList>()
 
     /**
      * Answers a query event with the cached car list; nothing is posted while the list is empty.
@@ -82,14 +84,14 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         tabAdapter = TabAdapter(this, typeBean)
         search_tab.adapter = tabAdapter
 
-        search_type1.setListener(object : SearchTypeView.OnSelectClickListener {
+        search_type1.listener = (object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 showLoading(getString(R.string.bluetooth_loading_tip))
                 viewModel.getType()
             }
         })
 
-        search_type2.setListener(object : SearchTypeView.OnSelectClickListener {
+        search_type2.listener = (object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 // Each field is only enabled once every earlier field is chosen; searchLevel must
                 // be at least the field's position minus one.
@@ -102,7 +104,7 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             }
         })
 
-        search_type3.setListener(object : SearchTypeView.OnSelectClickListener {
+        search_type3.listener = (object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 if (searchLevel < 2) {
                     showErrorMsgFromRes(R.string.battery_select_preview_tip)
@@ -116,7 +118,7 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             }
         })
 
-        search_type4.setListener(object : SearchTypeView.OnSelectClickListener {
+        search_type4.listener = (object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 if (searchLevel < 3) {
                     showErrorMsgFromRes(R.string.battery_select_preview_tip)
@@ -131,7 +133,7 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             }
         })
 
-        search_type5.setListener(object : SearchTypeView.OnSelectClickListener {
+        search_type5.listener = (object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 // The group list needs type, make, model and year (level 4) even though it is
                 // built locally, because the chosen group triggers a query using all of them.
@@ -271,5 +273,5 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         }
     }
 
-    override fun viewModelClass() = BatterySearchViewModel::class.java
+    override fun getViewModelClass() = BatterySearchViewModel::class.java
 }

@@ -3,7 +3,7 @@ package com.dorritro.module.battery.activity.search
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.AppUtils
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.lib.bean.response.ResponseBatteryCarDetail
 import com.dorritro.btmobile.lib.bean.response.ResponseBatteryCarList
@@ -38,7 +38,7 @@ fun deleteOldDB(cxt: Context) {//删除老的数据库文件
     viewModelScope.launch(Dispatchers.IO) {
         // The old database file is deleted only when CanvasUtils.y() returns 1700 or less;
         // otherwise this does nothing.
-        if(CanvasUtils.y() <= 1700){
+        if(AppUtils.getAppVersionCode() <= 1700){
             // deleteDatabase returns false when no such file exists, so the log line appears only
             // after an actual deletion.
             val r =cxt.deleteDatabase("BTMobilePros.db")

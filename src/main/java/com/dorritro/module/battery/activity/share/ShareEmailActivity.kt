@@ -1,11 +1,12 @@
 package com.dorritro.module.battery.activity.share
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import androidx.lifecycle.Observer
+import app.share.email.EmailSendObserver
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
@@ -17,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_share_email.*
 /**
  * @Description 分享邮箱
  */
+@Route(path = "/share/email")
 class ShareEmailActivity : BaseViewModelActivity<ShareEmailViewModel>() , View.OnClickListener, TextWatcher {
 
     companion object {
@@ -81,14 +83,9 @@ class ShareEmailActivity : BaseViewModelActivity<ShareEmailViewModel>() , View.O
            }
        }
         et_email.addTextChangedListener(this)
-        // The loading view is hidden on every result, but only 200 closes the screen. On 100 the
-        // user stays here and can resend.
-        viewModel.uploadResult.observe(this, Observer {
-            hideLoading()
-            if (it == 200) {
-                finish()
-            }
-        })
+        // The loading view is hidden on every result, but only 200 closes the screen (with a
+        // message). On 100 the user stays here and can resend.
+        viewModel.uploadResult.observe(this, EmailSendObserver(this))
     }
 
     override fun getLayoutId(): Int = R.layout.activity_share_email

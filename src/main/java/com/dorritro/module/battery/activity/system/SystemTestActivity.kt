@@ -1,23 +1,31 @@
 package com.dorritro.module.battery.activity.system
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.WindowManager
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
 import com.dorritro.btmobile.lib.bluetooth.ABluetoothService
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragment
+import com.dorritro.module.battery.activity.system.fragment.SystemChargingFragment
+import com.dorritro.module.battery.activity.system.fragment.SystemCrankingFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 系统检测
  */
+@Route(path = "/battery/system/test")
 class SystemTestActivity : BaseActivity() {
 
     private var tipDialog3: TipDialog? = null
-    private var isDestroyed = false
-    private var connectFailed = false
+    var isExited = false
+    var connectFailed = false
 
     override fun getLayoutId() = R.layout.activity_system_test
 
@@ -41,6 +49,13 @@ class SystemTestActivity : BaseActivity() {
 
     override fun initView() {
         setTitleRes(R.string.home_tab_system)
+        // battery → cranking → charging
+        val navController = (supportFragmentManager.findFragmentById(R.id.system_nav_host) as NavHostFragment).navController
+        navController.graph = navController.createGraph(startDestination = R.id.systemBatteryFragment) {
+            fragment<SystemBatteryFragment>(R.id.systemBatteryFragment)
+            fragment<SystemCrankingFragment>(R.id.systemCrankingFragment)
+            fragment<SystemChargingFragment>(R.id.systemChargingFragment)
+        }
     }
 
     /**
@@ -60,7 +75,7 @@ class SystemTestActivity : BaseActivity() {
     }
 
     public override fun disConnected() {
-        if (isDestroyed) {
+        if (isExited) {
             return
         }
         val bluetoothService: ABluetoothService? = BaseApplication.getInstance().activeBluetoothService
@@ -74,7 +89,7 @@ class SystemTestActivity : BaseActivity() {
                 return
             }
             tipDialog3 = TipDialog.Builder(this)
-                .setMessage(R.string.bluetooth_connect_error)
+                .setMessageRes(R.string.bluetooth_connect_error)
                 .setConfirm(R.string.app_confirm) { finish() }
                 .create()
             // Result 400 marks this exit as a lost connection for the calling screen.

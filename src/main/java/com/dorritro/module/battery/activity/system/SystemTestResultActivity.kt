@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.system
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -9,7 +10,6 @@ import app.system.result.AccessCheckConsumer
 import app.system.result.PdfShareObserver
 import app.system.result.ShareReportObserver
 import app.system.result.ShareResultObserver
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.entity.ReportEntity
@@ -17,6 +17,7 @@ import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.btmobile.lib.utils.PrintUtils
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.battery.saveResultImage
 import com.dorritro.module.battery.activity.report.GenerateReportDialog
 import com.dorritro.module.battery.activity.report.PDFHelp
 import com.dorritro.module.battery.viewmodel.ShareViewModel
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 /**
  * 系统测试结果
  */
+@Route(path = "/battery/system/result")
 class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
     /**
      * Holds shared constants for this screen; nothing in this activity reads DEFAULT_INDEX.
@@ -47,15 +49,15 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
      * Without a "report" extra, this default entity is used, so every reading and status is its
      * default value.
      */
-    private var report = ReportEntity()
+    var report = ReportEntity()
 
     /**
      * Used both as the on-screen title and as the file name of the PDF saved for sharing and
      * printing.
      */
-    private var reportName = ""
+    var reportName = ""
 
-    override fun initContentView(): Int = R.layout.activity_system_test_result
+    override fun getLayoutId(): Int = R.layout.activity_system_test_result
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
@@ -66,30 +68,30 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             report = intent.getParcelableExtra<ReportEntity>("report")!!
         }
 
-        reportName = if (TextUtils.isEmpty(report.getReport_name())) {
+        reportName = if (TextUtils.isEmpty(report.report_name)) {
             // create_time is in seconds and is multiplied by 1000 for milliseconds, so 1 becomes
             // 1000.
-            getString(R.string.home_tab_system) + "_" + GenerateReportDialog.formatTime(report.getCreate_time() * 1000, "yyyy-MM-dd_HH-mm-ss")
+            getString(R.string.home_tab_system) + "_" + GenerateReportDialog.formatTime(report.create_time * 1000, "yyyy-MM-dd_HH-mm-ss")
         } else {
-            report.getReport_name()
+            report.report_name
         }
 
         tv_report_name.setText(reportName)
 
         // The vehicle and store header appears only when the flag is exactly 1; any other value
         // hides it.
-        if (report.getVisible_vehicle_info() == 1) {
+        if (report.visible_vehicle_info == 1) {
             ll_head.visibility = View.VISIBLE
-            tv_brand.text = report.getBrand()
-            tv_model.text = report.getModel()
-            tv_year.text = report.getYear()
-            tv_mileage.text = report.getMileage()
-            tv_vin.text = report.getUser_vin()
-            tv_customer_name.text = report.getCustomer_name()
-            tv_customer_call.text = report.getCustomer_call()
-            tv_store_name.text = report.getStore_name()
-            tv_store_address.text = report.getStore_address()
-            tv_phone_number.text = report.getStore_phone_number()
+            tv_brand.text = report.brand
+            tv_model.text = report.model
+            tv_year.text = report.year
+            tv_mileage.text = report.mileage
+            tv_vin.text = report.user_vin
+            tv_customer_name.text = report.customer_name
+            tv_customer_call.text = report.customer_call
+            tv_store_name.text = report.store_name
+            tv_store_address.text = report.store_address
+            tv_phone_number.text = report.store_phone_number
         } else {
             ll_head.visibility = View.GONE
         }
@@ -106,18 +108,18 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
 
         // A section's value row is hidden only when both of its readings are zero; one non-zero
         // reading keeps it visible.
-        if (report.getBattery_cca() == 0 && report.getBattery_vol() == 0f) {
+        if (report.battery_cca == 0 && report.battery_vol == 0f) {
             system_battery_value_lay.visibility = View.GONE
         }
-        if (report.getCranking_vol() == 0f && report.getCranking_time() == 0) {
+        if (report.cranking_vol == 0f && report.cranking_time == 0) {
             system_cranking_value_lay.visibility = View.GONE
         }
-        if (report.getCharging_loaded_vol() == 0f && report.getCharging_noLoad_vol() == 0f) {
+        if (report.charging_loaded_vol == 0f && report.charging_noLoad_vol == 0f) {
             system_charging_value_lay.visibility = View.GONE
         }
         //电池
-        if (report.getDevice_type() != 3) {
-            when (report.getBattery_test_status()) {
+        if (report.device_type != 3) {
+            when (report.battery_test_status) {
                 1 -> {
                     system_battery_result_tip_text.text = getString(R.string.battery_status1)
                 }
@@ -150,30 +152,30 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
 
             // Icon and dashboard colour are chosen separately from the text: 1 and 3 are green, 2
             // and 4 to 6 are yellow, and everything else is red.
-            when (report.getBattery_test_status()) {
+            when (report.battery_test_status) {
                 1, 3 -> {
                     system_battery_result_tip_img.setImageResource(R.drawable.ic_result_green_tag_svg)
                     system_battery_img.setImageResource(R.drawable.ic_battery_result_green_svg)
-                    system_battery_dash.setVoltageState(1)
-                    system_battery_dash.setSpeed(report.getBattery_soh(), 1000)
+                    system_battery_dash.voltageState = 1
+                    system_battery_dash.setSpeed(report.battery_soh, 1000)
                 }
                 2, 4, 5, 6 -> {
                     system_battery_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
                     system_battery_img.setImageResource(R.drawable.ic_battery_result_yellow_svg)
-                    system_battery_dash.setVoltageState(2)
-                    system_battery_dash.setSpeed(report.getBattery_soh(), 1000)
+                    system_battery_dash.voltageState = 2
+                    system_battery_dash.setSpeed(report.battery_soh, 1000)
                 }
                 else -> {
                     system_battery_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
                     system_battery_img.setImageResource(R.drawable.ic_battery_result_red_svg)
-                    system_battery_dash.setVoltageState(3)
+                    system_battery_dash.voltageState = 3
                     // In the red state the needle is fixed at 25 instead of following the state of
                     // health.
                     system_battery_dash.setSpeed(25, 1000)
                 }
             }
         } else {
-            when (report.getBattery_test_status()) {
+            when (report.battery_test_status) {
                 // Code 0 is meaningful only for device type 3.
                 0 -> system_battery_result_tip_text.text = getString(R.string.battery_status2_0)
                 1 -> system_battery_result_tip_text.text = getString(R.string.battery_status2_1)
@@ -186,49 +188,49 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             }
 
             // Here only 0 is green, 1, 2 and 4 are yellow, and 3, 5 and unknown codes are red.
-            when (report.getBattery_test_status()) {
+            when (report.battery_test_status) {
                 0 -> {
                     system_battery_result_tip_img.setImageResource(R.drawable.ic_result_green_tag_svg)
                     system_battery_img.setImageResource(R.drawable.ic_battery_result_green_svg)
-                    system_battery_dash.setVoltageState(1)
-                    system_battery_dash.setSpeed(report.getBattery_soh(), 1000)
+                    system_battery_dash.voltageState = 1
+                    system_battery_dash.setSpeed(report.battery_soh, 1000)
                 }
                 1, 2, 4 -> {
                     system_battery_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
                     system_battery_img.setImageResource(R.drawable.ic_battery_result_yellow_svg)
-                    system_battery_dash.setVoltageState(2)
-                    system_battery_dash.setSpeed(report.getBattery_soh(), 1000)
+                    system_battery_dash.voltageState = 2
+                    system_battery_dash.setSpeed(report.battery_soh, 1000)
                 }
                 else -> {
                     system_battery_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
                     system_battery_img.setImageResource(R.drawable.ic_battery_result_red_svg)
-                    system_battery_dash.setVoltageState(3)
+                    system_battery_dash.voltageState = 3
                     system_battery_dash.setSpeed(25, 1000)
                 }
             }
         }
         // Battery type is 1-based. A value of 0, or one beyond the array length, throws
         // ArrayIndexOutOfBoundsException.
-        system_battery_result_select1.text = resources.getStringArray(R.array.battery_test_step1_choose)[report.getBattery_type() - 1]
-        system_battery_result_select2.text = report.getBattery_standard()
-        system_battery_result_select3.text = report.getBattery_capacity()
-        system_battery_result_soh.text = "${report.getBattery_soh()}%"
-        system_battery_result_soc.text = "${report.getBattery_soc()}%"
+        system_battery_result_select1.text = resources.getStringArray(R.array.battery_test_step1_choose)[report.battery_type - 1]
+        system_battery_result_select2.text = report.battery_standard
+        system_battery_result_select3.text = report.battery_capacity
+        system_battery_result_soh.text = "${report.battery_soh}%"
+        system_battery_result_soc.text = "${report.battery_soc}%"
         // Exact, case-sensitive match. These four standards show the reading with a "CCA" suffix,
         // and all others show plain amperes ("A").
-        if (listOf("BCI", "CCA", "JIS", "SAE").contains(report.getBattery_standard())) {
-            system_battery_result_cca.text = "${report.getBattery_cca()}CCA"
+        if (listOf("BCI", "CCA", "JIS", "SAE").contains(report.battery_standard)) {
+            system_battery_result_cca.text = "${report.battery_cca}CCA"
         } else {
-            system_battery_result_cca.text = "${report.getBattery_cca()}A"
+            system_battery_result_cca.text = "${report.battery_cca}A"
         }
-        system_battery_result_vol.text = "${report.getBattery_vol()}V"
-        system_battery_result_resistance.text = "${report.getBattery_resistance()}mΩ"
+        system_battery_result_vol.text = "${report.battery_vol}V"
+        system_battery_result_resistance.text = "${report.battery_resistance}mΩ"
 
         //启动
-        system_cranking_result_vol.text = "${report.getCranking_vol()}V"
-        system_cranking_result_time.text = "${report.getCranking_time()}ms"
-        if (report.getDevice_type() != 3) {
-            when (report.getCranking_test_status()) {
+        system_cranking_result_vol.text = "${report.cranking_vol}V"
+        system_cranking_result_time.text = "${report.cranking_time}ms"
+        if (report.device_type != 3) {
+            when (report.cranking_test_status) {
                 1 -> system_cranking_result_tip_text.text = getString(R.string.cranking_status1)
                 2 -> system_cranking_result_tip_text.text = getString(R.string.cranking_status2)
                 3 -> system_cranking_result_tip_text.text = getString(R.string.cranking_status3)
@@ -237,34 +239,34 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
 
             // Unknown cranking codes get the status 4 text and the red dashboard, with the needle
             // fixed at 25.
-            when (report.getCranking_test_status()) {
+            when (report.cranking_test_status) {
                 1 -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_green_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_green_zan_tag_svg)
-                    system_cranking_dash.setVoltageState(1)
+                    system_cranking_dash.voltageState = 1
                     system_cranking_dash.setSpeed(95, 1000)
                 }
                 2 -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_blue_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_blue_tag_svg)
-                    system_cranking_dash.setVoltageState(12)
+                    system_cranking_dash.voltageState = 12
                     system_cranking_dash.setSpeed(80, 1000)
                 }
                 3 -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_yellow_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                    system_cranking_dash.setVoltageState(2)
+                    system_cranking_dash.voltageState = 2
                     system_cranking_dash.setSpeed(60, 1000)
                 }
                 else -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_red_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
-                    system_cranking_dash.setVoltageState(3)
+                    system_cranking_dash.voltageState = 3
                     system_cranking_dash.setSpeed(25, 1000)
                 }
             }
         } else {
-            when (report.getCranking_test_status()) {
+            when (report.cranking_test_status) {
                 1 -> system_cranking_result_tip_text.text = getString(R.string.cranking_status2_1)
                 2 -> system_cranking_result_tip_text.text = getString(R.string.cranking_status2_2)
                 3 -> system_cranking_result_tip_text.text = getString(R.string.cranking_status2_3)
@@ -273,35 +275,35 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             }
             // For device type 3, codes 2 and 3 are green, 1 is yellow, and every other code is
             // red.
-            when (report.getCranking_test_status()) {
+            when (report.cranking_test_status) {
                 2, 3 -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_green_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_green_zan_tag_svg)
-                    system_cranking_dash.setVoltageState(1)
+                    system_cranking_dash.voltageState = 1
                     system_cranking_dash.setSpeed(95, 1000)
                 }
                 1 -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_yellow_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                    system_cranking_dash.setVoltageState(2)
+                    system_cranking_dash.voltageState = 2
                     system_cranking_dash.setSpeed(60, 1000)
                 }
                 else -> {
                     system_cranking_img.setImageResource(R.drawable.ic_result_red_svg)
                     system_cranking_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
-                    system_cranking_dash.setVoltageState(3)
+                    system_cranking_dash.voltageState = 3
                     system_cranking_dash.setSpeed(25, 1000)
                 }
             }
         }
 
         //充电
-        system_charging_result_load_vol.text = "${report.getCharging_loaded_vol()}V"
-        system_charging_result_unload_vol.text = "${report.getCharging_noLoad_vol()}V"
-        system_charging_result_ripple.text = "${report.getCharging_ripple()}mV"
+        system_charging_result_load_vol.text = "${report.charging_loaded_vol}V"
+        system_charging_result_unload_vol.text = "${report.charging_noLoad_vol}V"
+        system_charging_result_ripple.text = "${report.charging_ripple}mV"
 
-        if (report.getDevice_type() != 3) {
-            when (report.getCharging_test_status()) {
+        if (report.device_type != 3) {
+            when (report.charging_test_status) {
                 1 -> system_charging_result_tip_text.text = getString(R.string.charging_status1)
                 2 -> system_charging_result_tip_text.text = getString(R.string.charging_status2)
                 3 -> system_charging_result_tip_text.text = getString(R.string.charging_status3)
@@ -311,28 +313,28 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             }
 
             // Charging codes 2 to 4 are green and 5 is yellow. Code 1 and unknown codes are red.
-            when (report.getCharging_test_status()) {
+            when (report.charging_test_status) {
                 2, 3, 4 -> {
                     system_charging_img.setImageResource(R.drawable.ic_battery_result_green_svg)
                     system_charging_result_tip_img.setImageResource(R.drawable.ic_result_green_tag_svg)
-                    system_charging_dash.setVoltageState(1)
+                    system_charging_dash.voltageState = 1
                     system_charging_dash.setSpeed(95, 1000)
                 }
                 5 -> {
                     system_charging_img.setImageResource(R.drawable.ic_battery_result_yellow_svg)
                     system_charging_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                    system_charging_dash.setVoltageState(2)
+                    system_charging_dash.voltageState = 2
                     system_charging_dash.setSpeed(60, 1000)
                 }
                 else -> {
                     system_charging_img.setImageResource(R.drawable.ic_battery_result_red_svg)
                     system_charging_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
-                    system_charging_dash.setVoltageState(3)
+                    system_charging_dash.voltageState = 3
                     system_charging_dash.setSpeed(25, 1000)
                 }
             }
         } else {
-            when (report.getCharging_test_status()) {
+            when (report.charging_test_status) {
                 1 -> system_charging_result_tip_text.text = getString(R.string.charging_status2_1)
                 2 -> system_charging_result_tip_text.text = getString(R.string.charging_status2_2)
                 3 -> system_charging_result_tip_text.text = getString(R.string.charging_status2_3)
@@ -341,23 +343,23 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             }
             // For device type 3, only code 3 is green and only 2 is yellow. Every other code is
             // red.
-            when (report.getCharging_test_status()) {
+            when (report.charging_test_status) {
                 3 -> {
                     system_charging_img.setImageResource(R.drawable.ic_battery_result_green_svg)
                     system_charging_result_tip_img.setImageResource(R.drawable.ic_result_green_tag_svg)
-                    system_charging_dash.setVoltageState(1)
+                    system_charging_dash.voltageState = 1
                     system_charging_dash.setSpeed(95, 1000)
                 }
                 2 -> {
                     system_charging_img.setImageResource(R.drawable.ic_battery_result_yellow_svg)
                     system_charging_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                    system_charging_dash.setVoltageState(2)
+                    system_charging_dash.voltageState = 2
                     system_charging_dash.setSpeed(60, 1000)
                 }
                 else -> {
                     system_charging_img.setImageResource(R.drawable.ic_battery_result_red_svg)
                     system_charging_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
-                    system_charging_dash.setVoltageState(3)
+                    system_charging_dash.voltageState = 3
                     system_charging_dash.setSpeed(25, 1000)
                 }
             }
@@ -423,11 +425,11 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
                 val savePdf = PDFHelp.saveAsPdf(sv_system, reportName)
                 Log.w("fqp","savePdf=$savePdf")
                 val bean = ScreenBean()
-                DefaultsFactory.E1(applicationContext, system_result_lay, 4, bean)
+                saveResultImage(applicationContext, system_result_lay, 4, bean)
                 // The report id and URL are copied into the bean so the share step can refer to
                 // the stored report.
-                bean.reportId = report.getTest_report_id()
-                bean.reportUrl = report.getReport_url()
+                bean.reportId = report.test_report_id
+                bean.reportUrl = report.report_url
                 // The bean reaches the share flow only through this consumer, after the storage
                 // permission request answers.
                 RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(AccessCheckConsumer(this, bean))
@@ -440,9 +442,8 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
                     Log.w("fqp","system.report_name=$reportName")
                     Log.w("fqp","savePdf=$savePdf")
                     val path = savePdf
-                    // The saved PDF path goes straight to the print call. The !! throws if
-                    // mContext is null.
-                    PrintUtils.print(mContext!!, path)
+                    // The saved PDF path goes straight to the print call.
+                    PrintUtils.print(this@SystemTestResultActivity, path)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.upgrade
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.util.Log
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
 
 import app.battery.upgrade.DownloadFirmwareObserver
 import app.battery.upgrade.FirmwareVersionObserver
@@ -27,10 +29,13 @@ import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 升级
  */
+@Route(path = "/battery/bluetooth/upgrade")
 class BluetoothUpgradeActivity : BaseViewModelActivity<BluetoothUpgradeViewModel>(), View.OnClickListener {
 
     companion object{
@@ -38,8 +43,8 @@ class BluetoothUpgradeActivity : BaseViewModelActivity<BluetoothUpgradeViewModel
 
     }
 
-    private var timestamp = INITIAL_VALUE.toLong()
-    private var tipDialog4: TipDialog? = null
+    var timestamp = INITIAL_VALUE.toLong()
+    var tipDialog4: TipDialog? = null
 
     override fun showRequestError(text: String, requestUrl: String, requestCode: Int) {
         // This one error text is only logged, not shown to the user.
@@ -157,7 +162,7 @@ class BluetoothUpgradeActivity : BaseViewModelActivity<BluetoothUpgradeViewModel
         }
 
         if (v == findViewById<Button>(R.id.bluetooth_update_btn)) {
-            viewModel.upgradeVersion()
+            lifecycleScope.launch(Dispatchers.IO) { viewModel.upgradeVersion() }
 
             // Disabling the button right after starting blocks a second upgrade request.
             findViewById<Button>(R.id.bluetooth_update_btn).isEnabled = false

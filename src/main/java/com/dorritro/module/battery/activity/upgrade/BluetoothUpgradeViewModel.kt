@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ZipUtils
 import com.elvishew.xlog.XLog
-import com.elvishew.xlog.internal.DefaultsFactory
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.CBGetCanSendCmdStatus
 import com.dorritro.btmobile.lib.bean.event.CBQueryCanSendCmdStatus
@@ -25,11 +24,10 @@ import com.dorritro.btmobile.lib.bluetooth.core.CoreErrorStatus
 import com.dorritro.btmobile.lib.db.AppDatabase
 import com.dorritro.btmobile.lib.db.entity.BTCoreEntity
 import com.dorritro.btmobile.lib.db.entity.FileEntity
-import com.dorritro.btmobile.lib.http.repository.AppRepository
 import com.dorritro.btmobile.lib.ktbase.BaseViewModel
 import com.dorritro.btmobile.lib.service.FileOkhttpService
 import com.dorritro.btmobile.lib.service.bean.FileEvent
-import com.dorritro.btmobile.lib.utils.ByteUtils.toHexString
+import com.dorritro.btmobile.lib.utils.toHexString
 import com.dorritro.module.battery.R
 import java.io.File
 import java.io.FileInputStream
@@ -65,7 +63,6 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
 
     private var commandCount = 0
 
-    val appRepository = AppRepository()
 
     /**
      * 更新信息
@@ -88,16 +85,16 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
 
     val downloadLiveData = MutableLiveData<DownFirmwareBean>()
 
-    private var versionLatch = CountDownLatch(1)
-    private var version = ""
+    var versionLatch = CountDownLatch(1)
+    var version = ""
     var unzipDir = ""
     private var updateJob: Job? = null
 
     var firmwareInfo = FirmwareInfoBean()
 
-    private var firmwareName = ""
+    var firmwareName = ""
 
-    private var firmwarePath = ""
+    var firmwarePath = ""
     private var firmwareData = ByteArray(0)
 
     init {
@@ -110,13 +107,13 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
      * 2.发送固件信息 -> 发送固件包数据 -> 发送校验值 -> 发送复位指令 -> 等待升级结果
      */
     fun startUpgrade() {
-        updateJob = viewModelScope.launch(Dispatchers.b) {
+        updateJob = viewModelScope.launch(Dispatchers.IO) {
             Log.w("123", "获取固件文件路径:$firmwarePath")
             while (!canSendCmd) {
                 EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                 delay(300)
             }
-            XLog.c("开始固件升级")
+            XLog.i("开始固件升级")
             try {
                 requestPackage()
                 if (firmwareData.isEmpty()) {
@@ -125,18 +122,18 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 }
                 packageLiveData.postValue(UpdatePackageBean(100))
                 updatePackage()
-                awaitCoreCmdFinished()
+                awaitNoPending()
 
                 packageLiveData.postValue(UpdatePackageBean(200))
                 sendFirmwareSize()
-                awaitCoreCmdFinished()
+                awaitNoPending()
 
                 packageLiveData.postValue(UpdatePackageBean(300))
                 delay(500)
                 versionLatch = CountDownLatch(1)
                 commandCount++
                 pendingCount = 1
-                XLog.c("发送复位指令")
+                XLog.i("发送复位指令")
                 BaseApplication.instance.activeBluetoothService?.release()
 
                 packageLiveData.postValue(UpdatePackageBean(301))
@@ -161,11 +158,20 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         if (result == null) {
             XLog.d("固件升级异常: 超时处理")
             packageLiveData.postValue(UpdatePackageBean(-1))
+        } else {
+            withContext(Dispatchers.Main) { BluetoothUpgradeViewModelCheckUpgradeResultResult1(this@BluetoothUpgradeViewModel).run() }
         }
     }
 
+    /**
+     * 读取设备版本并查询服务器上的固件
+     */
+    fun checkVersion() {
+        launchUI { BluetoothUpgradeViewModelCheckVersion1(this@BluetoothUpgradeViewModel).run(this) }
+    }
+
     private fun updateFailure() {
-        viewModelScope.launch(Dispatchers.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             packageLiveData.postValue(UpdatePackageBean(-1))
         }
     }
@@ -193,14 +199,14 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
             return
         }
         val unZip = runBlocking {
-            return@runBlocking unZip(file.path, unzipDir)
+            return@runBlocking unZip(viewModelScope, file.path, unzipDir)
         }
         if (unZip) {
             Log.w("123", "解压固件包，继续升级:${findCoreEntity(firmwareInfo.fileUrl)}")
             startUpgrade()
         } else {
             XLog.d("解压文件错误")
-            ToastUtils.b(R.string.setting_firmware_update_updating_error)
+            ToastUtils.showShort(R.string.setting_firmware_update_updating_error)
             updateInfoLiveData.postValue(UpdateInfoBean(false, "null", firmwareInfo.describe, "1.0", "1.0"))
         }
     }
@@ -208,7 +214,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
     /**
      * 解压固件包，记录解压出的固件文件
      */
-    private suspend fun unZip(path: String, version: String): Boolean = withContext(Dispatchers.b) {
+    private suspend fun unZip(path: String, version: String): Boolean = withContext(Dispatchers.IO) {
         try {
             val files = ZipUtils.unzipFile(path, File(File(path).parentFile, version).path)
             val firmwareFile = files?.firstOrNull { it.isFile } ?: return@withContext false
@@ -226,7 +232,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
      */
     private fun copy(filePath: String, version: String) {
         viewModelScope.launch {
-            if (unZip(filePath, version)) {
+            if (unZip(viewModelScope, filePath, version)) {
                 startUpgrade()
             } else {
                 updateFailure()
@@ -239,7 +245,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         return if (list.isNotEmpty()) list.first() else null
     }
 
-    private suspend fun findFileEntity(url: String): FileEntity? {
+    suspend fun findFileEntity(url: String): FileEntity? {
         val list = AppDatabase.getInstance(BaseApplication.instance.baseContext).fileDao().queryByUrl(url)
         return if (list.isNotEmpty()) list.first() else null
     }
@@ -251,7 +257,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         if (!verifyFirmware()) {
             return false
         }
-        XLog.c("固件升级内容size:${firmwareData.size}")
+        XLog.i("固件升级内容size:${firmwareData.size}")
         val btCoreEntity = findCoreEntity(firmwareInfo.fileUrl)!!
         val versionStr = "DORRITRO V${btCoreEntity.version}"
         XLog.d("update file name: $versionStr, size:${firmwareData.size}")
@@ -263,7 +269,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         }
         val data = sizeBytes + versionStr.toByteArray() + byteArrayOf(0, 0, 0, 0)
         sendCommand(BTMobileCoreCmd.buildFrame(byteArrayOf(0xCF.toByte(), 0x01), data))
-        awaitCoreCmdFinished()
+        awaitNoPending()
         return true
     }
 
@@ -272,7 +278,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
      * 2、检查版本号前五位是否一致
      */
     private suspend fun verifyFirmware(): Boolean {
-        XLog.c("升级固件文件: $firmwarePath")
+        XLog.i("升级固件文件: $firmwarePath")
         firmwareData = ByteArray(0)
         val filePath = firmwarePath
         try {
@@ -319,7 +325,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 if (read.isEmpty()) break
 
                 //发送帧数据之前检测是否有回执
-                awaitCoreCmdFinished()
+                awaitNoPending()
 
                 sendCommand(BTMobileCoreCmd.buildDataCommand(read, readCount++))
                 progressLiveData.postValue((readIndex + read.size) * 100 / count)
@@ -333,7 +339,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
 
     private suspend fun sendFirmwareSize() {
         val cmd = byteArrayOf(0xCF.toByte(), 0x03)
-        val fileSize = DefaultsFactory.w(firmwareData) // 低字节在前，高字节在后
+        val fileSize = BTMobileCoreCmd.checksum16(firmwareData) // 低字节在前，高字节在后
         val fileSizeArr = byteArrayOf(
             (fileSize.toInt() shr 8 and 0xFF).toByte(),
             (fileSize.toInt() and 0xFF).toByte()
@@ -428,7 +434,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveMsg(event: ClassBluetoothMsgEvent) {
         val msgBytes = event.msgBytes
-        val typeCmd = byteArrayOf(msgBytes[6], msgBytes[7]).toHexString(" ")
+        val typeCmd = byteArrayOf(msgBytes[6], msgBytes[7]).toHexString()
 
         if (typeCmd != "CF 01" && typeCmd != "CF 02" && typeCmd != "CF 03" && typeCmd != "DF 01") {
             return

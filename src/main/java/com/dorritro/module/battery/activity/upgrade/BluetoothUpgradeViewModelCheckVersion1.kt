@@ -4,6 +4,9 @@ import app.battery.upgrade.BindResultCallback
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.livedata.UpdateInfoBean
+import com.dorritro.btmobile.lib.http.repository.getPackageDescribe
+import com.dorritro.btmobile.lib.http.repository.getPackageInfo
+import com.dorritro.btmobile.lib.http.repository.getPackageSnList
 import com.dorritro.btmobile.lib.tools.VersionTool
 import com.dorritro.lms.sdk.LMS
 import java.util.concurrent.CountDownLatch
@@ -20,7 +23,7 @@ class BluetoothUpgradeViewModelCheckVersion1(
         // With no active Bluetooth service, sn is empty and is still sent to bindDevice.
         viewModel.firmwareInfo.sn = BaseApplication.getInstance().activeBluetoothService?.deviceName ?: ""
                 val bindBean = runScope.async(Dispatchers.IO) {
-            val bindBean = BluetoothUpgradeViewModel.BindBean(false, null)
+            val bindBean = BluetoothUpgradeViewModel.BindBean(false, "")
             withContext(Dispatchers.IO) {
                 val bindCountDown = CountDownLatch(1)
                 LMS.getInstance().bindDevice(viewModel.firmwareInfo.sn,
@@ -41,7 +44,7 @@ class BluetoothUpgradeViewModelCheckVersion1(
 
         //版本信息
         val sn = viewModel.firmwareInfo.sn
-        val result = viewModel.appRepository.getPackageSnList(sn)
+        val result = getPackageSnList(sn)
         // An empty record list posts 200, the same state as "no upgrade needed"; otherwise only
         // the first record is used.
         if (result.data!!.records.size == 0) {//没有版本信息
@@ -53,7 +56,7 @@ class BluetoothUpgradeViewModelCheckVersion1(
             viewModel.firmwareInfo.remoteVersion = result.data!!.records[0].maxVersion
             viewModel.firmwareInfo.softCode = result.data!!.records[0].softCode
 
-            val packageDesrcibe = viewModel.appRepository.getPackageDescribe(softId)
+            val packageDesrcibe = getPackageDescribe(softId)
             // The last item with valueType 3 wins and replaces the softName description.
             for (item in packageDesrcibe.data!!.otherExplain) {
                 if (item.valueType == 3) {
@@ -61,7 +64,7 @@ class BluetoothUpgradeViewModelCheckVersion1(
                 }
             }
 
-            val packageInfo = viewModel.appRepository.getPackageInfo(viewModel.firmwareInfo.sn, softId)
+            val packageInfo = getPackageInfo(viewModel.firmwareInfo.sn, softId)
             viewModel.firmwareInfo.fileUrl = packageInfo.data!!.url
         }
 

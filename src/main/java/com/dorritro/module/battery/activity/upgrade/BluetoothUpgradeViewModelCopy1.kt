@@ -1,12 +1,14 @@
 package com.dorritro.module.battery.activity.upgrade
 
+import androidx.lifecycle.viewModelScope
+
 class BluetoothUpgradeViewModelCopy1(
     private val viewModel: BluetoothUpgradeViewModel,
     private val zipPath: String, private val filesDir: String
 ) {
-    fun run() {
+    suspend fun run() {
         // Extraction must finish before startUpgrade runs on its output.
-        viewModel.unZip(zipPath, filesDir)
+        viewModel.unZip(viewModel.viewModelScope, zipPath, filesDir)
         viewModel.startUpgrade()
     }
 }

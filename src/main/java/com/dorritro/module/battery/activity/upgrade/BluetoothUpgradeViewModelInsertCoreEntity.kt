@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.db.AppDatabase
 import com.dorritro.btmobile.lib.db.entity.BTCoreEntity
-import com.dorritro.btmobile.lib.utils.ByteUtils.toHexString
+import com.dorritro.btmobile.lib.utils.toHexString
 
 import java.io.File
 
@@ -16,7 +16,7 @@ import java.io.File
          path = pkgFile.absolutePath
          this.version = version
          // MD5 bytes written as hex with ":" between them.
-         md5 = FileUtils.getFileMD5(pkgFile).toHexString(":")
+         md5 = FileUtils.getFileMD5(pkgFile).toHexString().lowercase().replace(' ', ':')
          createTime = System.currentTimeMillis()
      }
      // unZip calls this on Dispatchers.IO.

@@ -3,10 +3,10 @@ package com.dorritro.module.battery.activity.upgrade
 import android.os.Environment
 import android.util.Log
 
-import androidx.transition.CanvasUtils
 
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ZipUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.app.BaseApplication
 
@@ -33,9 +33,9 @@ suspend fun BluetoothUpgradeViewModel.unZip(scope: CoroutineScope, filePath: Str
     // Errors are only toasted and logged, so the directory scan below still runs and may find
     // files left from an earlier run.
     try {
-        CanvasUtils.u0(FileUtils.getFileByPath(filePath), FileUtils.getFileByPath(checkFileDirPath), null)
+        ZipUtils.unzipFileByKeyword(FileUtils.getFileByPath(filePath), FileUtils.getFileByPath(checkFileDirPath), null)
     } catch (e: Exception) {
-        ToastUtils.c("解压异常")
+        ToastUtils.showShort("解压异常")
         XLog.d("解压异常:"+e.message)
     }
     val checkFileDir = File(checkFileDirPath)

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.AppUtils
 import com.dorritro.btmobile.lib.ktbase.BaseFragment
 import com.dorritro.module.user.R
 
@@ -26,9 +26,9 @@ class MessageOnlineFragment : BaseFragment(), View.OnClickListener  {
         // The clicked view is matched by looking each icon up again by id.
         if (view == requireView().findViewById<ImageView>( R.id.fragment_message_facebook)) {
 
-            // The app links are tried only when CanvasUtils.S returns true for the Facebook
+            // The app links are tried only when AppUtils.isAppInstalled returns true for the Facebook
             // package; otherwise the web page opens directly.
-            if (CanvasUtils.S("com.facebook.katana")) {
+            if (AppUtils.isAppInstalled("com.facebook.katana")) {
                 Log.w("123", "facebook已存在")
                 val context = requireContext()
                 val packageManager = context.packageManager
@@ -66,7 +66,7 @@ class MessageOnlineFragment : BaseFragment(), View.OnClickListener  {
 
 
 
-            if (CanvasUtils.S("com.twitter.android")) {
+            if (AppUtils.isAppInstalled("com.twitter.android")) {
                 Log.w("123", "twitter已存在")
                 val context = requireContext()
                 var uri = Intent(Intent.ACTION_VIEW)

@@ -164,6 +164,19 @@ public class BlueManager {
 
     public ReadRunnable readRunnable;
 
+    public OnSearchDeviceListener getOnSearchDeviceListener() { return searchListener; }
+    public void setOnSearchDeviceListener(OnSearchDeviceListener l) { searchListener = l; }
+    public OnConnectListener getOnConnectListener() { return connectListener; }
+    public void setOnConnectListener(OnConnectListener l) { connectListener = l; }
+    public OnSendMessageListener getOnSendMessageListener() { return sendListener; }
+    public void setOnSendMessageListener(OnSendMessageListener l) { sendListener = l; }
+    public OnReceiveMessageListener getOnReceiveMessageListener() { return receiveListener; }
+    public void setOnReceiveMessageListener(OnReceiveMessageListener l) { receiveListener = l; }
+    public BluetoothAdapter getBluetoothAdapter() { return adapter; }
+
+    /** Closes the link (as disconnect). */
+    public void close() { disconnect(); }
+
     /**
      * Reader loop run on the executor. It passes frames to receiveListener until readEnabled is
      * cleared or a read fails.
@@ -254,7 +267,7 @@ public class BlueManager {
                         outputStream.write(writeBuffer);
                         outputStream.flush();
                         Log.i("BlueManager", "send byte message: " + TypeConversion.bytesToString(writeBuffer));
-                        XLog.c("send byte message: " + TypeConversion.bytesToString(writeBuffer));
+                        XLog.i("send byte message: " + TypeConversion.bytesToString(writeBuffer));
                         sendListener.onSendResult(1, "send byte message is success callback !");
                         lastTimestamp = System.currentTimeMillis();
                     }
@@ -285,7 +298,7 @@ public class BlueManager {
 
     /**
      * Opens an insecure RFCOMM socket to the given address. Callbacks fire in this order:
-     * onConnected before the attempt, then onConnectInfo on success or onConnecting on failure.
+     * onConnected before the attempt, then onConnectSuccess on success or onConnectFailed on failure.
      */
     public class ConnectDeviceRunnable implements Runnable {
 
@@ -319,11 +332,11 @@ public class BlueManager {
                 // Status changes only after both streams exist, which releases the read and write
                 // loops waiting on it.
                 status = STATUS.CONNECTED;
-                connectListener.onConnectInfo(address);
+                connectListener.onConnectSuccess(address);
             } catch (Exception e) {
                 android.util.Log.w("BlueManager", "connect error:" + e.getMessage());
                 e.printStackTrace();
-                connectListener.onConnecting();
+                connectListener.onConnectFailed();
                 //连接错误还需要断开socket
                 try {
                     // Closing can itself throw, for example when the streams were never opened.
@@ -342,7 +355,7 @@ public class BlueManager {
      * Does nothing when already connected. An invalid address is logged and not thrown to the
      * caller.
      */
-    public void connect(String address) {
+    public void connectDevice(String address) {
         try {
             if (status != STATUS.CONNECTED) {
                 // checkBluetoothAddress accepts only the upper-case XX:XX:XX:XX:XX:XX form.
@@ -406,7 +419,7 @@ public class BlueManager {
     /**
      * 搜索蓝牙设备,调用该方法应该先声明OnSearchDeviceListener来监听蓝牙搜索广播
      */
-    public void startSearch() {
+    public void searchDevices() {
         // Starts only from FREE, so a running search or a live connection makes this a no-op.
         try {
             if (status == STATUS.FREE) {
@@ -455,7 +468,7 @@ public class BlueManager {
      * @param msg 需要发送的消息
      * @param isOnRecever 是否需要读取返回的消息
      */
-    public void send(byte[] msg, boolean isOnRecever) {
+    public void sendMessage(byte[] msg, boolean isOnRecever) {
         try {
             if (status == STATUS.CONNECTED) {
                 if (null == adapter) {

@@ -56,7 +56,7 @@ class BatterySearchFirstFragment: BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getDataEvent(event:BatterySearchEvent){
         Log.w("123","获取数据: ${event.data}")
-        val list = DateAdapterTools.toSearchBeans(event.data)
+        val list = DateAdapterTools.toSearchBeanList(event.data)
         // searchAdapter is set in initViews before registration, so it is non-null here.
         searchAdapter!!.setDatas(list)
     }

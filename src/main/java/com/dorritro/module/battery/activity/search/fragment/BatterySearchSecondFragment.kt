@@ -20,7 +20,7 @@ class BatterySearchSecondFragment : BaseViewModelFragment<BatterySearchViewModel
     }
 
     lateinit var adapter: SearchDetailAdapter
-    private var bci:String = ""
+    var bci:String = ""
 
     override fun getViewModelClass(): Class<BatterySearchViewModel> {
         return BatterySearchViewModel::class.java

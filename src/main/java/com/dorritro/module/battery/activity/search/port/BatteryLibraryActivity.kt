@@ -1,10 +1,12 @@
 package com.dorritro.module.battery.activity.search.port
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.CanvasUtils
+import app.battery.library.listeners.GroupNoClickListener
+import com.blankj.utilcode.util.SizeUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.bean.adapter.LibrarySelect
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
@@ -25,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/battery/library")
 class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     companion object {
@@ -41,10 +44,10 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
     private lateinit var tabAdapter: TabAdapter
 
     private var searchType: SearchTypeBean = SearchTypeBean()
-    private var selectedType: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
-    private var selectedMake: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
-    private var selectedModel: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
-    private var selectedYear: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
+    var selectedType: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
+    var selectedMake: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
+    var selectedModel: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
+    var selectedYear: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
     private var selectedGroup: SearchTypeBean.Data = SearchTypeBean.Data(name = "")
     private var carList: ArrayList<ResponseBatteryCarList> = arrayListOf()
 
@@ -85,11 +88,11 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                         .navigation(this@BatteryLibraryActivity)
             }
         }
-        library_recycler.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, CanvasUtils.r(0.5f), R.color.item_divider))
+        library_recycler.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.item_divider))
 
 
 
-        search_type1.setListener(object : LibraryTypeView.OnSelectClickListener {
+        search_type1.listener = (object : LibraryTypeView.OnSelectClickListener {
             override fun onSelectClick() {
                 // Repeated taps are dropped so only one request and one dialog follow.
                 if (CheckDoubleClick.isDoubleClick()) {
@@ -100,7 +103,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             }
         })
 
-        search_type2.setListener(object : LibraryTypeView.OnSelectClickListener {
+        search_type2.listener = (object : LibraryTypeView.OnSelectClickListener {
             override fun onSelectClick() {
                 if (CheckDoubleClick.isDoubleClick()) {
                     return
@@ -114,7 +117,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 viewModel.getMake(selectedType)
             }
         })
-        search_type3.setListener(object : LibraryTypeView.OnSelectClickListener {
+        search_type3.listener = (object : LibraryTypeView.OnSelectClickListener {
             override fun onSelectClick() {
                 if (CheckDoubleClick.isDoubleClick()) {
                     return
@@ -127,7 +130,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 viewModel.getModel(selectedType , selectedMake)
             }
         })
-        search_type4.setListener(object : LibraryTypeView.OnSelectClickListener {
+        search_type4.listener = (object : LibraryTypeView.OnSelectClickListener {
             override fun onSelectClick() {
                 if (CheckDoubleClick.isDoubleClick()) {
                     return
@@ -142,7 +145,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         })
         // Unlike the other pickers, there is no double-click guard here, because nothing is
         // loaded.
-        search_type5.setListener(object : LibraryTypeView.OnSelectClickListener {
+        search_type5.listener = (object : LibraryTypeView.OnSelectClickListener {
             override fun onSelectClick() {
                 if (selectedLevel < 4) {
                     showErrorMsgFromRes(R.string.battery_select_preview_tip)
@@ -164,10 +167,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             }
         })
 
-        library_query_btn.setOnClickListener {
-            showLoading(getString(R.string.bluetooth_loading_tip))
-            viewModel.getCarList(selectedType, selectedMake, selectedModel, selectedYear, selectedGroup)
-        }
+        library_query_btn.setOnClickListener(GroupNoClickListener(this))
 
         viewModel.typeLiveData.observe(this,Observer{
             // Loading is hidden even when the result is null, so a failed request does not leave
@@ -175,16 +175,16 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             hideLoading()
             it?.let {
                 // Clears the current tab list before the adapter takes the new bean.
-                tabAdapter.typeBean.list.clear()
-                tabAdapter.typeBean = it
+                tabAdapter.bean.list.clear()
+                tabAdapter.bean = it
                 tabAdapter.notifyDataSetChanged()
                 SelectDialog.Builder(this)
                         .setDataList(it)
                         .setItemListener { position, item ->
                             tabIndex = position
-                            tabAdapter.selectIndex = position
+                            tabAdapter.selectedIndex = position
                             tabAdapter.notifyDataSetChanged()
-                            search_tab.n0(position)
+                            search_tab.smoothScrollToPosition(position)
 
                             selectedType = item
                             search_type1.setSelectText(selectedType.name)
@@ -218,7 +218,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                             search_type5.setSelectText("")
                             // Only the labels of later steps are cleared, not their values.
                             // Reaching step 5 again means picking model, year and group anew, so
-                            // stale values never reach getCarList.
+                            // stale values never reach the group query.
                             selectedLevel = 2
                             library_query_btn.isEnabled = false
                             library_query_btn.visibility = View.VISIBLE
@@ -251,11 +251,11 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 val dataList = SearchTypeBean()
                 // When the first year entry is named "1000", the dialog offers one localized "all
                 // years" entry in place of the returned list.
-                if(TextUtils.equals(it.list[0].name,"1000")){
+                if(TextUtils.equals(it.list.firstOrNull()?.name,"1000")){
                     dataList.list.add(SearchTypeBean.Data(name = getString(R.string.search_all_year)))
                 }
                 SelectDialog.Builder(this)
-                        .setDataList(if(TextUtils.equals(it.list[0].name,"1000"))dataList else it)
+                        .setDataList(if(TextUtils.equals(it.list.firstOrNull()?.name,"1000"))dataList else it)
                         .setItemListener { _, item ->
                             selectedYear = item
 
@@ -296,7 +296,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
     fun getDataEvent(event: BatterySearchQueryEvent) {
         // Ignores the event until a non-empty car list has arrived.
         if(carList.isNotEmpty()){
-            EventBus.getDefault().f(BatterySearchEvent(carList))
+            EventBus.getDefault().post(BatterySearchEvent(carList))
         }
     }
 }

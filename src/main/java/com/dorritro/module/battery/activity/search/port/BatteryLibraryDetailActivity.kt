@@ -23,7 +23,7 @@ class BatteryLibraryDetailActivity : BaseViewModelActivity<BatterySearchViewMode
     }
     lateinit var adapter: SearchDetailAdapter
     private val searchType = BatterySearchType()
-    private var bci:String = ""
+    var bci:String = ""
     override fun getLayoutId(): Int {
         return R.layout.activity_battery_library_detail
     }

@@ -1,9 +1,10 @@
 package com.dorritro.module.battery.activity.search.port
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Parcelable
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.CanvasUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
 import com.dorritro.btmobile.lib.bean.adapter.LibrarySelect
@@ -16,6 +17,7 @@ import com.dorritro.module.battery.adapter.LibraryFirstAdapter
 import com.dorritro.module.battery.adapter.TabAdapter
 import kotlinx.android.synthetic.main.activity_battery_libraray_result.*
 
+@Route(path = "/battery/library/result")
 class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewModel>(){
     override fun getLayoutId(): Int {
         return R.layout.activity_battery_libraray_result
@@ -51,7 +53,7 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
 
         search_tab.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
         tabAdapter = TabAdapter(this,searchType)
-        tabAdapter.setSelectIndex(selectIndex)
+        tabAdapter.selectedIndex = selectIndex
         // The view scrolls one past the selected tab so its neighbour is visible. For example,
         // with 5 tabs and index 2 it scrolls to 3, while the last index 4 stays at 4. With no tabs
         // it scrolls to selectIndex.
@@ -81,6 +83,6 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
 
             }
         })
-        library_recycler.addItemDecoration(RecycleViewDivider(this,LinearLayoutManager.VERTICAL,CanvasUtils.r(0.5f),R.color.item_divider))
+        library_recycler.addItemDecoration(RecycleViewDivider(this,LinearLayoutManager.VERTICAL,SizeUtils.dp2px(0.5f),R.color.item_divider))
     }
 }

@@ -34,7 +34,7 @@ class BatterySearchViewModel : BaseViewModel() {
             response.data?.forEach {
                 bean.list.add(SearchTypeBean.Data(it.carCategoryDetailId, it.carCategoryName))
             }
-            typeLiveData.i(bean)
+            typeLiveData.postValue(bean)
         }
     }
 
@@ -48,7 +48,7 @@ class BatterySearchViewModel : BaseViewModel() {
             response.data?.forEach {
                 bean.list.add(SearchTypeBean.Data(it.carBrandDetailId, it.carBrandName))
             }
-            makeLiveData.i(bean)
+            makeLiveData.postValue(bean)
         }
     }
     /**
@@ -61,7 +61,7 @@ class BatterySearchViewModel : BaseViewModel() {
             response.data?.forEach {
                 bean.list.add(SearchTypeBean.Data(it.carModelDetailId, it.carModelName))
             }
-            modelLiveData.i(bean)
+            modelLiveData.postValue(bean)
         }
     }
     /**
@@ -76,7 +76,7 @@ class BatterySearchViewModel : BaseViewModel() {
                 // their name.
                 bean.list.add(SearchTypeBean.Data(it.carModelDetailId, it.carYear))
             }
-            yearLiveData.i(bean)
+            yearLiveData.postValue(bean)
         }
     }
     /**
@@ -87,7 +87,7 @@ class BatterySearchViewModel : BaseViewModel() {
             // The year is sent as its name, which is the year text, while the other selections are
             // sent by key.
             val response = repository.searchBatteryList(typeSelection.key, makeSelection.key, modelSelection.key, yearSelection.name)
-            carListLiveData.i(response.data)
+            carListLiveData.postValue(response.data)
         }
     }
 }

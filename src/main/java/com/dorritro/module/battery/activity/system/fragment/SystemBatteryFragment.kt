@@ -36,19 +36,19 @@ class SystemBatteryFragment : BaseFragment(), KeyboardUtils.OnSoftInputChangedLi
 
     // Wizard progress: 0 means nothing chosen, 100..199 step one, 200..299 step two, 300..399 all
     // three. Callers compare it with thresholds, so keep these ranges.
-    private var step = DEFAULT_VALUE
+    var step = DEFAULT_VALUE
     // Indexes into the choice arrays; -1 means that step has no choice.
-    private var selectedIndex1 = -1
-    private var selectedIndex2 = -1
-    private var selectedIndex3 = -1
+    var selectedIndex1 = -1
+    var selectedIndex2 = -1
+    var selectedIndex3 = -1
     // Step-three items for the chosen standard. It is set from the saved choices or in
     // showStep2Dialog, and read when step three opens.
     lateinit var datas: List<String>
-    override fun initView() {
+    override fun initViews() {
         battery_select_step1.applyDefaultColors()
         battery_select_step2.applyDefaultColors()
         battery_select_step3.applyDefaultColors()
-        battery_select_step1.setListener(object : SelectView.OnSelectClickListener {
+        battery_select_step1.listener = (object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 // If the keyboard is up, hide it and post a runnable after 300 ms instead of
                 // opening the dialog now.
@@ -60,7 +60,7 @@ class SystemBatteryFragment : BaseFragment(), KeyboardUtils.OnSoftInputChangedLi
                 }
             }
         })
-        battery_select_step2.setListener(object : SelectView.OnSelectClickListener {
+        battery_select_step2.listener = (object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 if (KeyboardUtils.isSoftInputVisible(requireActivity())) {
                     KeyboardUtils.hideSoftInput(requireActivity())
@@ -70,7 +70,7 @@ class SystemBatteryFragment : BaseFragment(), KeyboardUtils.OnSoftInputChangedLi
                 }
             }
         })
-        battery_select_step3.setListener(object : SelectView.OnSelectClickListener {
+        battery_select_step3.listener = (object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 // Step three opens only after step two is chosen (step >= 200); otherwise a hint
                 // is shown.
@@ -215,14 +215,14 @@ class SystemBatteryFragment : BaseFragment(), KeyboardUtils.OnSoftInputChangedLi
         if (reportEntity.battery_cca == 0) {
             BaseApplication.getInstance()
             TipDialog.Builder(requireContext())
-                .setMessage(R.string.bluetooth_connect_error)
+                .setMessageRes(R.string.bluetooth_connect_error)
                 .setConfirm(R.string.app_confirm) { requireActivity().finish() }
                 .build().show()
         } else if (BaseApplication.getInstance().bluetoothType == 3 && reportEntity.battery_test_status == 5) {//电压为充电电压，弹框是否继续检测
             TipDialog.Builder(requireContext())
-                .setMessage(R.string.tip_voltage_is_charging)
+                .setMessageRes(R.string.tip_voltage_is_charging)
                 .setConfirm(R.string.app_yes) { showReport(reportEntity) }
-                .setCancel(R.string.app_no) {
+                .setCancelRes(R.string.app_no) {
                     reportEntity.battery_test_status = 4
                     showReport(reportEntity)
                 }.build()

@@ -1,5 +1,9 @@
 package com.dorritro.module.battery.activity.system.fragment
 
+import app.system.fragment.ChargingResultObserver
+import app.system.fragment.ChargingTipObserver
+import app.system.fragment.ChargingVoltageObserver
+import app.system.fragment.ReportGenerateTask
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -26,20 +30,20 @@ import kotlinx.coroutines.launch
  */
 class SystemChargingFragment : BaseFragment(), View.OnClickListener {
 
-    private var reportEntity = ReportEntity()
-    private val viewModel by viewModels<ChargingViewModel>()
+    var reportEntity = ReportEntity()
+    val viewModel by viewModels<ChargingViewModel>()
     /**
      * The ranges in onClick and the thresholds in updateStep both read this value, so any new
      * stage value must fit those bands.
      */
     private var currentStep: Int = 500//当前阶段，默认在启动阶段
-    private var reportDialog: GenerateReportDialog? = null
-    private var volTipDialog: TipVolDialog? = null
-    private var batteryVoltage: Float = 0f
+    var reportDialog: GenerateReportDialog? = null
+    var volTipDialog: TipVolDialog? = null
+    var batteryVoltage: Float = 0f
 
-    override fun initContentView() = R.layout.fragment_system_charging
+    override fun getLayoutId() = R.layout.fragment_system_charging
 
-    override fun initView() {
+    override fun initViews() {
         // The host must pass a ReportEntity under "data"; without it this line throws.
         reportEntity = requireArguments().getParcelable<ReportEntity>("data")!!
 
@@ -48,36 +52,9 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
         charging_select_step2.applyDefaultColors()
         charging_test_start.setOnClickListener(this)
         // Observers are registered before startChargingTest is called at the end of this method.
-        viewModel.reportLiveData.observe(this) { resp ->
-            resp ?: return@observe
-            resultData(resp)
-        }
-        viewModel.volLiveData.observe(this) { voltage ->
-            voltage ?: return@observe
-            batteryVoltage = voltage
-        }
-        // Tip 1 leaves the loading indicator up and any other tip hides it. Tips 2, 3 and 4 move
-        // the stage to 600, 700 and 800.
-        viewModel.tipLiveData.observe(this) { tip ->
-            tip ?: return@observe
-            when (tip) {
-                2 -> {
-                    currentStep = 600
-                    updateStep(currentStep)
-                }
-                3 -> {
-                    currentStep = 700
-                    updateStep(currentStep)
-                }
-                4 -> {
-                    currentStep = 800
-                    updateStep(currentStep)
-                }
-            }
-            if (tip != 1) {
-                hideLoading()
-            }
-        }
+        viewModel.reportLiveData.observe(this, ChargingResultObserver(this))
+        viewModel.volLiveData.observe(this, ChargingVoltageObserver(this))
+        viewModel.tipLiveData.observe(this, ChargingTipObserver(this))
         // bluetoothType 3 runs three stages over 8 steps. Other types run two stages over 7 steps,
         // with the third selector hidden.
         if (BaseApplication.instance.bluetoothType == 3) {
@@ -96,7 +73,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    override fun initData() {
+    override fun onShow() {
 
     }
 
@@ -112,15 +89,15 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
                     // the stage.
                     when (currentStep) {
                         500 -> {
-                            showLoading()
+                            showLoading("")
                             viewModel.startClassicFirstTest()
                         }
                         in 600..699 -> {
                             TipDialog.Builder(requireActivity())
                                 .setMessageRes(R.string.charging_step1_tip)
-                                .setCancelRes(R.string.app_cancel)
+                                .setCancelRes(R.string.app_cancel, null)
                                 .setConfirm(getString(R.string.app_confirm)){
-                                    showLoading()
+                                    showLoading("")
                                     viewModel.startClassicTest()
                                     updateStep(750)
                                 }
@@ -132,7 +109,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
                         in 500..599 -> {
                             TipDialog.Builder(requireActivity())
                                 .setMessageRes(R.string.charging_step_1_tip)
-                                .setCancelRes(R.string.app_cancel)
+                                .setCancelRes(R.string.app_cancel, null)
                                 .setConfirm(getString(R.string.app_confirm)) {
                                     // 电压过低时先提示确认
                                     if (batteryVoltage < 12.5f) {
@@ -157,7 +134,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
                                             .setCancelRes(R.string.app_cancel)
                                             .setConfirm(getString(R.string.app_confirm)) {
                                                 startCharging()
-                                            }.create().also {
+                                            }.build().also {
                                                 volTipDialog = it
                                                 it.show()
                                             }
@@ -170,9 +147,9 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
                         in 600..699 -> {
                             TipDialog.Builder(requireActivity())
                                 .setMessageRes(R.string.charging_step_2_tip)
-                                .setCancelRes(R.string.app_cancel)
+                                .setCancelRes(R.string.app_cancel, null)
                                 .setConfirm(getString(R.string.app_confirm)){
-                                    showLoading()
+                                    showLoading("")
                                     viewModel.startSecondStep()
                                     updateStep(750)
                                 }
@@ -182,9 +159,9 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
                         in 700..799 -> {
                             TipDialog.Builder(requireActivity())
                                 .setMessageRes(R.string.charging_step_3_tip)
-                                .setCancelRes(R.string.app_cancel)
+                                .setCancelRes(R.string.app_cancel, null)
                                 .setConfirm(getString(R.string.app_confirm)){
-                                    showLoading()
+                                    showLoading("")
                                     viewModel.startLoadTest()
                                     // 850 lies outside every range in this when, so the button
                                     // starts nothing more.
@@ -198,16 +175,16 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun startCharging() {
-        showLoading()
-        viewModel.startFirstStep()
+    fun startCharging() {
+        showLoading("")
+        viewModel.startClassicFirstStep()
     }
 
     /**
      * Each selector turns active once the stage reaches its threshold of 600, 700 or 800. For
      * example, 750 activates selectors 1 and 2 but not 3.
      */
-    private fun updateStep(step: Int) {
+    fun updateStep(step: Int) {
         this.currentStep = step
         charging_test_step.setStep(step)
         setSelectState(charging_select_step1, currentStep >= 600)
@@ -226,7 +203,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun resultData(result: ReportEntity) {
+    fun resultData(result: ReportEntity) {
         // A result that arrives after the connection failed is dropped and no record is generated.
         if ((requireActivity() as SystemTestActivity).connectFailed) {
             return
@@ -250,9 +227,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
             hideLoading()
             // generateRecord runs on the UI thread because this coroutine runs on
             // Dispatchers.Default.
-            requireActivity().runOnUiThread {
-                (requireActivity() as SystemTestActivity).generateRecord(reportEntity)
-            }
+            requireActivity().runOnUiThread(ReportGenerateTask(this@SystemChargingFragment, reportEntity))
         }
     }
 }

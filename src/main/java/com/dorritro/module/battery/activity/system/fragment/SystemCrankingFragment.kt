@@ -30,7 +30,7 @@ class SystemCrankingFragment : BaseFragment(), View.OnClickListener {
         return R.layout.fragment_system_cranking
     }
 
-    override fun initView() {
+    override fun initViews() {
         // The "data" argument must be present, or this throws.
         report = requireArguments().getParcelable("data")!!
 
@@ -72,7 +72,7 @@ class SystemCrankingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun initData() {
+    override fun onShow() {
 
     }
 

@@ -1,0 +1,8 @@
+// Stands in for the kotlin-android-extensions synthetic views of layout fragment_battery_report (plugin gone since Kotlin 1.8).
+package kotlinx.android.synthetic.main.fragment_battery_report
+
+import androidx.fragment.app.Fragment
+import com.dorritro.btmobile.pros.R
+
+val Fragment.fragment_battery_report_item: com.dorritro.btmobile.ui.MainView get() = view!!.findViewById(R.id.fragment_battery_report_item)
+val Fragment.fragment_battery_report_item2: com.dorritro.btmobile.ui.MainView get() = view!!.findViewById(R.id.fragment_battery_report_item2)

@@ -1,0 +1,4 @@
+// Stands for the support library's android.support.v4.view.NestedScrollingParent (not served), which the served SmartRefreshLayout kernel 2.1.0 names; hands on to AndroidX.
+package android.support.v4.view;
+
+public interface NestedScrollingParent extends androidx.core.view.NestedScrollingParent {}
