@@ -1,0 +1,35 @@
+package com.dorritro.module.battery
+
+import android.content.Intent
+import android.view.View
+import com.dorritro.btmobile.lib.config.router.AppRouter
+import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
+import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
+import com.dorritro.module.battery.activity.search.port.BatteryLibraryActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BatteryLibraryTest {
+    @Test fun allYearsQueryOpensTheLibraryResult() {
+        val server = startServer()
+        try {
+            val a = Robolectric.buildActivity(BatteryLibraryActivity::class.java, Intent().putExtra("data", SearchTypeBean())).setup().get()
+            a.selectedType = SearchTypeBean.Data(1, "Passenger car")
+            a.selectedMake = SearchTypeBean.Data(11, "Toyota")
+            a.selectedModel = SearchTypeBean.Data(111, "Corolla")
+            a.selectedYear = SearchTypeBean.Data(name = a.getString(R.string.search_all_year))
+            Thread.sleep(1100)
+            a.findViewById<View>(R.id.library_query_btn).performClick()
+            var started: Intent? = null
+            waitFor { shadowOf(a).nextStartedActivity?.also { started = it } != null }
+            assertEquals(AppRouter.ROUTES["/battery/library/result"], started!!.component!!.className)
+            assertEquals(listOf("35", "24F"), started!!.getParcelableArrayListExtra<BatterySearchBean>("data")!!.map { it.bciGroupNo })
+            assertEquals("1000", server.received("carListGroupBy").last().body.getString("year"))
+        } finally { server.stop() }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dorritro.module.battery.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bluetooth.classic.ClassicBluetoothService
+import com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager
+import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothService
+import com.dorritro.module.battery.R
+import com.dorritro.module.battery.waitFor
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.host.TesterClamp
+
+/** Pairs and connects a stand-in clamp ("core" or "pro" protocol) the way the app does. */
+fun connectClamp(core: Boolean): TesterClamp {
+    val app = BaseApplication.instance
+    BlueManager.instance = null
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    val clamp = TesterClamp(core = core)
+    val device = clamp.pair()
+    services += clamp.serve(app, if (core) CoreBluetoothService::class.java else ClassicBluetoothService::class.java)
+    app.connectBluetooth(device)
+    waitFor(15000) { app.activeBluetoothService != null && app.isConnected() }
+    return clamp
+}
+
+private val services = mutableListOf<Service>()
+private val controllers = mutableListOf<ActivityController<*>>()
+
+/** Starts a screen; [releaseClamp] destroys it, so its view-models leave the (static) EventBus. */
+fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+    (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).also { controllers += it }.setup().get()
+
+fun releaseClamp(clamp: TesterClamp?) {
+    controllers.forEach { try { it.pause().stop().destroy() } catch (e: Exception) {} }
+    controllers.clear()
+    clamp?.stop()
+    services.forEach { try { it.onDestroy() } catch (e: Exception) {} }
+    services.clear()
+    BlueManager.instance?.disconnect()
+    BlueManager.instance = null
+}
+
+/** The tip dialog on top, or null when another kind of dialog (or none) is showing. */
+fun tipDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.dialog_tip_msg_text) != null }
+
+fun Dialog.message(): String = findViewById<TextView>(R.id.dialog_tip_msg_text).text.toString()
+fun Dialog.pressConfirm() = findViewById<View>(R.id.dialog_tip_success_btn).performClick()
+fun Dialog.pressCancel() = findViewById<View>(R.id.dialog_tip_cancel_btn).performClick()
+
+fun waitForTip(text: String, ms: Long = 30000): Dialog {
+    waitFor(ms) { tipDialog()?.message() == text }
+    return tipDialog()!!
+}
