@@ -47,10 +47,7 @@ fun startServer(): MakerServer = MakerServer().start().also {
 }
 
 /** Signs in through LMS against [server] with a fresh account. */
-fun login(server: MakerServer, email: String = "driver@example.com", pw: String = "Passw0rd!") {
-    server.accounts[email] = MakerServer.Account(7, email, pw)
-    LMS.getInstance().login(email, pw, ILoginCallback { })
-    waitUntil(what = "login") { LMS.getInstance().isLogin() }
-}
+fun login(server: MakerServer, email: String = "driver@example.com", pw: String = "Passw0rd!") =
+    com.dorritro.lms.sdk.LmsTestSupport.registerAndLogin(server, email, pw)
 
 const val TABLET = "w1280dp-h800dp-land-mdpi"
