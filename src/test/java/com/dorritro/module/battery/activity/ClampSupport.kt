@@ -47,7 +47,11 @@ fun releaseClamp(clamp: TesterClamp?) {
     services.clear()
     BlueManager.instance?.disconnect()
     BlueManager.instance = null
+    resetEventBus()
 }
+
+/** A fresh default EventBus: its main-thread poster stays flagged busy once the host drops its queued message between tests. */
+fun resetEventBus() = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
 
 /** The tip dialog on top, or null when another kind of dialog (or none) is showing. */
 fun tipDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.dialog_tip_msg_text) != null }
