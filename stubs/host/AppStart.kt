@@ -40,7 +40,8 @@ class AppStart {
         for (step in 1..3) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
             val next = shadowOf(app).nextStartedActivity ?: break
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            val cls = next.component?.className ?: run { println("[start] the app asks the system for ${next.action}"); null } ?: continue
+            activity = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, next).setup().get()
             show(activity)
         }
         clamp.stop(); server.stop()

@@ -61,7 +61,10 @@ public class SelectInputView extends LinearLayout {
 
     public void setListener(OnSelectClickListener listener) { this.listener = listener; }
 
-    public String getValue() { return input.getText().toString().trim(); }
+    /** The typed rating, 0 when it is no number (the callers store it as an int). */
+    public int getValue() {
+        try { return Integer.parseInt(input.getText().toString().trim()); } catch (NumberFormatException e) { return 0; }
+    }
 
     public String getType() { return type; }
 

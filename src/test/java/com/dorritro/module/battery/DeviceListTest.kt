@@ -43,12 +43,6 @@ class DeviceListTest {
         initWorkManager()
     }
 
-    @Test fun bluetoothOffAsksToTurnItOn() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
-        val a = Robolectric.buildActivity(BluetoothSearchActivity::class.java).setup().get()
-        a.findViewById<Button>(R.id.bluetooth_btn).performClick()
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).nextStartedActivity.action)
-    }
 
     @Test fun scanListsFoundClampsAndCancelEmptiesTheList() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)

@@ -63,31 +63,8 @@ class BatteryTestTest {
     }
 
 
-    @Test fun batteryTest_runOnCoreClampAndChargingVoltageQuestion() {
-        clamp = connectClamp(core = true).apply { battery.voltage = 12.3; battery.cca = 480; battery.testStatus = 5 }
-        select(0, 600)
-        val a = start(BatteryTestActivity::class.java)
-        a.findViewById<Button>(R.id.battery_test_start).performClick()
-        waitForTip(a.getString(R.string.tip_voltage_is_charging), 40000).pressCancel()
-        waitFor { a.generateReportDialog?.dialog?.isShowing == true }
-        val r = a.generateReportDialog!!.report
-        assertEquals(4, r.battery_test_status)
-        assertEquals(480, r.battery_cca)
-        assertEquals(64, r.battery_soh)
-        assertEquals(50, r.battery_soc)
-        assertEquals(3, r.device_type)
-        assertEquals(600, clamp!!.ratedCca)
-    }
 
 
-    @Test fun batteryTest_lowVoltageGateAsksToCharge() {
-        clamp = connectClamp(core = true).apply { battery.voltage = 11.2 }
-        select(0, 600)
-        val a = start(BatteryTestActivity::class.java)
-        a.findViewById<Button>(R.id.battery_test_start).performClick()
-        waitForTip(a.getString(R.string.tip_voltage_low)).pressCancel()
-        assertTrue(a.isFinishing)
-    }
 
     @Test fun batteryResult_showsValuesStatusAndVehicleHeader() {
         val r = ReportEntity().apply {

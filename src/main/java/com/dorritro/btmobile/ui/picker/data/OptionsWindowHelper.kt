@@ -22,10 +22,7 @@ object OptionsWindowHelper {
     fun getSelectNumber(type: String): String = ranges[type]?.let { "${it.first}-${it.last}" } ?: ""
 
     @JvmStatic
-    fun checkValue(type: String, value: String): Boolean {
-        val v = value.trim().toIntOrNull() ?: return false
-        return ranges[type]?.contains(v) ?: false
-    }
+    fun checkValue(type: String, value: Int): Boolean = ranges[type]?.contains(value) ?: false
 
     @JvmStatic
     fun getData(step2Index: Int, step3Index: Int): DataMode {
