@@ -75,7 +75,7 @@ class CustomViewsTest {
         input.setOnTextChanged { typed = it }
         input.setSelectText("550")
         input.performClick()
-        assertEquals("550", input.value)
+        assertEquals(550, input.value)
         assertEquals("550", typed)
         SettingView(a)
         val result = ResultNumberView(a)
