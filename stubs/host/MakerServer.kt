@@ -75,7 +75,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
     fun lastCode(email: String) = lastCodes[email]
     /** Offers an app package to the update check; its zip (holding the APK) downloads from the stand-in. */
     fun addAppPackage(softCode: String, versionCode: Int, versionNo: String, forced: Boolean = false, notes: String = "") = j(
-        "softCode" to softCode, "versionCode" to versionCode, "versionNo" to versionNo, "forcedUpgradeFlag" to forced,
+        "softCode" to softCode, "versionCode" to versionCode, "versionNo" to versionNo, "forcedUpgradeFlag" to if (forced) "1" else "0",
         "downloadPageUrl" to "${baseUrl}files/app/$versionCode.html", "downloadPackageUrl" to "${baseUrl}files/app/$versionCode.zip",
         "softConfigOtherTypeVOList" to listOf(j("descType" to 3, "textDescription" to notes))).also { appPackages += it }
     fun received(path: String) = requests.filter { it.path.endsWith(path) }

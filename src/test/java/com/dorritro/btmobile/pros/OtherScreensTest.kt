@@ -105,6 +105,24 @@ class OtherScreensTest {
         } finally { server.stop() }
     }
 
+    @Test fun appUpdatePrompt_onceADay() {
+        val server = startServer()
+        try {
+            LMS.getInstance().setSoftwareCode("BTMOBILE_PROS")
+            server.addAppPackage("BTMOBILE_PROS", 99, "9.9.9", notes = "Faster tests")
+            SPUtils.getInstance().put("version_check_date", 0L)
+            val a = Robolectric.buildActivity(com.dorritro.btmobile.pros.port.MainActivity::class.java).setup().get()
+            waitUntil(ms = 15000, what = "upgrade dialog") { a.apkUpgradeDialog?.isShowing == true }
+            val d = a.apkUpgradeDialog!!
+            assertTrue(d.findViewById<TextView>(LR.id.dialog_apk_upgrade_subject).text.contains("9.9.9"))
+            d.findViewById<View>(LR.id.dialog_apk_upgrade_close_btn).performClick()
+            assertTrue(SPUtils.getInstance().getLong("version_check_date", 0L) > 0)
+            val before = server.received("getAppUpatePack").size
+            a.versionViewModel.checkVersion()
+            Thread.sleep(500)
+            assertEquals(before, server.received("getAppUpatePack").size)
+        } finally { server.stop() }
+    }
 
     @Test fun updateApk_asksUnknownSourcesElseInstalls() {
         val a = Robolectric.buildActivity(UpdateApkActivity::class.java).setup().get()

@@ -2,9 +2,9 @@ package com.dorritro.module.battery
 
 import android.content.pm.PackageManager
 import android.Manifest
-import android.os.Looper
-import java.time.Duration
 import android.app.Dialog
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.bluetooth.BluetoothAdapter
@@ -16,11 +16,16 @@ import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.SearchResult
 import com.dorritro.module.battery.activity.BluetoothSearchActivity
 import com.dorritro.module.battery.activity.CancelClickListener
 import com.dorritro.module.battery.activity.DeviceClickListener
+import com.dorritro.module.battery.activity.releaseClamp
+import com.dorritro.module.battery.activity.resetEventBus
+import com.dorritro.module.battery.activity.start
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager
 import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothService
+import com.dorritro.btmobile.lib.app.BaseApplication
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,18 +41,36 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ClampDeviceShadow::class])
 class DeviceListTest {
+    private var clamp: TesterClamp? = null
+    private var service: Service? = null
+
     @Before fun location() {
+        resetEventBus() // screens left by earlier tests stay on the old bus
         val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         initWorkManager()
     }
 
+    @After fun release() {
+        service?.onDestroy()
+        releaseClamp(clamp)
+    }
+
+    /** The screen ignores a second tap on its button within 500 ms of the last one (from any test). */
+    private fun tap(v: View) { Thread.sleep(500); v.performClick() }
+
+    @Test fun bluetoothOffAsksToTurnItOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        val a = start(BluetoothSearchActivity::class.java)
+        tap(a.findViewById<Button>(R.id.bluetooth_btn))
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).nextStartedActivity.action)
+    }
 
     @Test fun scanListsFoundClampsAndCancelEmptiesTheList() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val a = Robolectric.buildActivity(BluetoothSearchActivity::class.java).setup().get()
-        a.findViewById<Button>(R.id.bluetooth_btn).performClick()
+        val a = start(BluetoothSearchActivity::class.java)
+        tap(a.findViewById<Button>(R.id.bluetooth_btn))
         waitFor { a.listDialog?.isShowing == true }
         val clamp = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("78:5E:E8:00:00:01")
         EventBus.getDefault().post(BluetoothSearchResultEvent(500, SearchResult(clamp), 3, null, null))
@@ -59,9 +82,31 @@ class DeviceListTest {
     @Test fun refusedLocationPermissionClosesThePage() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val a = Robolectric.buildActivity(BluetoothSearchActivity::class.java).setup().get()
+        val a = start(BluetoothSearchActivity::class.java)
         ShadowDialog.getLatestDialog().findViewById<Button>(com.dorritro.btmobile.lib.R.id.dialog_tip_success_btn).performClick()
         assertTrue(a.isFinishing)
     }
 
+    @Test fun pickedClampConnectsAndReturns200ToTheTest() {
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false)
+        val c = TesterClamp(core = true).also { clamp = it }
+        BlueManager.instance = null
+        val device = c.pair()
+        // the clamp's service as the system holds it for a bind (Robolectric hands over its binder but never calls onBind)
+        val svc = Robolectric.buildService(CoreBluetoothService::class.java).create().get().also { service = it }
+        val bind = Intent(app, CoreBluetoothService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, CoreBluetoothService::class.java), svc.onBind(bind))
+        val a = start(BluetoothSearchActivity::class.java, Intent().putExtra("action", "test"))
+        DeviceClickListener(a).onDeviceClick(Dialog(a), device)
+        waitFor { app.activeBluetoothService === svc }
+        // the system passes the app's bind intent, with the picked address, to onBind
+        svc.onBind(generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CoreBluetoothService::class.java.name })
+        waitFor(20000) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dorritro.btmobile.lib.R.id.dialog_msg_close) != null }
+        assertTrue(app.isConnected())
+        ShadowDialog.getLatestDialog().findViewById<View>(com.dorritro.btmobile.lib.R.id.dialog_msg_close).performClick()
+        assertEquals(200, shadowOf(a).resultCode)
+        assertTrue(a.isFinishing)
+        assertEquals("78:5E:E8:00:00:01", com.blankj.utilcode.util.SPUtils.getInstance().getString("device_address"))
+    }
 }

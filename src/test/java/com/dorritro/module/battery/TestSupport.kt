@@ -9,13 +9,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.host.MakerServer
 
-/** Runs the main looper (its clock [stepMs] a step) until [done] holds; network, IO and the clamp run in real time. */
-fun waitFor(timeoutMs: Long = 10000, stepMs: Long = 50, done: () -> Boolean) {
+/** Runs the main looper on a clock that keeps pace with real time (so the clamp answers within the app's delays) until [done] holds. */
+fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
+    var last = System.currentTimeMillis()
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(1, now - last)))
+        last = now
         if (done()) return
-        Thread.sleep(20)
+        Thread.sleep(10)
     }
     throw AssertionError("timed out")
 }

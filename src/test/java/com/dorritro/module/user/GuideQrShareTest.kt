@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.TextView
-import app.share.email.EmailSendObserver
 import app.share.email.EmailUploadCallback
 import android.graphics.Bitmap
 import com.google.zxing.BarcodeFormat
@@ -20,6 +19,7 @@ import com.dorritro.module.battery.activity.share.ShareEmailActivity
 import kotlinx.android.synthetic.main.activity_qr.qr_view
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,4 +70,19 @@ class GuideQrShareTest {
         started()!!.let { assertEquals(Intent.ACTION_SEND, it.action); assertEquals("SN 0042", it.getStringExtra(Intent.EXTRA_TEXT)) }
     }
 
+    /** Text of utilcode's last toast (ToastUtils puts it in the toast view's message field). */
+    private fun utilToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test fun emailShareResult_successToastsAndCloses_failureTells() {
+        login(server)
+        val a = Robolectric.buildActivity(ShareEmailActivity::class.java).setup().get()
+        EmailUploadCallback(a.viewModel, "boss@example.com", "Battery report").callback(CommonBean().apply { code = 500 })
+        waitUntil(what = "failure toast") { utilToast() == a.getString(BR.string.http_code_z60208) }
+        assertFalse(a.isFinishing)
+        EmailUploadCallback(a.viewModel, "boss@example.com", "Battery report")
+            .callback(CommonBean().apply { code = 2000; data = "{\"url\":\"${server.baseUrl}files/upload/1\"}" })
+        waitUntil(what = "mail sent") { a.isFinishing }
+        assertEquals(a.getString(BR.string.lms_send_email_tip), utilToast())
+        assertEquals("boss@example.com", server.mails.single().getString("toEmail"))
+    }
 }

@@ -88,6 +88,23 @@ class SettingScreensTest {
         started()!!.let { assertTrue(it.route!!.startsWith("/app/main")); assertEquals("recreate", it.getStringExtra("action")); assertEquals(2, it.getIntExtra("select_lan", -1)) }
     }
 
+    @Test fun messages_pagedList_loadMore_tapToRead() {
+        login(server, mail)
+        repeat(12) { server.addMessage(mail, "Title $it", "Summary $it") }
+        val total = server.accounts[mail]!!.messages.size // the 12 and the server's welcome message
+        val a = Robolectric.buildActivity(MessageActivity::class.java).setup().visible().get()
+        a.findViewById<android.widget.RadioButton>(R.id.rb_message).performClick()
+        val rv = a.findViewById<RecyclerView>(R.id.rv_message)
+        waitUntil(what = "page 1") { rv.adapter!!.itemCount == 10 }
+        a.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.rv_message_lay).autoLoadMore() // the load-more pull
+        waitUntil(what = "page 2") { rv.adapter!!.itemCount == total }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        val first = (rv.adapter as MessageAdapter).datas[0]
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.item_message_read).performClick()
+        waitUntil(what = "marked read") { server.accounts[mail]!!.messages.first { it.getString("msgLogNum") == first.msgLogNum }.getIntValue("isRead") == 1 }
+        assertEquals(1, first.isRead)
+        assertNotNull(latestDialog())
+    }
 
     @Test fun feedback_needsLoginAndContent_uploadsTodaysLog_sendsFileId() {
         Robolectric.buildActivity(FeedbackActivity::class.java).setup()

@@ -26,7 +26,8 @@ class ApplicationStartupTest {
         assertTrue(XLog::class.java.getDeclaredField("sIsInitialized").run { isAccessible = true; getBoolean(null) })
         assertTrue(LMS.getInstance().accountManagerHelper != null)
         assertTrue(SPUtils.getInstance().getBoolean("auto_connect"))
-        assertEquals(2, app.bluetoothType)
+        // the protocol of the last connection (classic "pro", 2, on a first run)
+        assertEquals(SPUtils.getInstance().getInt("bluetooth_type", 2), app.bluetoothType)
         // the route tables reached ARouter without dex scanning
         val card = ARouter.getInstance().build("/app/main").also { LogisticsCenter.completion(it) }
         assertEquals(MainActivity::class.java, card.destination)

@@ -91,7 +91,7 @@ class BluetoothLinkTest {
     }
 
     @Test
-    fun connectProTester_handshakeAndClampCheck() {
+    fun connectProTester_handshakeAndConnectionCheck() {
         val c = TesterClamp(core = false).also { clamp = it }
         val dev = c.pair()
         c.serve(app, ClassicBluetoothService::class.java)
@@ -102,8 +102,8 @@ class BluetoothLinkTest {
         // handshake (stop command) answered with an ack
         waitFor(what = "handshake ack") { frames().any { BTMobileProCheckCmd.isAckCmd(it) } }
         org.greenrobot.eventbus.EventBus.getDefault().post(CBSendMsgEvent(BTMobileProCmd.buildConnectCheckCommand()))
-        waitFor(what = "clamp reply") { frames().any { it[6].toInt() == 1 } }
-        assertTrue(BTMobileProCheckCmd.isClipConnectionGood(frames().last { it[6].toInt() == 1 }))
+        waitFor(what = "clamp reply") { frames().any { it[6].toInt() == 2 } }
+        assertTrue(BTMobileProCheckCmd.isMachineConnectionOk(frames().last { it[6].toInt() == 2 }))
     }
 
     @Test

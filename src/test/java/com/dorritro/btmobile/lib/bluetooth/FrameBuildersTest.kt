@@ -49,10 +49,10 @@ class FrameBuildersTest {
     @Test
     fun proFrames_buildersAndCheckers() {
         assertArrayEquals(hex("55 AA 00 0B FF F4 05 01 00 06 06 00 04"), BTMobileProCmd.buildFrame(hex("00 0B FF F4 05 01 00 06 06 00")))
-        assertArrayEquals(hex("55 AA 00 06 FF F9 01 01"), BTMobileProCmd.buildConnectCheckCommand())
+        assertArrayEquals(hex("55 AA 00 06 FF F9 02 02"), BTMobileProCmd.buildConnectCheckCommand())
         assertEquals(3, BTMobileProCmd.buildStopCmd()[6].toInt())
         assertArrayEquals(BTMobileProCmd.buildStopCmd(), BTMobileProCmd.buildHandshakeCmd())
-        assertTrue(BTMobileProCheckCmd.isValidFrame(BTMobileProCmd.buildChargingTestCommand(hex("01"))))
+        assertTrue(BTMobileProCheckCmd.isValidFrame(BTMobileProCmd.buildChargingTestCommand(hex("00 06 FF F9 0B"))))
         assertEquals(12.65f, BTMobileProCheckCmd.parseVoltage(hex("55 AA 00 0A FF F5 04 01 02 06 05 04")), 0.001f)
         assertTrue(BTMobileProCheckCmd.isClipConnectionGood(hex("55 AA 00 08 FF F7 01 00 00 01")))
         // Both clamps must be on: one clamp off is not good.

@@ -62,9 +62,52 @@ class BatteryTestTest {
         assertEquals(null, a.viewModel.testJob)
     }
 
+    @Test fun batteryTest_runOnProClamp() {
+        clamp = connectClamp(core = false).apply { battery.voltage = 12.65; battery.cca = 600; battery.resistance = 5.23 }
+        select(0, 600)
+        val (_, r) = runTest()
+        assertEquals(100, r.battery_soc)
+        assertEquals(100, r.battery_soh)
+        assertEquals(600, r.battery_cca)
+        assertEquals(12.65f, r.battery_vol, 0.001f)
+        assertEquals(5.23f, r.battery_resistance, 0.001f)
+        assertEquals(1, r.battery_test_status)
+        assertEquals("600CCA", r.battery_capacity)
+    }
 
+    @Test fun batteryTest_runOnCoreClampAndChargingVoltageQuestion() {
+        clamp = connectClamp(core = true).apply { battery.voltage = 12.3; battery.cca = 480; battery.testStatus = 5 }
+        select(0, 600)
+        val a = start(BatteryTestActivity::class.java)
+        a.findViewById<Button>(R.id.battery_test_start).performClick()
+        waitForTip(a.getString(R.string.tip_voltage_is_charging), 40000).pressCancel()
+        waitFor { a.generateReportDialog?.dialog?.isShowing == true }
+        val r = a.generateReportDialog!!.report
+        assertEquals(4, r.battery_test_status)
+        assertEquals(480, r.battery_cca)
+        assertEquals(64, r.battery_soh)
+        assertEquals(50, r.battery_soc)
+        assertEquals(3, r.device_type)
+        assertEquals(600, clamp!!.ratedCca)
+    }
 
+    @Test fun batteryTest_zeroCcaIsConnectionError() {
+        clamp = connectClamp(core = false).apply { battery.cca = 0 }
+        select(0, 600)
+        val a = start(BatteryTestActivity::class.java)
+        a.findViewById<Button>(R.id.battery_test_start).performClick()
+        waitForTip(a.getString(R.string.bluetooth_connect_error), 40000).pressConfirm()
+        assertTrue(a.isFinishing)
+    }
 
+    @Test fun batteryTest_lowVoltageGateAsksToCharge() {
+        clamp = connectClamp(core = true).apply { battery.voltage = 11.2 }
+        select(0, 600)
+        val a = start(BatteryTestActivity::class.java)
+        a.findViewById<Button>(R.id.battery_test_start).performClick()
+        waitForTip(a.getString(R.string.tip_voltage_low)).pressCancel()
+        assertTrue(a.isFinishing)
+    }
 
     @Test fun batteryResult_showsValuesStatusAndVehicleHeader() {
         val r = ReportEntity().apply {
@@ -84,6 +127,20 @@ class BatteryTestTest {
         assertEquals(1, a.findViewById<DashboardResultView>(R.id.battery_result_dash).voltageState)
     }
 
+    @Test fun afterBatteryTest_reportSavedInRoomAsType1() {
+        clamp = connectClamp(core = false)
+        select(0, 600)
+        val (a, r) = runTest()
+        a.generateReportDialog!!.reportNameInput.setText("Battery A")
+        a.generateReportDialog!!.confirmButton.performClick()
+        val dao = AppDatabase.getInstance(BaseApplication.instance).reportData()
+        fun rows() = Executors.newSingleThreadExecutor().submit<List<ReportEntity>> { dao.getByUserTimeShow(r.user_id, r.create_time) }.get()
+        waitFor { rows().isNotEmpty() }
+        val saved = rows().first()
+        assertEquals(1, saved.type)
+        assertEquals("Battery A", saved.report_name)
+        assertTrue(a.isFinishing)
+    }
 
     @Test fun clampLostDuringBatteryTest_closesWith400() {
         clamp = connectClamp(core = false)

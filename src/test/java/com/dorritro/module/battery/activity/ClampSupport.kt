@@ -29,6 +29,9 @@ fun connectClamp(core: Boolean): TesterClamp {
     services += clamp.serve(app, if (core) CoreBluetoothService::class.java else ClassicBluetoothService::class.java)
     app.connectBluetooth(device)
     waitFor(15000) { app.activeBluetoothService != null && app.isConnected() }
+    // the core service asks the version on connecting; its reply is delivered before a screen opens, as with a person at the phone
+    if (core) waitFor { clamp.received.any { it.size > 7 && it[6] == 0xFF.toByte() && it[7] == 0x01.toByte() } }
+    try { waitFor(500) { false } } catch (e: AssertionError) {}
     return clamp
 }
 
@@ -45,13 +48,18 @@ fun releaseClamp(clamp: TesterClamp?) {
     clamp?.stop()
     services.forEach { try { it.onDestroy() } catch (e: Exception) {} }
     services.clear()
-    BlueManager.instance?.disconnect()
+    // the app's reader threads end first, so their "link lost" events go to this test's bus, not the next one's
+    BlueManager.instance?.run { disconnect(); executor.shutdownNow(); executor.awaitTermination(3, java.util.concurrent.TimeUnit.SECONDS) }
     BlueManager.instance = null
     resetEventBus()
 }
 
 /** A fresh default EventBus: its main-thread poster stays flagged busy once the host drops its queued message between tests. */
 fun resetEventBus() = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
+
+/** Fresh app settings: utilcode's SPUtils keeps an earlier test's preferences (logged-in user, protocol) in a static map. */
+@Suppress("UNCHECKED_CAST")
+fun resetPrefs() = com.blankj.utilcode.util.SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").run { isAccessible = true; (get(null) as MutableMap<String, Any>).clear() }
 
 /** The tip dialog on top, or null when another kind of dialog (or none) is showing. */
 fun tipDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.dialog_tip_msg_text) != null }

@@ -52,10 +52,10 @@ object BTMobileProCmd {
         return buildFrame(byteArrayOf((len shr 8).toByte(), len.toByte(), (len shr 8).inv().toByte(), len.inv().toByte(), cmd.toByte()) + payload)
     }
 
-    //夹子连接检测 01
-    fun buildConnectCheckCommand(): ByteArray = buildCmd(0x01)
+    //上下机连接检测 02 (应答 02 00 后进入下一步)
+    fun buildConnectCheckCommand(): ByteArray = buildCmd(0x02)
 
-    //充电测试 0B
-    fun buildChargingTestCommand(data: ByteArray): ByteArray = buildCmd(0x0B, data)
+    //充电测试: 0B 开始, 0C 读取结果 (data 为整条指令体)
+    fun buildChargingTestCommand(data: ByteArray): ByteArray = buildFrame(data)
 
 }

@@ -294,8 +294,8 @@ class CrankingViewModel : BaseViewModel() {
                 launchedJob = viewModelScope.launch(Dispatchers.IO) {
                     val waitJob = withTimeoutOrNull(60000) {
                         // 一次性测试，启动测试命令，然后随即读取测试结果命令
-                        val sendCmd = BTMobileProCmd.buildFrame(byteArrayOf())
-                        val buildFrame = BTMobileProCmd.buildFrame(byteArrayOf())
+                        val sendCmd = BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x09))
+                        val buildFrame = BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0A))
                         sendCmdAndWait(sendCmd)
                         delay(7000)
 
