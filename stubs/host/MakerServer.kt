@@ -157,7 +157,8 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
         if ("sign" in r.query && !signOk(r.query) || p.startsWith("api/v1/") && "sign" !in r.query) return fail(4001, "sign check failed")
         if (p.endsWith("oauth/token") || p == "doi/auth/login") return token(r)
         val me = user(r)
-        if (me == null && !open.containsMatchIn(p)) return fail(401, "unauthorized")
+        // the signed outProduce calls (reports) carry the app's key and signature, not a user's token
+        if (me == null && !open.containsMatchIn(p) && !p.startsWith("api/v1/outProduce/")) return fail(401, "unauthorized")
         val mail = b.s("email", "account")
         return when {
             p.endsWith("erificationCode") -> {
@@ -222,7 +223,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
                 ok(appPackages.filter { want.isEmpty() || it.s("softCode") in want }) }
             p.contains("deviceSoftOut/") -> firmware(p.substringAfterLast('/'), r)
             p.contains("outCarApi/") || p.contains("outCar/") -> catalogue(p.substringAfterLast('/'), r)
-            p.contains("testReport/") -> report(p.substringAfterLast('/'), b, me!!)
+            p.contains("testReport/") -> report(p.substringAfterLast('/'), b, me?.email ?: r.query["appkey"].orEmpty())
             p.endsWith("shareBatteryTestEmail") -> { mails += j("from" to me!!.email, "toEmail" to b.s("toEmail"), "emailSubject" to b.s("emailSubject"), "fileUrl" to b.s("fileUrl"))
                 log("mail to ${b.s("toEmail")}: ${b.s("emailSubject")} ${b.s("fileUrl")}"); ok() }
             p.endsWith("oss/file/uploadFile") || p.endsWith("logFileUpload/uploading") -> {
@@ -336,13 +337,13 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
         }
     }
 
-    private fun report(op: String, b: JSONObject, me: Account): JSONObject {
-        val mine = reports.filter { it.s("owner") == me.email }
+    private fun report(op: String, b: JSONObject, owner: String): JSONObject {
+        val mine = reports.filter { it.s("owner") == owner }
         fun out(x: JSONObject) = JSONObject(LinkedHashMap(x)).apply { remove("owner") }
         return when (op) {
             "addTestReport" -> {
                 val id = md5((b.s("testInfo") + ids.incrementAndGet()).toByteArray()); val url = "${baseUrl}files/report/$id.pdf"
-                reports += j("owner" to me.email, "sn" to b.s("sn"), "testInfo" to b.s("testInfo"), "testReportId" to id, "testReportStatus" to 1,
+                reports += j("owner" to owner, "sn" to b.s("sn"), "testInfo" to b.s("testInfo"), "testReportId" to id, "testReportStatus" to 1,
                     "testTime" to b.s("testTime"), "uploadTime" to gmt(), "status" to "1", "url" to url, "reportType" to b.getIntValue("reportType"), "modelId" to b.getIntValue("modelId"))
                 ok(j("url" to url, "md5" to id))
             }

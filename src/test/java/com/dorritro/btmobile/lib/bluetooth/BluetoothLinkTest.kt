@@ -44,15 +44,14 @@ class BluetoothLinkTest {
     fun setUp() {
         BlueManager.instance = null
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        com.dorritro.module.battery.activity.resetEventBus()
         log.start()
     }
 
     @After
     fun tearDown() {
         log.stop()
-        clamp?.stop()
-        BlueManager.instance?.disconnect()
-        BlueManager.instance = null
+        com.dorritro.module.battery.activity.releaseClamp(clamp)
     }
 
     private fun connected(n: Int = 1) = log.all<BluetoothConnectEvent>().count { it.eventType == 601 } >= n

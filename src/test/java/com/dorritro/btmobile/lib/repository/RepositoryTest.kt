@@ -49,6 +49,18 @@ class RepositoryTest {
     }
 
     @Test
+    fun saveReport_loggedIn_uploadedAndMarkedWithTheServersId() {
+        server.stop()
+        server = com.dorritro.lms.sdk.LmsTestSupport.start()
+        com.dorritro.lms.sdk.LmsTestSupport.registerAndLogin(server, "owner@example.com")
+        SPUtils.getInstance().put("user_id", "43")
+        ReportRepository().uploadReport(ReportEntity().apply { create_time = 1_700_000_100; battery_cca = 590 }, 2, BatteryRepository())
+        val dao = AppDatabase.getInstance(BaseApplication.instance).reportData()
+        waitFor(what = "uploaded report") { offMain { dao.getByUserId("43")!!.singleOrNull()?.has_upload == 1 } }
+        assertEquals(server.reports.single().getString("testReportId"), offMain { dao.getByUserId("43")!!.single().test_report_id })
+    }
+
+    @Test
     fun batteryCatalogue_typesBrandsModelsYearsAndGroups() = runBlocking {
         val repo = BatteryRepository()
         val types = repo.getMake().data!!
