@@ -113,7 +113,8 @@ class TesterClamp(
             try {
                 while (true) {
                     val f = q.take()
-                    if (f.isEmpty()) break
+                    // a last byte wakes a read waiting on the pipe, so the app's next read fails as on a broken link
+                    if (f.isEmpty()) { try { feeder.write(0); feeder.flush() } catch (e: IOException) {}; break }
                     try { feeder.write(f); feeder.flush() } catch (e: IOException) {}
                     Thread.sleep(30) // one frame per read on the app's side
                 }
@@ -149,9 +150,10 @@ class TesterClamp(
     fun drop() {
         val s = socket ?: return
         socket = null
+        out.put(ByteArray(0))
+        threads.firstOrNull()?.join(500)
         try { s.inputStream.close() } catch (e: IOException) {}
         try { Shadow.extract<ShadowBluetoothSocket>(s).outputStreamSink.close() } catch (e: IOException) {}
-        out.put(ByteArray(0))
         threads.forEach { it.interrupt() }; threads.clear()
     }
 

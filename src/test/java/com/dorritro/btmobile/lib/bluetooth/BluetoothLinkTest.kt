@@ -132,6 +132,7 @@ class BluetoothLinkTest {
     fun linkLost_autoReconnectsSavedDevice() {
         val c = connectCore()
         app.autoConnect = true
+        waitFor(what = "version") { log.all<CoreVersionEvent>().isNotEmpty() } // the link is in use
         c.drop()
         waitFor(what = "602") { log.all<BluetoothConnectEvent>().any { it.eventType == 602 } }
         waitFor(ms = 12000, what = "second 601") { connected(2) }

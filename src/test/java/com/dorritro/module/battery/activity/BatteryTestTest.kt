@@ -76,7 +76,7 @@ class BatteryTestTest {
     }
 
     @Test fun batteryTest_runOnCoreClampAndChargingVoltageQuestion() {
-        clamp = connectClamp(core = true).apply { battery.voltage = 12.3; battery.cca = 480; battery.testStatus = 5 }
+        clamp = connectClamp(core = true).apply { battery.voltage = 12.3; battery.cca = 480; battery.testStatus = 5; replyDelayMs = 100 }
         select(0, 600)
         val a = start(BatteryTestActivity::class.java)
         a.findViewById<Button>(R.id.battery_test_start).performClick()

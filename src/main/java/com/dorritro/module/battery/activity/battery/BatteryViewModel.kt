@@ -309,7 +309,7 @@ class BatteryViewModel : BaseViewModel() {
                     "FE 03" -> {
                         val willBeVoltage = BTMobileCoreCheckCmd.parseVoltage(cmd)
                         if (voltageMode == 1) {
-                            voltageLiveData.value = willBeVoltage
+                            voltageLiveData.postValue(willBeVoltage) // after pendingCount is cleared below: the test it starts sets its own
                         }
                         true
                     }
