@@ -12,12 +12,12 @@ import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.R as LR
 import com.dorritro.btmobile.lib.db.AppDatabase
 import com.dorritro.btmobile.lib.db.entity.FileEntity
+import com.dorritro.btmobile.lib.db.offMain
 import com.dorritro.btmobile.lib.service.bean.FileEvent
 import com.dorritro.lms.sdk.LMS
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
 import java.util.Calendar
-import java.util.concurrent.Executors
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -90,7 +90,7 @@ class OtherScreensTest {
             // what the download service ends with: the file saved, its row in Room, the 200 event
             val file = File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "pdf_1.pdf")
             file.parentFile!!.mkdirs(); app.assets.open("app_manual.pdf").use { i -> file.outputStream().use { i.copyTo(it) } }
-            Executors.newSingleThreadExecutor().submit { AppDatabase.getInstance(app).fileDao().insert(FileEntity().apply { this.url = url; path = file.path; name = file.name }) }.get()
+            offMain { AppDatabase.getInstance(app).fileDao().insert(FileEntity().apply { this.url = url; path = file.path; name = file.name }) }
             EventBus.getDefault().post(FileEvent(url = url, action = 200, filePath = file.path))
             val pdf = a.findViewById<PDFView>(R.id.pdf_view)
             waitUntil(what = "downloaded pdf") { pdf.source != null }
@@ -99,7 +99,7 @@ class OtherScreensTest {
             val b = Robolectric.buildActivity(PdfActivity::class.java, open()).setup().get()
             waitUntil(what = "cached pdf") { b.findViewById<PDFView>(R.id.pdf_view).source == pdf.source }
             assertEquals(1, job.allPendingJobs.size)
-            assertEquals(1, Executors.newSingleThreadExecutor().submit<Int> { AppDatabase.getInstance(app).fileDao().queryByUrl(url).size }.get())
+            assertEquals(1, offMain { AppDatabase.getInstance(app).fileDao().queryByUrl(url).size })
             b.findViewById<View>(LR.id.toolbar_user_img).performClick()
             assertEquals(url, started()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         } finally { server.stop() }

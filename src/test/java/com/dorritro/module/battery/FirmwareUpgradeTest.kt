@@ -2,10 +2,10 @@ package com.dorritro.module.battery
 
 import android.content.pm.PackageManager
 import androidx.lifecycle.viewModelScope
-import com.dorritro.btmobile.lib.app.BaseApplication
-import com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager
-import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothService
 import com.dorritro.btmobile.lib.db.AppDatabase
+import com.dorritro.btmobile.lib.db.offMain
+import com.dorritro.module.battery.activity.connectClamp
+import com.dorritro.module.battery.activity.releaseClamp
 import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeViewModel
 import com.dorritro.module.battery.activity.upgrade.unZip
 import kotlinx.coroutines.runBlocking
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.host.ClampDeviceShadow
-import stubs.host.TesterClamp
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -29,14 +28,8 @@ class FirmwareUpgradeTest {
     @Test fun firmwareIsSentInChunksWithItsChecksumAndVerified() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false)
-        val clamp = TesterClamp(core = true)
-        BlueManager.instance = null
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val device = clamp.pair()
+        val clamp = connectClamp(core = true)
         try {
-            clamp.serve(app, CoreBluetoothService::class.java)
-            BaseApplication.instance.connectBluetooth(device)
-            waitFor { BaseApplication.instance.isConnected() }
             val bin = ByteArray(0x2D + 300) { (it * 7).toByte() }
             "V2.41\u0000\u0000\u0000".toByteArray().copyInto(bin, 0x05)
             "TDBT007A11".toByteArray().copyInto(bin, 0x0D)
@@ -48,12 +41,12 @@ class FirmwareUpgradeTest {
             vm.unzipDir = "2.41"
             runBlocking { vm.unZip(vm.viewModelScope, zip.path, "2.41") }
             val dao = AppDatabase.getInstance(app).btCoreDao()
-            waitFor { var n = 0; Thread { n = dao.queryByFileId(vm.firmwareInfo.fileUrl).size }.apply { start(); join() }; n > 0 }
+            waitFor { offMain { dao.queryByFileId(vm.firmwareInfo.fileUrl).size } > 0 }
             vm.startUpgrade()
             waitFor(60000) { vm.packageLiveData.value?.action == 302 || vm.packageLiveData.value?.action == -1 }
             assertEquals(302, vm.packageLiveData.value!!.action)
             assertArrayEquals(bin.copyOfRange(0x2D, bin.size), clamp.firmwareImage)
             assertEquals("V2.41", clamp.battery.firmware)
-        } finally { clamp.stop(); BlueManager.instance?.disconnect() }
+        } finally { releaseClamp(clamp) }
     }
 }

@@ -3,6 +3,7 @@ package com.dorritro.module.battery
 import android.view.View
 import com.dorritro.btmobile.lib.db.AppDatabase
 import com.dorritro.btmobile.lib.db.entity.ReportEntity
+import com.dorritro.btmobile.lib.db.offMain
 import com.dorritro.module.battery.activity.report.ReportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,10 +19,10 @@ class ReportListTest {
         com.dorritro.module.battery.activity.resetPrefs() // signed out: the list is this phone's reports
         com.dorritro.btmobile.lib.db.resetDb() // reports saved by earlier tests stay in the open database
         val dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).reportData()
-        Thread {
+        offMain {
             dao.insert(ReportEntity().apply { user_id = "0"; type = 1; create_time = 1700000000 })
             dao.insert(ReportEntity().apply { user_id = "0"; type = 4; create_time = 1700000100 })
-        }.apply { start(); join() }
+        }
         val a = Robolectric.buildActivity(ReportActivity::class.java).setup().get()
         waitFor { a.reportAdapter.itemCount == 2 }
         Thread.sleep(1100)
@@ -33,8 +34,6 @@ class ReportListTest {
         Thread.sleep(1100)
         a.findViewById<View>(R.id.report_delete_btn).performClick()
         waitFor { a.reportAdapter.itemCount == 0 }
-        var left = 0
-        Thread { left = dao.getByUserIdShow("0")!!.size }.apply { start(); join() }
-        assertEquals(1, left)
+        assertEquals(1, offMain { dao.getByUserIdShow("0")!!.size })
     }
 }

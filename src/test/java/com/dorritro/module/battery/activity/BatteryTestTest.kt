@@ -13,7 +13,7 @@ import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.battery.BatteryTestActivity
 import com.dorritro.module.battery.activity.battery.BatteryTestResultActivity
 import com.dorritro.module.battery.waitFor
-import java.util.concurrent.Executors
+import com.dorritro.btmobile.lib.db.offMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,7 +134,7 @@ class BatteryTestTest {
         a.generateReportDialog!!.reportNameInput.setText("Battery A")
         a.generateReportDialog!!.confirmButton.performClick()
         val dao = AppDatabase.getInstance(BaseApplication.instance).reportData()
-        fun rows() = Executors.newSingleThreadExecutor().submit<List<ReportEntity>> { dao.getByUserTimeShow(r.user_id, r.create_time) }.get()
+        fun rows() = offMain { dao.getByUserTimeShow(r.user_id, r.create_time) }
         waitFor { rows().isNotEmpty() }
         val saved = rows().first()
         assertEquals(1, saved.type)
