@@ -1,17 +1,16 @@
 // Stand-in for the maker's servers: the LMS account server (xUtils through HttpProxy, base UrlConstant.BASE_URL, set
 // by LMS SP "KEY_BASE_URL") and the REST API (Retrofit, base SP "base_host": api/v1/..., lenkor-app-user/...,
-// lenkor-app-auth/...). JDK HttpServer on 127.0.0.1 and a free port, everything in memory; signatures (SignTool /
+// lenkor-app-auth/...). OkHttp's MockWebServer on 127.0.0.1 and a free port, everything in memory; signatures (SignTool /
 // ParamsUtil), Bearer tokens, accounts, codes, devices, reports, catalogue (catalogue.json), messages and packages.
 package stubs.host
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.dorritro.btmobile.lib.app.BaseApplication
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.InetSocketAddress
+import java.net.InetAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -19,10 +18,15 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 class MakerServer(private val dataFile: File = File(System.getProperty("stubs.host.dir", "stubs/host"), "catalogue.json")) {
     class Req(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>, val body: JSONObject, val files: Map<String, ByteArray>)
@@ -32,9 +36,9 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
     class Token(val email: String, val refresh: String, val expires: Long)
     class Firmware(val id: Int, val softCode: String, val version: String, val description: String, val sn: String = "")
 
-    private var server: HttpServer? = null
-    /** Ends in "/m/" so the app's "<base_host>/lenkor-app-user/" URLs do not start with "//", which HttpServer refuses. */
-    val baseUrl get() = "http://127.0.0.1:${server!!.address.port}/m/"
+    private var server: MockWebServer? = null
+    /** Ends in "/m/" so the app's "<base_host>/lenkor-app-user/" URLs do not start with "//". */
+    val baseUrl get() = "http://127.0.0.1:${server!!.port}/m/"
     val requests = CopyOnWriteArrayList<Req>()
     val accounts = ConcurrentHashMap<String, Account>()
     val codes = ConcurrentHashMap<String, String>()          // "email|type" -> code
@@ -48,6 +52,8 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
     val logUploads = CopyOnWriteArrayList<JSONObject>()
     val uploads = ConcurrentHashMap<String, ByteArray>()
     val appPackages = CopyOnWriteArrayList<JSONObject>()     // AppInfoBean JSON, with "softCode"
+    /** Bytes a second that file downloads go at, as over a slow link (0: no limit). */
+    var filesPerSecond = 0L
     val firmware = CopyOnWriteArrayList(listOf(Firmware(101, "BTCORE", "2.41", "Faster cranking test.")))
     private val captchas = ConcurrentHashMap<String, String>()
     /** appkey -> secret: the REST key of SignTool and LMS Config's, when the app has one. */
@@ -61,20 +67,22 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
             val c = Class.forName("com.dorritro.lms.sdk.Config")
             keys[c.getField("APP_KEY").get(null).toString()] = c.getField("APP_SECRET").get(null).toString()
         } catch (e: Throwable) {}
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            executor = Executors.newCachedThreadPool { r -> Thread(r, "maker-server").apply { isDaemon = true } }
-            createContext("/") { ex -> ex.use { handle(it) } }
-            start()
+        // MockWebServer writes header names as file servers do ("Content-Length"); the JDK's HttpServer lowers them
+        // ("Content-length"), which Aria's length lookup on the host's HttpURLConnection misses
+        java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
+        server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = handle(request) }
+            start(InetAddress.getByName("127.0.0.1"), 0)
         }
         log("listening at $baseUrl")
         return this
     }
 
-    fun stop() { server?.stop(0); server = null }
+    fun stop() { server?.shutdown(); server = null }
 
     fun lastCode(email: String) = lastCodes[email]
     /** Offers an app package to the update check; its zip (holding the APK) downloads from the stand-in. */
-    fun addAppPackage(softCode: String, versionCode: Int, versionNo: String, forced: Boolean = false, notes: String = "") = j(
+    fun addAppPackage(softCode: String = BaseApplication.SOFTWARE_CODE, versionCode: Int, versionNo: String, forced: Boolean = false, notes: String = "") = j(
         "softCode" to softCode, "versionCode" to versionCode, "versionNo" to versionNo, "forcedUpgradeFlag" to if (forced) "1" else "0",
         "downloadPageUrl" to "${baseUrl}files/app/$versionCode.html", "downloadPackageUrl" to "${baseUrl}files/app/$versionCode.zip",
         "softConfigOtherTypeVOList" to listOf(j("descType" to 3, "textDescription" to notes))).also { appPackages += it }
@@ -96,12 +104,12 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
         return j("current" to cur, "size" to size, "total" to all.size, "records" to all.drop((cur - 1) * size).take(size))
     }
 
-    private fun handle(ex: HttpExchange) {
-        val raw = ex.requestBody.readBytes()
-        val query = (ex.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
+    private fun handle(ex: RecordedRequest): MockResponse {
+        val raw = ex.body.readByteArray()
+        val query = ex.path!!.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
             val i = it.indexOf('='); if (i < 0) dec(it) to "" else dec(it.substring(0, i)) to dec(it.substring(i + 1))
         }
-        val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
+        val headers = ex.headers.names().associate { it.lowercase() to ex.headers.values(it).joinToString(",") }
         val type = headers["content-type"] ?: ""
         val files = HashMap<String, ByteArray>()
         val body = when {
@@ -110,18 +118,17 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
             raw.isNotEmpty() -> JSONObject(String(raw).split('&').filter { '=' in it }.associate { dec(it.substringBefore('=')) to dec(it.substringAfter('=')) })
             else -> JSONObject()
         }
-        val path = ex.requestURI.rawPath.replace(Regex("/+"), "/").trimStart('/').removePrefix("m/").replace(Regex("^(lenkor|brand)-app-[a-z]+/"), "")
-        val req = Req(ex.requestMethod, path, query, headers, body, files)
+        val path = ex.path!!.substringBefore('?').replace(Regex("/+"), "/").trimStart('/').removePrefix("m/").replace(Regex("^(lenkor|brand)-app-[a-z]+/"), "")
+        val req = Req(ex.method!!, path, query, headers, body, files)
         requests += req
-        if (path.startsWith("files/")) return download(ex, path)
+        if (path.startsWith("files/")) return download(path, headers["range"])
         val reply: JSONObject = try { route(req) } catch (e: NoSuchElementException) { fail(404, "not found") } catch (e: Exception) { fail(500, "$e") }
         val code = reply["code"].let { if (it == 401 || it == 404 || it == 500) it as Int else 200 }
-        send(ex, code, "application/json;charset=UTF-8", reply.toJSONString().toByteArray())
+        return send(code, "application/json;charset=UTF-8", reply.toJSONString().toByteArray())
     }
 
-    private fun send(ex: HttpExchange, code: Int, type: String, b: ByteArray) {
-        ex.responseHeaders.add("Content-Type", type); ex.sendResponseHeaders(code, b.size.toLong()); ex.responseBody.write(b)
-    }
+    private fun send(code: Int, type: String, b: ByteArray) =
+        MockResponse().setResponseCode(code).addHeader("Content-Type", type).setBody(Buffer().write(b))
 
     private fun multipart(raw: ByteArray, boundary: String, fields: JSONObject, files: MutableMap<String, ByteArray>) {
         val text = String(raw, Charsets.ISO_8859_1)
@@ -162,7 +169,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
         val mail = b.s("email", "account")
         return when {
             p.endsWith("erificationCode") -> {
-                val c = (100000 + Math.floorMod(UUID.randomUUID().hashCode(), 900000)).toString()
+                val c = (1000 + Math.floorMod(UUID.randomUUID().hashCode(), 9000)).toString()
                 val t = b.s("type", "codeType"); codes["$mail|$t"] = c; lastCodes[mail] = c
                 log("mail to $mail: verification code $c (type $t)"); ok()
             }
@@ -219,7 +226,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
                 val lang = r.headers["language"] ?: "EN"
                 ok(j("type" to t, "title" to title, "htmlContent" to "<html><body><h1>$title</h1><p>Language: $lang. Issued by the maker for this app.</p></body></html>"))
             }
-            p.endsWith("getAppUpatePack") -> { val want = b.getJSONArray("softCodeList")?.map { it.toString() } ?: emptyList()
+            p.endsWith("getAppUpatePack") -> { val want = b.getJSONArray("softCodeList")?.mapNotNull { it?.toString() } ?: emptyList()
                 ok(appPackages.filter { want.isEmpty() || it.s("softCode") in want }) }
             p.contains("deviceSoftOut/") -> firmware(p.substringAfterLast('/'), r)
             p.contains("outCarApi/") || p.contains("outCar/") -> catalogue(p.substringAfterLast('/'), r)
@@ -269,7 +276,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
             "unbind" -> if (devices.remove(b.s("sn"), me.email)) ok() else fail(60313, "not your device")
             "page" -> ok(page(devices.filter { it.value == me.email && b.s("snOrNameEn") in it.key }.keys.sorted().map { j("sn" to it, "nameEn" to "BTMobile Pros") }, b))
             "transferCode" -> if (devices[b.s("sn")] != me.email) fail(60313, "not your device") else {
-                val c = (100000 + Math.floorMod(UUID.randomUUID().hashCode(), 900000)).toString(); codes["${me.email}|transfer"] = c; lastCodes[me.email] = c
+                val c = (1000 + Math.floorMod(UUID.randomUUID().hashCode(), 9000)).toString(); codes["${me.email}|transfer"] = c; lastCodes[me.email] = c
                 log("mail to ${me.email}: transfer code $c for ${b.s("sn")} to ${b.s("acceptDorritroId")}"); ok()
             }
             "transfer" -> when {
@@ -355,7 +362,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
         }
     }
 
-    private fun download(ex: HttpExchange, path: String) {
+    private fun download(path: String, range: String?): MockResponse {
         val name = path.substringAfterLast('/').substringBeforeLast('.')
         val bytes: ByteArray? = when {
             path.startsWith("files/firmware/") -> firmware.firstOrNull { "${it.id}" == name }?.let { firmwareZip(it) }
@@ -365,8 +372,16 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
             path.startsWith("files/battery/") -> data.getJSONArray("cars").any { (it as JSONArray).getString(7) == name }.takeIf { it }?.let { pdf("Battery $name") }
             else -> null
         }
-        if (bytes == null) send(ex, 404, "text/plain", "not found".toByteArray())
-        else send(ex, 200, if (path.endsWith(".pdf")) "application/pdf" else "application/octet-stream", bytes)
+        if (bytes == null) return send(404, "text/plain", "not found".toByteArray())
+        val type = if (path.endsWith(".pdf")) "application/pdf" else "application/octet-stream"
+        // as a file server: "Range: bytes=a-[b]" gets that part (206, Content-Range), and ranges are offered
+        val r = range?.let { Regex("bytes=(\\d+)-(\\d*)").find(it) }
+        val from = r?.groupValues?.get(1)?.toInt() ?: 0
+        val to = r?.groupValues?.get(2)?.toIntOrNull()?.coerceAtMost(bytes.size - 1) ?: (bytes.size - 1)
+        val res = if (r == null) send(200, type, bytes)
+            else send(206, type, bytes.copyOfRange(from, to + 1)).addHeader("Content-Range", "bytes $from-$to/${bytes.size}")
+        if (filesPerSecond > 0) res.throttleBody(filesPerSecond, 1, TimeUnit.SECONDS)
+        return res.addHeader("Accept-Ranges", "bytes")
     }
 
     /** A one-page PDF showing [text]. */

@@ -1,6 +1,9 @@
 package com.dorritro.btmobile.pros
 
 import android.app.Dialog
+import android.app.Service
+import android.app.job.JobInfo
+import android.app.job.JobWorkItem
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,10 +12,16 @@ import com.dorritro.btmobile.lib.config.router.AppRouter
 import com.dorritro.lms.sdk.LMS
 import com.dorritro.lms.sdk.listener.ILoginCallback
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowJobScheduler
 import stubs.host.MakerServer
 
 val app: BaseApplication get() = RuntimeEnvironment.getApplication() as BaseApplication
@@ -51,3 +60,19 @@ fun login(server: MakerServer, email: String = "driver@example.com", pw: String 
     com.dorritro.lms.sdk.LmsTestSupport.registerAndLogin(server, email, pw)
 
 const val TABLET = "w1280dp-h800dp-land-mdpi"
+
+/** Keeps the work that JobIntentService.enqueueWork hands the job scheduler, so a test runs it as the system would. */
+@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+class WorkKeepingJobScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
+    @Implementation override fun enqueue(job: JobInfo, work: JobWorkItem): Int = super.enqueue(job, work).also { queued += work.intent }
+
+    companion object {
+        val queued = CopyOnWriteArrayList<Intent>()
+
+        /** Runs the oldest queued work in a new [cls] service on a worker thread. */
+        fun runNext(cls: Class<out Service>) = Robolectric.buildService(cls).create().get().let { svc ->
+            val work = queued.removeAt(0)
+            Executors.newSingleThreadExecutor().submit { cls.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(svc, work) }
+        }
+    }
+}

@@ -1,7 +1,9 @@
 package com.dorritro.btmobile.pros
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -11,14 +13,14 @@ import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.R as LR
 import com.dorritro.btmobile.lib.db.AppDatabase
-import com.dorritro.btmobile.lib.db.entity.FileEntity
+import com.dorritro.btmobile.lib.bluetooth.EventLog
 import com.dorritro.btmobile.lib.db.offMain
+import com.dorritro.btmobile.lib.service.FileAriaService
 import com.dorritro.btmobile.lib.service.bean.FileEvent
 import com.dorritro.lms.sdk.LMS
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
 import java.util.Calendar
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 class OtherScreensTest {
@@ -75,41 +79,41 @@ class OtherScreensTest {
         assertEquals(a.getString(R.string.home_tab_guide), a.findViewById<TextView>(LR.id.toolbar_title).text.toString())
     }
 
-    @Test fun pdf_byUrl_downloadProgressThenFromRoomCache_share() {
+    @Test @Config(shadows = [WorkKeepingJobScheduler::class])
+    fun pdf_byUrl_downloadProgressThenFromRoomCache_share() {
         val server = startServer()
+        val events = EventLog().start()
         try {
             server.reports += JSONObject().apply { put("testReportId", "r1"); put("testTime", "2026-01-02 10:00:00") }
             val url = "${server.baseUrl}files/report/r1.pdf"
+            server.filesPerSecond = 300
+            shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            ShadowStatFs.registerStats(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!, 1000, 1000, 1000) // free storage
             val open = { ARouter.getInstance().build("/app/pdf").withString("file_url", url).navigation(app); started()!! }
+            WorkKeepingJobScheduler.queued.clear()
             val a = Robolectric.buildActivity(PdfActivity::class.java, open()).setup().get()
-            val job = app.getSystemService(android.app.job.JobScheduler::class.java)
-            waitUntil(what = "download queued") { job.allPendingJobs.any { it.id == 1000 } }
-            EventBus.getDefault().post(FileEvent(url = url, action = 102, percent = 40))
-            assertEquals(40, a.findViewById<android.widget.ProgressBar>(R.id.pdf_progress).progress)
-            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.pdf_loading).visibility)
-            // what the download service ends with: the file saved, its row in Room, the 200 event
-            val file = File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "pdf_1.pdf")
-            file.parentFile!!.mkdirs(); app.assets.open("app_manual.pdf").use { i -> file.outputStream().use { i.copyTo(it) } }
-            offMain { AppDatabase.getInstance(app).fileDao().insert(FileEntity().apply { this.url = url; path = file.path; name = file.name }) }
-            EventBus.getDefault().post(FileEvent(url = url, action = 200, filePath = file.path))
+            waitUntil(what = "download queued") { WorkKeepingJobScheduler.queued.isNotEmpty() }
+            WorkKeepingJobScheduler.runNext(FileAriaService::class.java)
             val pdf = a.findViewById<PDFView>(R.id.pdf_view)
-            waitUntil(what = "downloaded pdf") { pdf.source != null }
+            waitUntil(ms = 20000, what = "downloaded pdf") { pdf.source != null }
+            assertTrue(events.all<FileEvent>().any { it.url == url && it.action == 102 && it.percent > 0 })
             assertEquals(View.GONE, a.findViewById<View>(R.id.pdf_loading).visibility)
-            assertTrue(File(pdf.source).exists())
+            assertTrue(File(pdf.source).readText().startsWith("%PDF"))
+            waitUntil(what = "file row") { offMain { AppDatabase.getInstance(app).fileDao().queryByUrl(url).size } == 1 }
+            val requests = server.received("files/report/r1.pdf").size
             val b = Robolectric.buildActivity(PdfActivity::class.java, open()).setup().get()
             waitUntil(what = "cached pdf") { b.findViewById<PDFView>(R.id.pdf_view).source == pdf.source }
-            assertEquals(1, job.allPendingJobs.size)
-            assertEquals(1, offMain { AppDatabase.getInstance(app).fileDao().queryByUrl(url).size })
+            assertEquals(requests, server.received("files/report/r1.pdf").size)
+            assertTrue(WorkKeepingJobScheduler.queued.isEmpty())
             b.findViewById<View>(LR.id.toolbar_user_img).performClick()
             assertEquals(url, started()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
-        } finally { server.stop() }
+        } finally { events.stop(); server.stop() }
     }
 
     @Test fun appUpdatePrompt_onceADay() {
         val server = startServer()
         try {
-            LMS.getInstance().setSoftwareCode("BTMOBILE_PROS")
-            server.addAppPackage("BTMOBILE_PROS", 99, "9.9.9", notes = "Faster tests")
+            server.addAppPackage(versionCode = 99, versionNo = "9.9.9", notes = "Faster tests")
             SPUtils.getInstance().put("version_check_date", 0L)
             val a = Robolectric.buildActivity(com.dorritro.btmobile.pros.port.MainActivity::class.java).setup().get()
             waitUntil(ms = 15000, what = "upgrade dialog") { a.apkUpgradeDialog?.isShowing == true }

@@ -3,23 +3,32 @@ package com.dorritro.module.user
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
+import android.preference.PreferenceManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.dorritro.btmobile.lib.R as LR
+import com.dorritro.btmobile.pros.MainActivity
+import com.dorritro.btmobile.pros.TABLET
+import com.dorritro.btmobile.pros.app
+import com.dorritro.btmobile.ui.R as UR
 import com.dorritro.btmobile.pros.latestDialog
 import com.dorritro.btmobile.pros.login
 import com.dorritro.btmobile.pros.route
 import com.dorritro.btmobile.pros.started
 import com.dorritro.btmobile.pros.waitUntil
+import com.dorritro.module.battery.activity.resetPrefs
 import com.dorritro.module.user.adapter.MessageAdapter
 import com.dorritro.module.user.fragment.PersonSystemFragment
-import com.dorritro.module.user.fragment.PersonUserFragment
 import com.dorritro.module.user.port.MessageActivity as PortMessageActivity
 import com.blankj.utilcode.util.TimeUtils
 import java.io.File
+import java.time.Duration
+import java.util.Locale
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,14 +40,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Jobs 5-9 of the accounts issue: settings, person page, messages, feedback, social links and phone. */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
-    private val server = freshServer()
+    private val server = run { resetPrefs(); freshServer() } // no earlier test's saved clamp for the main screen to auto-connect
     private val mail = "driver@example.com"
 
-    @After fun stop() = server.stop()
+    private val locale = Locale.getDefault()
+
+    /** Back to English for later tests: the language pref is the app's only record of the choice. */
+    @After fun stop() {
+        server.stop()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("language").commit()
+        Locale.setDefault(locale)
+    }
 
     @Test fun settings_rowsOpenTheirScreens_upgradeNeedsLogin() {
         val a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -56,21 +73,33 @@ class SettingScreensTest {
 
     @Test fun person_nicknameAndPasswordChange_savedAndShown() {
         login(server, mail)
+        SPUtils.getInstance().put("password", "Passw0rd!") // as the login screen keeps it
+        val old = server.accounts[mail]!!.password
         val a = person()
         a.tap(R.id.person_name_btn); a.type(R.id.person_name_edit, "Joe"); a.tap(R.id.person_save)
         waitUntil(what = "name saved") { SPUtils.getInstance().getString("nickname") == "Joe" }
         assertEquals("Joe", server.accounts[mail]!!.profile.getString("userName"))
-        server.codes["$mail|2"] = "1234"
-        val f = a.supportFragmentManager.fragments.first { it is PersonUserFragment }
-        f.onActivityResult(100, 200, Intent().putExtra("pass", "New-passw0rd").putExtra("code", "1234"))
+        a.tap(R.id.person_password_btn)
+        val change = shadowOf(a).nextStartedActivityForResult
+        val u = Robolectric.buildActivity(UpdatePasswordActivity::class.java, change.intent).setup().get()
+        u.tap(R.id.update_captcha_btn)
+        waitUntil(what = "code mailed") { server.lastCode(mail) != null && msgText() != null }; closeMsg()
+        u.type(R.id.update_old_password_text, "Passw0rd!"); u.type(R.id.update_new_password_text, "New-passw0rd")
+        u.type(R.id.update_confirm_password_text, "New-passw0rd"); u.type(R.id.update_captcha_text, server.lastCode(mail)!!)
+        u.tap(R.id.update_password_btn)
+        assertEquals(msgText(), 200, shadowOf(u).resultCode)
+        shadowOf(a).receiveResult(change.intent, shadowOf(u).resultCode, shadowOf(u).resultIntent)
         a.tap(R.id.person_save)
         waitUntil(what = "password saved") { SPUtils.getInstance().getString("password") == "New-passw0rd" && msgText() != null }
         assertNotNull(server.received("updatePassword").singleOrNull())
+        assertTrue(server.accounts[mail]!!.password != old)
         closeMsg()
         started()!!.let { assertEquals("/user/login", it.route); assertEquals("login", it.getStringExtra("action")) }
         assertEquals("Joe", person().findViewById<EditText>(R.id.person_name_edit).text.toString())
     }
 
+    /** Picks Deutsch in the language dialog; after the save the main screen comes back in German. */
+    @Config(qualifiers = TABLET)
     @Test fun person_preferences_languageDateFormatZone() {
         val a = person("Preferences")
         val f = a.supportFragmentManager.fragments.first { it is PersonSystemFragment } as PersonSystemFragment
@@ -82,10 +111,18 @@ class SettingScreensTest {
         assertFalse(SPUtils.getInstance().getBoolean("zone", true))
         assertEquals("MM/dd/yyyy", person("Preferences").findViewById<TextView>(R.id.person_date_format_edit).text.toString())
         assertEquals(12, a.resources.getTextArray(R.array.setting_language_list).size)
-        f.onLanguageSelected(2)
-        assertEquals(a.getString(R.string.japanese), a.findViewById<TextView>(R.id.person_language_edit).text.toString())
+        a.tap(R.id.person_language_update_text)
+        val list = latestDialog()!!.findViewById<RecyclerView>(UR.id.dialog_select_table_recycler).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals(a.getString(R.string.deutsch), a.findViewById<TextView>(R.id.person_language_edit).text.toString())
         a.tap(R.id.person_save)
-        started()!!.let { assertTrue(it.route!!.startsWith("/app/main")); assertEquals("recreate", it.getStringExtra("action")); assertEquals(2, it.getIntExtra("select_lan", -1)) }
+        val toMain = started()!!.apply { assertEquals("/app/main", route); assertEquals("recreate", getStringExtra("action")); assertEquals(3, getIntExtra("select_lan", -1)) }
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)) // the recreate
+        val m = main.get()
+        assertEquals("Batterietest", m.findViewById<android.view.View>(R.id.main_item1).findViewById<TextView>(UR.id.item_main_menu_text).text.toString())
+        m.tap(R.id.main_item1)
+        assertEquals("Bitte verbinden Sie zuerst ein Gerät", latestDialog()!!.findViewById<TextView>(LR.id.dialog_tip_msg_text).text.toString())
     }
 
     @Test fun messages_pagedList_loadMore_tapToRead() {

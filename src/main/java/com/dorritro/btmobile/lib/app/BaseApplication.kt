@@ -228,7 +228,7 @@ class BaseApplication : Application() {
         super.onCreate()
         instance = this;
         Utils.init(this)
-        LMS.getInstance().init(this)
+        LMS.getInstance().init(this).setSoftwareCode(SOFTWARE_CODE)
         Thread.setDefaultUncaughtExceptionHandler(CrashExceptionHandler())
         // Defaults to 2 when nothing was saved; the next successful bind overwrites it.
         bluetoothType = SPUtils.getInstance().getInt("bluetooth_type",2)
@@ -383,6 +383,9 @@ class BaseApplication : Application() {
     }
 
     companion object{
+        /** The app's software code on the maker's update server (LMS checkAppUpdate). */
+        const val SOFTWARE_CODE = "BTMOBILE_PROS"
+
         /**
          * Assigned in onCreate. Calling getInstance before that throws
          * UninitializedPropertyAccessException.

@@ -166,6 +166,8 @@ class FileAriaService : JobIntentService(), DownloadTaskListener {
     override fun onTaskStart(task: DownloadTask) {}
     override fun onTaskStop(task: DownloadTask) {}
     override fun onTaskCancel(task: DownloadTask) {}
-    override fun onTaskRunning(task: DownloadTask) {}
+    override fun onTaskRunning(task: DownloadTask) {
+        EventBus.getDefault().post(FileEvent(102, url, "", task.percent))
+    }
     override fun onNoSupportBreakPoint(task: DownloadTask) {}
 }
