@@ -2,22 +2,38 @@
 // frame the app writes over Robolectric's BluetoothSocket pipes, computing replies from the frame and a simulated
 // battery the test sets (clamp.battery, clamp.errors); drop() cuts the link. Tests: @Config(shadows = [ClampDeviceShadow::class]);
 // val clamp = TesterClamp(core = true); clamp.serve(app, CoreBluetoothService::class.java); app.connectBluetooth(clamp.pair()).
+// The clamp is dual-mode: on a host with the Bluetooth LE feature it also serves the same frames over GATT (Robolectric's
+// ShadowBluetoothGatt), as a BLE serial module: one service with one write+notify characteristic; each write the app
+// makes is taken as frame bytes, each reply goes back as a notification (onCharacteristicChanged); connecting and
+// drop() are notified as connection changes. Serve CoreBluetoothLeService / ClassicBluetoothLeService for that link.
 package stubs.host
 
 import android.app.Application
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY
+import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
+import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.BluetoothSocket
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowBluetoothSocket
 import java.io.IOException
 import java.util.UUID
@@ -73,17 +89,21 @@ class TesterClamp(
     @Volatile var firmwareImage = ByteArray(0); private set
     private var upgradeName = ""; private var upgradeSize = 0; private var nextSeq = 0; private var upgraded = false
     @Volatile private var socket: BluetoothSocket? = null
+    @Volatile private var gatt: BluetoothGatt? = null
     var device: BluetoothDevice? = null; private set
     private var out = LinkedBlockingQueue<ByteArray>()
     private val threads = ArrayList<Thread>()
 
-    /** Makes the clamp a bonded device the adapter knows; returns it for connectBluetooth. */
+    /** Makes the clamp a bonded device the adapter knows (dual-mode where the host has LE); returns it for connectBluetooth. */
     fun pair(): BluetoothDevice {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         val d = adapter.getRemoteDevice(address)
+        val le = RuntimeEnvironment.getApplication().packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
         (Shadow.extract<Any>(d) as ShadowBluetoothDevice).apply {
-            setName(name); setType(BluetoothDevice.DEVICE_TYPE_CLASSIC); setBondState(BluetoothDevice.BOND_BONDED)
+            setName(name); setType(if (le) BluetoothDevice.DEVICE_TYPE_DUAL else BluetoothDevice.DEVICE_TYPE_CLASSIC)
+            setBondState(BluetoothDevice.BOND_BONDED)
+            setGattConnectionInterceptor { (paired[address] ?: this@TesterClamp).openGatt(it) }
         }
         device = d
         paired[address] = this
@@ -127,39 +147,89 @@ class TesterClamp(
                     if (e.message == "Pipe closed") break; Thread.sleep(20); continue
                 }
                 if (n < 0) break
-                acc += buf.copyOf(n)
-                while (true) {
-                    val st = (0 until acc.size - 1).firstOrNull { acc[it] == 0x55.toByte() && acc[it + 1] == 0xAA.toByte() } ?: break
-                    acc = acc.copyOfRange(st, acc.size)
-                    if (acc.size < 4) break
-                    var len = (u(acc[2]) shl 8 or u(acc[3])) + 2
-                    if (len < 7 || len > 1100) len = acc.size
-                    if (acc.size < len) break
-                    val f = acc.copyOf(len); acc = acc.copyOfRange(len, acc.size)
-                    received += f
-                    if (xor(f, 2, f.size - 1) == f.last()) answer(f)
-                }
+                acc = take(acc + buf.copyOf(n))
             }
         }
         threads.forEach { it.isDaemon = true; it.start() }
         return s
     }
 
-    /** Breaks the link as a clamp switched off would: the app's reads and writes fail. */
+    /** The GATT link on [g], the app's connectGatt to this clamp: connects, then serves the serial characteristic. */
+    @Synchronized
+    internal fun openGatt(g: BluetoothGatt) {
+        val sh = Shadow.extract<ShadowBluetoothGatt>(g)
+        val app = sh.gattCallback
+        if (connectFails || paired[address] !== this) { // refused or switched off: the stack gives up with GATT_ERROR (133)
+            Thread { Thread.sleep(replyDelayMs); app.onConnectionStateChange(g, 133, BluetoothProfile.STATE_DISCONNECTED) }.apply { isDaemon = true }.start()
+            return
+        }
+        drop()
+        val ch = BluetoothGattCharacteristic(SERIAL, PROPERTY_WRITE or PROPERTY_WRITE_NO_RESPONSE or PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE)
+        ch.addDescriptor(BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE))
+        sh.addDiscoverableService(BluetoothGattService(SERIAL_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(ch) })
+        sh.allowCharacteristicNotification(ch)
+        val inq = LinkedBlockingQueue<ByteArray>()
+        // the shadow answers the app's writes with onCharacteristicWrite: the clamp takes the written bytes there
+        sh.setGattCallback(object : BluetoothGattCallback() {
+            override fun onConnectionStateChange(g: BluetoothGatt, st: Int, s: Int) = app.onConnectionStateChange(g, st, s)
+            override fun onServicesDiscovered(g: BluetoothGatt, st: Int) = app.onServicesDiscovered(g, st)
+            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, st: Int) = app.onDescriptorWrite(g, d, st)
+            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, st: Int) {
+                inq.put(sh.latestWrittenBytes.copyOf()); app.onCharacteristicWrite(g, c, st)
+            }
+        })
+        gatt = g
+        val q = LinkedBlockingQueue<ByteArray>().also { out = it }
+        threads += Thread {
+            try {
+                Thread.sleep(replyDelayMs)
+                sh.notifyConnection(address)
+                while (true) {
+                    val f = q.take()
+                    if (f.isEmpty()) { sh.notifyDisconnection(address); break }
+                    ch.value = f
+                    app.onCharacteristicChanged(g, ch, f)
+                }
+            } catch (e: InterruptedException) {}
+        }
+        threads += Thread { var acc = ByteArray(0); try { while (gatt === g) acc = take(acc + inq.take()) } catch (e: InterruptedException) {} }
+        threads.forEach { it.isDaemon = true; it.start() }
+    }
+
+    /** Answers each whole frame in [bytes] (written by the app); returns the bytes of a frame not yet whole. */
+    private fun take(bytes: ByteArray): ByteArray {
+        var acc = bytes
+        while (true) {
+            val st = (0 until acc.size - 1).firstOrNull { acc[it] == 0x55.toByte() && acc[it + 1] == 0xAA.toByte() } ?: return acc
+            acc = acc.copyOfRange(st, acc.size)
+            if (acc.size < 4) return acc
+            var len = (u(acc[2]) shl 8 or u(acc[3])) + 2
+            if (len < 7 || len > 1100) len = acc.size
+            if (acc.size < len) return acc
+            val f = acc.copyOf(len); acc = acc.copyOfRange(len, acc.size)
+            received += f
+            if (xor(f, 2, f.size - 1) == f.last()) answer(f)
+        }
+    }
+
+    /** Breaks the link as a clamp switched off would: the app's reads and writes fail, or its GATT link reports a disconnection. */
     @Synchronized
     fun drop() {
-        val s = socket ?: return
-        socket = null
+        val s = socket
+        if (s == null && gatt == null) return
+        socket = null; gatt = null
         out.put(ByteArray(0))
         threads.firstOrNull()?.join(500)
-        try { s.inputStream.close() } catch (e: IOException) {}
-        try { Shadow.extract<ShadowBluetoothSocket>(s).outputStreamSink.close() } catch (e: IOException) {}
+        if (s != null) {
+            try { s.inputStream.close() } catch (e: IOException) {}
+            try { Shadow.extract<ShadowBluetoothSocket>(s).outputStreamSink.close() } catch (e: IOException) {}
+        }
         threads.forEach { it.interrupt() }; threads.clear()
     }
 
     fun stop() { drop(); paired.remove(address) }
 
-    val connected get() = socket != null
+    val connected get() = socket != null || gatt != null
 
     /** Sends a frame the clamp makes up by itself (as after a restart). */
     fun push(frame: ByteArray) = out.put(frame)
@@ -244,6 +314,10 @@ class TesterClamp(
 
     companion object {
         val paired = ConcurrentHashMap<String, TesterClamp>()
+        /** The clamp's GATT serial service and characteristic (as a BLE serial module has them) and its notify switch. */
+        private val SERIAL_SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")
+        private val SERIAL = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+        private val CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         private fun u(b: Byte) = b.toInt() and 0xFF
         fun bytes(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }

@@ -115,7 +115,9 @@ class OtherScreensTest {
         try {
             server.addAppPackage(versionCode = 99, versionNo = "9.9.9", notes = "Faster tests")
             SPUtils.getInstance().put("version_check_date", 0L)
-            val a = Robolectric.buildActivity(com.dorritro.btmobile.pros.port.MainActivity::class.java).setup().get()
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            waitUntil(what = "main screen") { shadowOf(app).peekNextStartedActivity() != null }
+            val a = Robolectric.buildActivity(MainActivity::class.java, started()).setup().get()
             waitUntil(ms = 15000, what = "upgrade dialog") { a.apkUpgradeDialog?.isShowing == true }
             val d = a.apkUpgradeDialog!!
             assertTrue(d.findViewById<TextView>(LR.id.dialog_apk_upgrade_subject).text.contains("9.9.9"))

@@ -2,10 +2,12 @@ package com.dorritro.module.battery
 
 import android.content.Intent
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
+import com.dorritro.module.battery.activity.resetEventBus
 import com.dorritro.module.battery.activity.search.BatterySearchActivity
 import com.dorritro.module.battery.activity.search.fragment.BatterySearchFirstFragment
 import kotlinx.android.synthetic.main.activity_battery_search.search_type1
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +15,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BatterySearchTest {
+    /** No library screen of an earlier test answers this screen's query on the shared bus. */
+    @Before fun setUp() = resetEventBus()
+
     @Test fun carTypeMakeModelYearGivesBatteryGroups() {
         val server = startServer()
         try {

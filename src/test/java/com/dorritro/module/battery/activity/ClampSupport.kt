@@ -4,14 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bluetooth.classic.ClassicBluetoothLeService
 import com.dorritro.btmobile.lib.bluetooth.classic.ClassicBluetoothService
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager
+import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothLeService
 import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothService
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.waitFor
@@ -19,14 +22,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.TesterClamp
 
-/** Pairs and connects a stand-in clamp ("core" or "pro" protocol) the way the app does. */
-fun connectClamp(core: Boolean): TesterClamp {
+/** Pairs and connects a stand-in clamp ("core" or "pro" protocol) the way the app does; [le]: on a phone with Bluetooth LE (GATT link). */
+fun connectClamp(core: Boolean, le: Boolean = false): TesterClamp {
     val app = BaseApplication.instance
     BlueManager.instance = null
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, le)
     val clamp = TesterClamp(core = core)
     val device = clamp.pair()
-    services += clamp.serve(app, if (core) CoreBluetoothService::class.java else ClassicBluetoothService::class.java)
+    services += clamp.serve(app, when {
+        le -> if (core) CoreBluetoothLeService::class.java else ClassicBluetoothLeService::class.java
+        else -> if (core) CoreBluetoothService::class.java else ClassicBluetoothService::class.java
+    })
     app.connectBluetooth(device)
     waitFor(15000) { app.activeBluetoothService != null && app.isConnected() }
     // the core service asks the version on connecting; its reply is delivered before a screen opens, as with a person at the phone
@@ -35,7 +42,7 @@ fun connectClamp(core: Boolean): TesterClamp {
     return clamp
 }
 
-private val services = mutableListOf<Service>()
+internal val services = mutableListOf<Service>()
 private val controllers = mutableListOf<ActivityController<*>>()
 
 /** Starts a screen; [releaseClamp] destroys it, so its view-models leave the (static) EventBus. */
