@@ -14,6 +14,7 @@ import com.dorritro.lms.sdk.listener.ILoginCallback
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -69,10 +70,15 @@ class WorkKeepingJobScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
     companion object {
         val queued = CopyOnWriteArrayList<Intent>()
 
-        /** Runs the oldest queued work in a new [cls] service on a worker thread. */
-        fun runNext(cls: Class<out Service>) = Robolectric.buildService(cls).create().get().let { svc ->
-            val work = queued.removeAt(0)
-            Executors.newSingleThreadExecutor().submit { cls.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(svc, work) }
-        }
+        /** Runs the oldest queued work in a new [cls] service. */
+        fun runNext(cls: Class<out Service>) = runWork(cls, queued.removeAt(0))
+    }
+}
+
+/** JobIntentService work in a new [cls] service on a worker thread, as the job scheduler runs it. */
+fun runWork(cls: Class<out Service>, intent: Intent): Future<*> {
+    val svc = Robolectric.buildService(cls).create().get()
+    return Executors.newSingleThreadExecutor().submit {
+        cls.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(svc, intent)
     }
 }

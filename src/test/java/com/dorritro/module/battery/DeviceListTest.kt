@@ -2,10 +2,6 @@ package com.dorritro.module.battery
 
 import android.content.pm.PackageManager
 import android.Manifest
-import android.app.Dialog
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -15,7 +11,7 @@ import com.dorritro.btmobile.lib.bean.event.ble.BluetoothSearchResultEvent
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.SearchResult
 import com.dorritro.module.battery.activity.BluetoothSearchActivity
 import com.dorritro.module.battery.activity.CancelClickListener
-import com.dorritro.module.battery.activity.DeviceClickListener
+import com.dorritro.module.battery.activity.pickOnDeviceList
 import com.dorritro.module.battery.activity.releaseClamp
 import com.dorritro.module.battery.activity.resetEventBus
 import com.dorritro.module.battery.activity.start
@@ -29,7 +25,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +37,6 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ClampDeviceShadow::class])
 class DeviceListTest {
     private var clamp: TesterClamp? = null
-    private var service: Service? = null
 
     @Before fun location() {
         resetEventBus() // screens left by earlier tests stay on the old bus
@@ -53,7 +47,6 @@ class DeviceListTest {
     }
 
     @After fun release() {
-        service?.onDestroy()
         releaseClamp(clamp)
     }
 
@@ -93,15 +86,7 @@ class DeviceListTest {
         val c = TesterClamp(core = true).also { clamp = it }
         BlueManager.instance = null
         val device = c.pair()
-        // the clamp's service as the system holds it for a bind (Robolectric hands over its binder but never calls onBind)
-        val svc = Robolectric.buildService(CoreBluetoothService::class.java).create().get().also { service = it }
-        val bind = Intent(app, CoreBluetoothService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, CoreBluetoothService::class.java), svc.onBind(bind))
-        val a = start(BluetoothSearchActivity::class.java, Intent().putExtra("action", "test"))
-        DeviceClickListener(a).onDeviceClick(Dialog(a), device)
-        waitFor { app.activeBluetoothService === svc }
-        // the system passes the app's bind intent, with the picked address, to onBind
-        svc.onBind(generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CoreBluetoothService::class.java.name })
+        val a = pickOnDeviceList(device, CoreBluetoothService::class.java)
         waitFor(20000) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dorritro.btmobile.lib.R.id.dialog_msg_close) != null }
         assertTrue(app.isConnected())
         ShadowDialog.getLatestDialog().findViewById<View>(com.dorritro.btmobile.lib.R.id.dialog_msg_close).performClick()

@@ -1,6 +1,5 @@
 package com.dorritro.btmobile.lib.service
 
-import android.app.Service
 import android.content.Intent
 import android.os.Environment
 import androidx.work.Data
@@ -16,8 +15,8 @@ import com.dorritro.btmobile.lib.db.resetDb
 import com.dorritro.btmobile.lib.service.bean.ApkEvent
 import com.dorritro.btmobile.lib.service.bean.DownloadServiceEvent
 import com.dorritro.btmobile.lib.service.bean.FileEvent
+import com.dorritro.btmobile.pros.runWork
 import java.io.File
-import java.util.concurrent.Executors
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.host.MakerServer
 
@@ -48,21 +46,13 @@ class DownloadsTest {
         server.stop()
     }
 
-    /** JobIntentService work runs on a worker thread, as the job scheduler would run it. */
-    private fun handle(cls: Class<out Service>, intent: Intent): java.util.concurrent.Future<*> {
-        val svc = Robolectric.buildService(cls).create().get()
-        return Executors.newSingleThreadExecutor().submit {
-            cls.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(svc, intent)
-        }
-    }
-
     private fun finished(url: String) = log.all<FileEvent>().filter { it.url == url && it.action != 101 && it.action != 102 }
 
     @Test
     fun firmwarePackage_downloadedWithHeadersAndCachedByUrl() {
         val url = "${server.baseUrl}files/firmware/101.zip"
         val intent = Intent().putExtra("url", url).putExtra("file_name", "BTCore_1.zip")
-        val job = handle(FileOkhttpService::class.java, intent)
+        val job = runWork(FileOkhttpService::class.java, intent)
         waitFor(ms = 15000, what = "download") { job.isDone }
         job.get()
         val done = finished(url).single()
@@ -74,7 +64,7 @@ class DownloadsTest {
         assertTrue(req.headers["authorization"]!!.startsWith("Bearer"))
         waitFor(what = "file row") { offMain { fileDao.queryByUrl(url).isNotEmpty() } }
         // second time: served from the cache, no new request
-        val again = handle(FileOkhttpService::class.java, intent)
+        val again = runWork(FileOkhttpService::class.java, intent)
         waitFor(what = "cached") { again.isDone }
         assertEquals(1, server.received("files/firmware/101.zip").size)
         assertEquals(2, finished(url).size)
@@ -102,12 +92,12 @@ class DownloadsTest {
         val pdf = File(dir, "pdf_1.pdf").apply { writeText("%PDF-1.4") }
         val cached = "${server.baseUrl}files/report/cached.pdf"
         offMain { fileDao.insert(FileEntity().apply { url = cached; path = pdf.absolutePath; name = pdf.name }) }
-        val first = handle(FileAriaService::class.java, Intent().putExtra("url", cached).putExtra("file_name", "pdf_2.pdf"))
+        val first = runWork(FileAriaService::class.java, Intent().putExtra("url", cached).putExtra("file_name", "pdf_2.pdf"))
         waitFor(what = "cached pdf") { first.isDone }
         assertEquals(FileEvent(200, cached, pdf.absolutePath), finished(cached).single())
         // a download the screen cancels ends with code 1
         val other = "${server.baseUrl}files/report/none.pdf"
-        val job = handle(FileAriaService::class.java, Intent().putExtra("url", other).putExtra("file_name", "pdf_3.pdf"))
+        val job = runWork(FileAriaService::class.java, Intent().putExtra("url", other).putExtra("file_name", "pdf_3.pdf"))
         waitFor(what = "download started") { log.all<FileEvent>().any { it.url == other && it.action == 101 } }
         EventBus.getDefault().post(DownloadServiceEvent(400))
         waitFor(what = "cancelled") { job.isDone }

@@ -1,8 +1,5 @@
 package com.dorritro.module.battery.activity
 
-import android.app.Dialog
-import android.content.ComponentName
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
@@ -29,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -61,14 +57,7 @@ class BleLinkTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         val c = TesterClamp(core = true).also { clamp = it }.apply { battery.voltage = 12.5; battery.cca = 520; battery.resistance = 6.1 }
         val device = c.pair()
-        // the service as the system holds it for a bind; the system hands the app's bind intent (with the address) to onBind
-        val svc = Robolectric.buildService(CoreBluetoothLeService::class.java).create().get().also { services += it }
-        val bind = Intent(app, CoreBluetoothLeService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, CoreBluetoothLeService::class.java), svc.onBind(bind))
-        val list = start(BluetoothSearchActivity::class.java, Intent().putExtra("action", "test"))
-        DeviceClickListener(list).onDeviceClick(Dialog(list), device)
-        waitFor { app.activeBluetoothService === svc }
-        svc.onBind(generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == CoreBluetoothLeService::class.java.name })
+        val list = pickOnDeviceList(device, CoreBluetoothLeService::class.java)
         waitFor(15000) { log.all<CoreVersionEvent>().isNotEmpty() }
         assertEquals(1, linkEvents(601))
         assertEquals("V2.30", log.all<CoreVersionEvent>().single().versionInfo.trim())

@@ -3,6 +3,8 @@ package com.dorritro.module.battery.activity
 import android.Manifest
 import android.app.Activity
 import android.app.Service
+import android.bluetooth.BluetoothDevice
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
@@ -42,7 +44,24 @@ fun connectClamp(core: Boolean, le: Boolean = false): TesterClamp {
     return clamp
 }
 
-internal val services = mutableListOf<Service>()
+private val services = mutableListOf<Service>()
+
+/**
+ * Picks [device] on the device list as the user does, with the app's [service] class for the link held by the system
+ * for the bind (Robolectric hands over its binder but never calls onBind); the system passes the app's bind intent,
+ * with the picked address, to onBind. Returns the list screen.
+ */
+fun pickOnDeviceList(device: BluetoothDevice, service: Class<out Service>): BluetoothSearchActivity {
+    val app = BaseApplication.instance
+    val svc = Robolectric.buildService(service).create().get().also { services += it }
+    val bind = Intent(app, service)
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, service), svc.onBind(bind))
+    val list = start(BluetoothSearchActivity::class.java, Intent().putExtra("action", "test"))
+    DeviceClickListener(list).onDeviceClick(Dialog(list), device)
+    waitFor { app.activeBluetoothService === svc }
+    svc.onBind(generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == service.name })
+    return list
+}
 private val controllers = mutableListOf<ActivityController<*>>()
 
 /** Starts a screen; [releaseClamp] destroys it, so its view-models leave the (static) EventBus. */
