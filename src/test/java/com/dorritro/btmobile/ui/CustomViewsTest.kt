@@ -65,10 +65,6 @@ class CustomViewsTest {
         search.listener = object : SearchTypeView.OnSelectClickListener { override fun onSelect() { clicks++ } }
         search.setSelectText("2019")
         search.findViewById<View>(R.id.search_type_select_lay).performClick()
-        val step = SelectView(a)
-        step.listener = object : SelectView.OnSelectClickListener { override fun onSelect() { clicks++ } }
-        step.setSelectText("12V")
-        step.findViewById<TextView>(R.id.select_choice_text).performClick()
         val input = SelectInputView(a)
         input.setListener(object : SelectInputView.OnSelectClickListener { override fun onSelect() { clicks++ } })
         var typed = ""

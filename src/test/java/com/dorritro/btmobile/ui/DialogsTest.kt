@@ -13,6 +13,7 @@ import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.SearchResult
 import com.dorritro.btmobile.lib.ktbase.ShellActivity
 import com.dorritro.btmobile.lib.ktbase.idleMain
 import com.dorritro.btmobile.lib.ktbase.latestDialog
+import com.dorritro.btmobile.lib.ktbase.layoutAndClick
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.btmobile.lib.widget.dialog.TipVolDialog
 import com.dorritro.btmobile.ui.dialog.BluetoothListDialog
@@ -32,12 +33,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
     private val a by lazy { Robolectric.buildActivity(ShellActivity::class.java).setup().get() }
-
-    private fun RecyclerView.layoutAndClick(position: Int) {
-        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 600, 2000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
 
     @Test fun tipDialogRunsConfirmAndCancelInTheirPlaces() {
         val calls = mutableListOf<String>()

@@ -3,6 +3,8 @@ package com.dorritro.btmobile.lib.ktbase
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.dorritro.btmobile.lib.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -24,6 +26,13 @@ class ShellActivity : BaseActivity() {
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+/** Lays a list out on a phone-sized area and taps the row at [position]. */
+fun RecyclerView.layoutAndClick(position: Int) {
+    measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 600, 2000)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
 
 /** A view-model screen on the base classes. */
 class ShellVmActivity : BaseViewModelActivity<BaseViewModel>() {

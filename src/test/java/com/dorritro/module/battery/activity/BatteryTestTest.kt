@@ -1,9 +1,11 @@
 package com.dorritro.module.battery.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.db.AppDatabase
@@ -14,6 +16,8 @@ import com.dorritro.module.battery.activity.battery.BatteryTestActivity
 import com.dorritro.module.battery.activity.battery.BatteryTestResultActivity
 import com.dorritro.module.battery.waitFor
 import com.dorritro.btmobile.lib.db.offMain
+import com.dorritro.btmobile.lib.ktbase.latestDialog
+import com.dorritro.btmobile.lib.ktbase.layoutAndClick
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.host.ClampDeviceShadow
 import stubs.host.TesterClamp
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ClampDeviceShadow::class])
@@ -60,6 +65,22 @@ class BatteryTestTest {
         assertFalse(a.findViewById<Button>(R.id.battery_test_start).isEnabled)
         a.findViewById<Button>(R.id.battery_test_start).performClick()
         assertEquals(null, a.viewModel.testJob)
+    }
+
+    @Test fun batteryTest_stepChoicesShownNamedAndPicked() {
+        val a = start(BatteryTestActivity::class.java)
+        fun row(id: Int, name: Int): TextView {
+            val v = a.findViewById<View>(id)
+            assertEquals(a.getString(name), v.findViewById<TextView>(R.id.select_name_text).text.toString())
+            return v.findViewById<TextView>(R.id.select_choice_text).also { assertTrue(it.isShown) }
+        }
+        row(R.id.battery_select_step2, R.string.battery_step_standard)
+        val type = row(R.id.battery_select_step1, R.string.battery_step_type)
+        type.performClick()
+        latestDialog().findViewById<RecyclerView>(R.id.dialog_select_recycler).layoutAndClick(3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(a.resources.getStringArray(R.array.battery_test_step1_choose)[3], type.text.toString())
+        assertEquals(3, a.step1Index)
     }
 
     @Test fun batteryTest_runOnProClamp() {
