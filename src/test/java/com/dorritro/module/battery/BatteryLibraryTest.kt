@@ -2,11 +2,14 @@ package com.dorritro.module.battery
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.dorritro.btmobile.lib.config.router.AppRouter
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.module.battery.activity.search.port.BatteryLibraryActivity
+import com.dorritro.module.battery.activity.search.port.BatteryLibraryResultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +33,10 @@ class BatteryLibraryTest {
             assertEquals(AppRouter.ROUTES["/battery/library/result"], started!!.component!!.className)
             assertEquals(listOf("35", "24F"), started!!.getParcelableArrayListExtra<BatterySearchBean>("data")!!.map { it.bciGroupNo })
             assertEquals("1000", server.received("carListGroupBy").last().body.getString("year"))
+            // the result screen shows the chosen rows on the library screen's layout, its query button off
+            val result = Robolectric.buildActivity(BatteryLibraryResultActivity::class.java, started).setup().get()
+            assertEquals("Toyota", result.findViewById<View>(R.id.search_type2).findViewById<TextView>(R.id.library_type_select).text.toString())
+            assertFalse(result.findViewById<View>(R.id.library_query_btn).isEnabled)
         } finally { server.stop() }
     }
 }
