@@ -13,6 +13,7 @@ public final class NullResponseConverter implements Converter<ResponseBody, Obje
     @Override
     public final Object convert(ResponseBody value) {
         // Always returns null and never reads the body, so callers get no content.
+        value.close();
         return null;
     }
 
