@@ -2,6 +2,7 @@ package com.dorritro.btmobile.lib.bean.battery
 
 import android.preference.PreferenceManager
 import com.blankj.utilcode.util.Utils
+import java.util.Date
 import java.util.TimeZone
 
 object BatteryJsonType {
@@ -133,7 +134,7 @@ object BatteryJsonType {
 
     fun getZone(): String {
         try {
-            val English = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT)
+            val English = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(Date()), TimeZone.SHORT)
             // Reads the sign and hours from a short name like "GMT+08:00": "+08" gives "E+8", and
             // "GMT-05:00" gives "W+5". Minutes such as ":30" are dropped. Names not in this form
             // throw and fall back to "E+8".
