@@ -88,8 +88,16 @@ abstract class BleSerialService : ABluetoothService() {
             gatt.setCharacteristicNotification(serial, true)
             serial.getDescriptor(CCC)?.let {
                 it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                gatt.writeDescriptor(it)
+                if (gatt.writeDescriptor(it)) return
             }
+            linkUp(gatt)
+        }
+
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+            if (descriptor.uuid == CCC) linkUp(gatt)
+        }
+
+        private fun linkUp(gatt: BluetoothGatt) {
             mainHandler.post {
                 reconnectCount = 10
                 connectedDevice = gatt.device
