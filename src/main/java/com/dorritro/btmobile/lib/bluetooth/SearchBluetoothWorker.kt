@@ -82,6 +82,8 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
         //1.蓝牙不可用的提示蓝牙不可用
         if (BluetoothAdapter.getDefaultAdapter() == null) {
             ToastUtils.showShort("蓝牙不支持")
+            stopSearch()
+            return
         }
         Log.w("search_bluetooth", "开始搜索")
         //清除搜索过的列表记录
@@ -93,7 +95,7 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
             //扫描设置对象
             val settings =
                 ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build()
-            bluetoothLeScanner.startScan(filters, settings, scanCallback)
+            bluetoothLeScanner?.startScan(filters, settings, scanCallback)
             Log.w("123", "search startScan")
         } else {
             bluetoothAdapter.startDiscovery()
@@ -107,6 +109,7 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
 
     override fun onStopped() {
         Log.e("search_bluetooth","SearchBluetoothService onStopped")
+        stopSearch()
     }
 
     @SuppressLint("MissingPermission")
@@ -180,8 +183,8 @@ class SearchBluetoothWorker(private val context: Context, params: WorkerParamete
     @SuppressLint("MissingPermission")
     fun stopSearch(){
         if (leScan) {
-            bluetoothAdapter.bluetoothLeScanner.stopScan(scanCallback)
-        } else if (bluetoothAdapter.isDiscovering) {
+            bluetoothAdapter?.bluetoothLeScanner?.stopScan(scanCallback)
+        } else if (bluetoothAdapter?.isDiscovering == true) {
             bluetoothAdapter.cancelDiscovery()
         }
         scanJob?.apply {
