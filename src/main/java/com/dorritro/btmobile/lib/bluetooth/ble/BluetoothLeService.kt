@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigInteger
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 @SuppressLint("MissingPermission")
 class BluetoothLeService : ABluetoothService() {
@@ -246,7 +247,7 @@ class BluetoothLeService : ABluetoothService() {
 
     private val SERIAL_NUM = UUID.fromString(SampleGattAttributes.SERIAL_NUM)
 
-    val characteristics = mutableListOf<BluetoothGattCharacteristic>()
+    val characteristics: MutableList<BluetoothGattCharacteristic> = CopyOnWriteArrayList()
 
     /**
      * Reconnect attempts left. It is reset to 10 on every STATE_CONNECTED and decremented per
@@ -482,12 +483,12 @@ class BluetoothLeService : ABluetoothService() {
     fun writeCharacteristicByUuid(uuid: String, value: ByteArray): Boolean {
         bluetoothAdapter?.let { adapter ->
             bluetoothGatt?.let {gatt ->
-                for (i in 0 until characteristics.size){
+                for (characteristic in characteristics){
                     // Matches against UUID.toString(), which is lowercase, so callers must pass
                     // the full lowercase form.
-                    if (characteristics[i].uuid.toString() == uuid) {
-                        characteristics[i].value = value
-                        val result = gatt.writeCharacteristic(characteristics[i])
+                    if (characteristic.uuid.toString() == uuid) {
+                        characteristic.value = value
+                        val result = gatt.writeCharacteristic(characteristic)
                         // A failed write drops the link through connect() so that reconnection
                         // follows, unless connectionState 0 marks a reset in progress.
                         if(!result){
@@ -527,6 +528,7 @@ class BluetoothLeService : ABluetoothService() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        bluetoothAdapter?.stopLeScan(leScanCallback)
         disconnect()
         Log.e(TAG, "ble service destroy")
     }
