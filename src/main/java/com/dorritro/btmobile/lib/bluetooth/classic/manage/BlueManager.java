@@ -188,6 +188,7 @@ public class BlueManager {
             try {
                 if (null == receiveListener) {
                     Log.i("BlueManager", "the receiverMessageListener is null !");
+                    reading = false;
                     return;
                 }
                 readEnabled = true;
@@ -250,6 +251,7 @@ public class BlueManager {
             writing = true;
             if (null == sendListener) {
                 Log.i("blue", "send message listener is null !");
+                writing = false;
                 return;
             }
             writeEnabled = true;
@@ -271,10 +273,16 @@ public class BlueManager {
                         sendListener.onSendResult(1, "send byte message is success callback !");
                         lastTimestamp = System.currentTimeMillis();
                     }
-                    // After 5000 ms with nothing sent, the writer exits. writing is then false, so
-                    // the next send starts a new writer.
+                    // After 5000 ms with nothing sent and nothing queued, the writer exits. writing
+                    // is then false, so the next send starts a new writer.
                     if (System.currentTimeMillis() - lastTimestamp > 5000) {
-                        writeEnabled = false;
+                        synchronized (sendQueue) {
+                            if (sendQueue.isEmpty()) {
+                                writeEnabled = false;
+                                writing = false;
+                                return;
+                            }
+                        }
                     }
                     // A handled iteration loops again. Only the catch blocks fall through to
                     // break, so any write failure ends the writer.
@@ -320,6 +328,12 @@ public class BlueManager {
                 // setup.
                 adapter.cancelDiscovery();
                 status = STATUS.FREE;
+                if (null != socket) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 android.util.Log.w("BlueManager", "prepare to connect: " +
                         device.getAddress() + " " + device.getName());
                 // Standard Serial Port Profile service UUID.
@@ -341,6 +355,7 @@ public class BlueManager {
                 try {
                     // Closing can itself throw, for example when the streams were never opened.
                     // That exception is swallowed so status still resets to FREE.
+                    socket.close();
                     inputStream.close();
                     outputStream.close();
                 } catch (Exception e2) {
@@ -423,8 +438,8 @@ public class BlueManager {
         // Starts only from FREE, so a running search or a live connection makes this a no-op.
         try {
             if (status == STATUS.FREE) {
-                status = STATUS.DISCOVERING;
                 Objects.requireNonNull(searchListener);
+                status = STATUS.DISCOVERING;
                 if (null == bondedList) {
                     bondedList = new ArrayList<>();
                 }
@@ -478,10 +493,13 @@ public class BlueManager {
                 }
                 // Messages go out in the order offered. A new writer starts only when none is
                 // running.
-                sendQueue.offer(msg);
-                if (!writing) {
-                    WriteRunnable writeRunnable = new WriteRunnable();
-                    executor.submit(writeRunnable);
+                synchronized (sendQueue) {
+                    sendQueue.offer(msg);
+                    if (!writing) {
+                        writing = true;
+                        WriteRunnable writeRunnable = new WriteRunnable();
+                        executor.submit(writeRunnable);
+                    }
                 }
                 // The reader starts only when requested and only if one is not already reading.
                 if (isOnRecever) {
@@ -522,7 +540,9 @@ public class BlueManager {
                 receiverRegistered = false;
             }
         }
-        status = STATUS.FREE;
+        if (status == STATUS.DISCOVERING) {
+            status = STATUS.FREE;
+        }
         if (null != searchListener) {
             // Reports the collected lists even when the search is stopped early.
             searchListener.onSearchFinished(bondedList, foundList);
