@@ -18,7 +18,7 @@ object BTMobileCoreCheckCmd {
                 genCode = (genCode.toInt() xor data[i].toInt()).toByte()
             }
             return if (checkCode == genCode) true else {
-                XLog.w("cmd: 校验码不对, 指令: ${data[6]} ${data[7]}, 长度: ${data.size}, cmd: ${data.toHexString(" ")}")
+                XLog.w("cmd: 校验码不对, 指令: ${data[6]} ${data.getOrNull(7)}, 长度: ${data.size}, cmd: ${data.toHexString(" ")}")
                 false
             }
         }
