@@ -53,7 +53,7 @@ open class BaseRepository {
         val response = withContext(Dispatchers.IO) { function() }
         // Read from the raw OkHttp request so the thrown exception names the endpoint that failed.
         val url = response.raw().request().url().toString()
-        val body: Resp<T> = response.body()!!
+        val body: Resp<T> = response.body() ?: throw HttpErrException(response.message(), response.code().toString(), url)
         if (body.code == "2000"){//请求成功
             return response
         }else {
