@@ -16,9 +16,11 @@ import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.utils.SingleLiveEvent
 import com.dorritro.lms.sdk.utils.StringUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -63,6 +65,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                     block.invoke(this)
                 }
             } catch (te: Exception) {
+                if (te is CancellationException && te !is TimeoutCancellationException) throw te
                 te.printStackTrace()
                 Log.w("123", "http error: " + te.message)
                 if (te is HttpException) {
