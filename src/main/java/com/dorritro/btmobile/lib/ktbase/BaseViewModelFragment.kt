@@ -30,8 +30,8 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
     abstract fun getViewModelClass(): Class<VM>?
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // viewModelClass must not be null for this fragment, because onActivityCreated reads
-        // viewModel, which is only assigned here.
+        // viewModel is only assigned here, so onActivityCreated checks that it is initialized
+        // before reading it.
         getViewModelClass()?.let {
             viewModel = ViewModelProvider(this).get(it)
             lifecycle.addObserver(viewModel)
@@ -44,11 +44,13 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The activity is the owner, so these observers stay active as long as the activity does,
-        // not just this fragment's view.
-        viewModel.errorEvent.observe(requireActivity(), ErrorObserver(this))
-        viewModel.finallyEvent.observe(requireActivity(), FragmentRefreshObserver(this))
-        viewModel.tipEvent.observe(requireActivity(), FragmentMessageObserver(this))
+        // The fragment's view is the owner, so these observers stay active only as long as
+        // this fragment's view does.
+        if (this::viewModel.isInitialized) {
+            viewModel.errorEvent.observe(viewLifecycleOwner, ErrorObserver(this))
+            viewModel.finallyEvent.observe(viewLifecycleOwner, FragmentRefreshObserver(this))
+            viewModel.tipEvent.observe(viewLifecycleOwner, FragmentMessageObserver(this))
+        }
     }
 
     open fun onPrepare() {}
