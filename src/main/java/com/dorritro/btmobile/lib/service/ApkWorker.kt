@@ -88,6 +88,12 @@ class ApkWorker(val appContext: Context, params: WorkerParameters) :
                             XLog.d("解压后文件异常: ${e.message}")
                         }
                         apkPath = unzipFilePath
+                        if (apkPath.isEmpty()) {
+                            downloadStatus = 400
+                            EventBus.getDefault().post(FileEvent(400, apkUrl))
+                            downloadLatch.countDown()
+                            return@collect
+                        }
                         val apkFile = File(apkPath)
                         XLog.d("下载完成: $apkPath")
                         CoroutineScope(Dispatchers.IO).launch {
