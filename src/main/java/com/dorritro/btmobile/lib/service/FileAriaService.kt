@@ -79,15 +79,21 @@ class FileAriaService : JobIntentService(), DownloadTaskListener {
                 Log.w("download", "download url:$url, name:$fileName")
                 // Code 101 is posted before the task is created. The final event carries
                 // finishCode.
+                finishCode = 0
+                doneLatch = CountDownLatch(1)
                 EventBus.getDefault().post(FileEvent(101, url))
                 val httpHeader = HttpOption()
                 httpHeader.addHeader("Authorization", "Bearer ${LMS.getInstance().getToken()}")
                 httpHeader.addHeader("language", "en-WW")
 
-                //创建下载任务; create() gives -1 when the task cannot be made. The thread still
-                // waits on the latch afterwards.
+                //创建下载任务; create() gives -1 when the task cannot be made. The latch is then
+                // released with code 400.
                 taskId = Aria.download(this).load(url).option(httpHeader)
                     .setFilePath("$saveDir${File.separator}$fileName").create()
+                if (taskId == -1L) {
+                    finishCode = 400
+                    doneLatch.countDown()
+                }
 
                 Log.w("download", "start taskId: $taskId")
 
