@@ -82,7 +82,7 @@ class FileOkhttpService : JobIntentService() {
                         XLog.d("下载完成: $url")
                         //更新文件下载记录
                         val downFile = File(filePath)
-                        CoroutineScope(Dispatchers.IO).launch {
+                        run {
                             val fileEntity = FileEntity()
                             fileEntity.name = fileName
                             fileEntity.md5 = FileUtils.getFileMD5(downFile).asUByteArray().joinToString(":") { it.toString(16).padStart(2, '0') }
