@@ -48,7 +48,7 @@ public class AppLanguageUtils {
             Resources resources = context.getResources();
             Locale locale = getLocale(languageCode);
 
-            Configuration configuration = resources.getConfiguration();
+            Configuration configuration = new Configuration(resources.getConfiguration());
             configuration.setLocale(locale);
             // A single-entry list makes the chosen locale the only one in the configuration.
             configuration.setLocales(new LocaleList(locale));
