@@ -52,7 +52,7 @@ public class MyScaleView extends View {
     public int pointIcon;
 
     public MyScaleView(Context context) {
-        super(context, null);
+        this(context, null);
         // 计算结果未被使用
         dpToPx(0.5f);
     }
@@ -111,7 +111,7 @@ public class MyScaleView extends View {
 
         subtickPaint = new Paint();
         subtickPaint.setColor(getResources().getColor(R.color.scale_bg));
-        subtickPaint.setStrokeWidth(dpToPx(dpToPx(0.5f)));
+        subtickPaint.setStrokeWidth(dpToPx(0.5f));
         subtickPaint.setAntiAlias(true);
 
         pointBitmap = BitmapFactory.decodeResource(getResources(), pointIcon);
@@ -264,7 +264,7 @@ public class MyScaleView extends View {
                 if (needScale) {
                     minHeight = (int) (getPaddingTop() + textSize + viewHeight + tickOffset + barOffset +  scaleHeight+ getPaddingBottom());
                 } else if (pointBitmap != null) {
-                    minHeight = (int) (getPaddingTop()  + viewHeight + barOffset+ bitmapHeight + getPaddingBottom());
+                    minHeight = (int) (getPaddingTop()  + viewHeight + barOffset+ bitmapHeight + tickOffset + getPaddingBottom());
                 } else {
                     minHeight = (int) (getPaddingTop()  + viewHeight+ getPaddingBottom());
                 }
@@ -278,6 +278,7 @@ public class MyScaleView extends View {
 
     public void setAverage(int average) {
         this.average = average;
+        majorTickCount = average * 5;
         invalidate();
     }
 
@@ -304,6 +305,7 @@ public class MyScaleView extends View {
         if (animator == null) {
             animator = new ValueAnimator();
         }
+        animator.cancel();
 
         // A progress of 999999 is mapped to start.
         if (progress == 999999) {
@@ -312,6 +314,10 @@ public class MyScaleView extends View {
 
         if (progress > end) {
             progress = end;
+        }
+
+        if (progress < start) {
+            progress = start;
         }
 
         // Each call animates over 1 s from the value currently shown, so a new call continues from
