@@ -18,15 +18,15 @@ object ToastTools {
     fun showShort(context: Context, textStr: String) = showToast(context, textStr)
 
     fun showToast(context: Context, textStr:String){
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val  view: View = inflater.inflate(R.layout.toast_tip, null)
         val tiptext = view.findViewById<TextView>(R.id.toast_tip_text)
         tiptext.text = textStr
 
-        // Only the first call creates the Toast, using the context passed in at that point.
+        // Only the first call creates the Toast, using the application context of the context passed in at that point.
         if (toast == null) {
 
-            toast = Toast(context)//生成一个toast
+            toast = Toast(context.applicationContext)//生成一个toast
 
             toast!!.duration = Toast.LENGTH_SHORT//显示时长
 
