@@ -20,8 +20,8 @@ class AppTabSecondView : LinearLayout,View.OnClickListener{
      * These hold color resource ids, not colors. ContextCompat resolves them on every selection
      * update.
      */
-    private var fontColor = 0
-    private var activeFontColor = 0
+    private var fontColor = R.color.ui_tab_font
+    private var activeFontColor = R.color.ui_tab_active_font
 
     private var itemListener: OnItemListener? = null
 
