@@ -20,8 +20,8 @@ class AppTabView : LinearLayout,View.OnClickListener{
      * These are color resource ids, not resolved colors. They are resolved on each updateSelection
      * call.
      */
-    private var fontColor = 0
-    private var activeFontColor = 0
+    private var fontColor = R.color.ui_tab_font
+    private var activeFontColor = R.color.ui_tab_active_font
     /**
      * This starts at the default drawable, so both lines get a background even without the
      * attribute.
