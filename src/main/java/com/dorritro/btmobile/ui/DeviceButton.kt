@@ -45,7 +45,7 @@ class DeviceButton : LinearLayout {
         if (event.action == MotionEvent.ACTION_DOWN) {
             contentText.setTextColor(ContextCompat.getColor(context, R.color.ui_device_btn_press))
             secondContentText.setTextColor(ContextCompat.getColor(context, R.color.ui_device_btn_press_second))
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             contentText.setTextColor(ContextCompat.getColor(context, R.color.ui_device_btn_normal))
             secondContentText.setTextColor(ContextCompat.getColor(context, R.color.ui_device_btn_normal_second))
         }
