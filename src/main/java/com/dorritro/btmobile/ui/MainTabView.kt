@@ -22,8 +22,8 @@ class MainTabView: LinearLayout,View.OnClickListener {
     /**
      * These are color resource ids, resolved through ContextCompat on each updateSelection call.
      */
-    private var fontColor = 0
-    private var activeFontColor = 0
+    private var fontColor = R.color.ui_tab_font
+    private var activeFontColor = R.color.ui_tab_active_font
 
     private var itemListener: OnItemListener? = null
 
