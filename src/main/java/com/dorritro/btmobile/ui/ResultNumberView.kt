@@ -50,6 +50,6 @@ class ResultNumberView : LinearLayout {
         valueText.text = value
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):super(context,attributeSet,defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):this(context,attributeSet)
 
 }
