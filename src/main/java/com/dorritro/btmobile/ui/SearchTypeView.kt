@@ -69,7 +69,7 @@ class SearchTypeView : LinearLayout {
         selectText.text = str
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):super(context,attributeSet,defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):this(context,attributeSet)
 
     /**
      * onSelect has an empty default body, so an implementer need not override it.
