@@ -134,7 +134,7 @@ class SelectView : LinearLayout {
         setNameText(getContext().getString(value))
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):super(context,attributeSet,defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):this(context,attributeSet)
 
     interface OnSelectClickListener{
         fun onSelect(){
