@@ -458,7 +458,7 @@ class DashboardResultView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val width = widthMeasureSpec
+        val width = MeasureSpec.getSize(widthMeasureSpec)
 
         val size = MeasureSpec.getSize(widthMeasureSpec)  / 6
 
@@ -532,6 +532,7 @@ class DashboardResultView : View {
         // Makes minSpeed map to startAngle. This must follow the attribute reads, which can change
         // startAngle.
         baseAngle = startAngle
+        pointerAngle = baseAngle
 
         val dm = resources.displayMetrics
         val densityDpi = dm.densityDpi
