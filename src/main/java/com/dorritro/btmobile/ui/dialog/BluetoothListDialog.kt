@@ -69,10 +69,11 @@ class BluetoothListDialog(context: Context, themeResId: Int) : Dialog(context, t
             recyclerView!!.layoutManager = LinearLayoutManager(context)
             recyclerView!!.adapter = adapter
 
-            // Needs a selection: adapter.selectedPosition must be a valid index into
-            // adapter.devices, or the lookup throws.
+            // Needs a selection: when adapter.selectedPosition is not a valid index into
+            // adapter.devices, the tap does nothing.
             successBtn!!.setOnClickListener { 
-                clickListener?.onDeviceClick(dialog!!, adapter.devices[adapter.selectedPosition].device)
+                val item = adapter.devices.getOrNull(adapter.selectedPosition) ?: return@setOnClickListener
+                clickListener?.onDeviceClick(dialog!!, item.device)
             }
             // Cancel only dismisses the dialog; no listener is told.
             cancelBtn!!.setOnClickListener { 
