@@ -26,7 +26,7 @@ public class LoopView extends View {
         else if (msg.what == 3000) onItemSelected();
         return true;
     });
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<String> items = new ArrayList<>();
@@ -61,11 +61,19 @@ public class LoopView extends View {
     /** Scrolls smoothly so that the nearest item sits in the middle. */
     public void smoothScroll() {
         cancelScroll();
+        if (executor.isShutdown()) executor = Executors.newSingleThreadScheduledExecutor();
         int target = (getSelectedItem() - initPosition) * itemHeight;
         future = executor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, target - totalScrollY), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     private void onItemSelected() { if (listener != null && !items.isEmpty()) listener.onItemSelected(getSelectedItem()); }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScroll();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
+    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
