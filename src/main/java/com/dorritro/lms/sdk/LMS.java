@@ -810,6 +810,7 @@ public class LMS {
                 TLog.i("bcf", "登录结果已返回");
                 try {
                     JSONObject jObject = mIsDOIProject ? JSON.parseObject(data).getJSONObject("data") : JSON.parseObject(data);
+                    if (jObject == null) jObject = JSON.parseObject(data);
                     loginBean.data = data;
                     String token = jObject.getString("access_token");
                     if (!TextUtils.isEmpty(token)) {//token不为null表示登录成功
