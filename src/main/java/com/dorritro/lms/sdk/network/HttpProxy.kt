@@ -54,11 +54,6 @@ class HttpProxy private constructor() {
     var mIsCheckTime: Boolean = false
 
     /**
-     * 自动登录
-     */
-    private var autoLogin: Boolean = false
-
-    /**
      * 服务器时间
      */
     var serverTime: String = ""
@@ -443,9 +438,9 @@ class HttpProxy private constructor() {
             }else{
                 //允许自动登录，需要登录的接口 先验证token，后发出请求
                 if (isNeedLogin) {
-                    runBlocking {
+                    val autoLogin = runBlocking {
                         withContext(Dispatchers.IO) {
-                            autoLogin = hasExpired()
+                            hasExpired()
                         }
                     }
                     // A usable token means the request always goes out with Bearer auth. Otherwise
@@ -513,9 +508,9 @@ class HttpProxy private constructor() {
                 )
             }else{
                 if (isNeedLogin) {
-                    runBlocking {
+                    val autoLogin = runBlocking {
                         withContext(Dispatchers.IO) {
-                            autoLogin = hasExpired()
+                            hasExpired()
                         }
                     }
                     if (autoLogin) {
