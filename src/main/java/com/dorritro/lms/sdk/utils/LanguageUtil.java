@@ -57,7 +57,7 @@ public class LanguageUtil {
             country = "PT";
         } else if (country.equals("ru")) { //俄罗斯
             country = "RU";
-        } else if (country.equals("sl")) { //斯洛文尼亚语
+        } else if (country.equals("si")) { //斯洛文尼亚语
             country = "SL";
         } else if (country.equals("se")) { //瑞典语
             country = "SE";
