@@ -143,7 +143,7 @@ class MakerServer(private val dataFile: File = File(System.getProperty("stubs.ho
 
     private fun signOk(q: Map<String, String>): Boolean {
         val secret = keys[q["appkey"]] ?: return false
-        val content = q.filterKeys { it != "sign" && it.isNotEmpty() }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+        val content = q.filter { (k, v) -> k != "sign" && k.isNotEmpty() && v.isNotEmpty() }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
         return md5("$content&appSecret=$secret".toByteArray()).equals(q["sign"], true)
     }
 

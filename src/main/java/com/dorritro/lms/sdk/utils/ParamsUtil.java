@@ -71,12 +71,12 @@ public class ParamsUtil {
                     continue;
                 }
                 String key = mapping.getKey();
-                String value = mapping.getValue().toString();
-                if (value != "" && value != null) {
-                    if(arrayList.indexOf(mapping) == arrayList.size() -1){
+                String value = mapping.getValue() == null ? null : mapping.getValue().toString();
+                if (!TextUtils.isEmpty(value)) {
+                    if(sb.length() == 0){
                         sb.append(key + "=" + value);
                     }else{
-                        sb.append(key + "=" + value + "&");
+                        sb.append("&" + key + "=" + value);
                     }
                 }
             }
