@@ -132,6 +132,7 @@ class BluetoothSearchActivity : BaseActivity(),
                 }
 
                 finish()
+                return
             }
         }
 
