@@ -93,7 +93,7 @@ object PDFHelp {
             val ch = child.measuredHeight
 
             //如果当前页已有高度加上该子View的高度超过了限制高度，则新创建一页
-            if (pdfAllHeight + ch > (limitHeight * zoom)) {
+            if (pdfPage != null && pdfAllHeight + ch > ((limitHeight - 10 * 8 * density) * zoom)) {
                 //NEWPAGE
                 document.finishPage(pdfPage)
                 pdfPage = null
