@@ -151,10 +151,10 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
         showLoading: Boolean = false
     ) {
         // Switching type always restarts paging at page 1 with 40 items per page. It also
-        // re-enables delete whether or not anything is selected.
+        // disables delete until an item is selected.
         selectedReportType = newReportType
         Log.d("fqp_", "selectReportType=$selectedReportType")
-        report_delete_btn.isEnabled = true
+        report_delete_btn.isEnabled = false
 
         if (showLoading) {
             showLoading("")
