@@ -177,6 +177,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 // Clears the current tab list before the adapter takes the new bean.
                 tabAdapter.bean.list.clear()
                 tabAdapter.bean = it
+                searchType = it
                 tabAdapter.notifyDataSetChanged()
                 SelectDialog.Builder(this)
                         .setDataList(it)
