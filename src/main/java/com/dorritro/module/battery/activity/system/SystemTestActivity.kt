@@ -94,7 +94,7 @@ class SystemTestActivity : BaseActivity() {
                 .create()
             // Result 400 marks this exit as a lost connection for the calling screen.
             setResult(400)
-            finish()
+            tipDialog3?.show()
         }
     }
 }
