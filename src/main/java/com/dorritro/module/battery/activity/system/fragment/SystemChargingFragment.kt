@@ -156,7 +156,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
                                 .create().show()
 
                         }
-                        in 700..799 -> {
+                        in 700..749 -> {
                             TipDialog.Builder(requireActivity())
                                 .setMessageRes(R.string.charging_step_3_tip)
                                 .setCancelRes(R.string.app_cancel, null)
