@@ -406,8 +406,8 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         if (event.action == 200) {
             val versionInfo = event.versionInfo
             val version = if (versionInfo.uppercase().startsWith("V")) {
-                if (versionInfo.length > versionInfo.indexOf("V") + 1)
-                    versionInfo.substring(versionInfo.indexOf("V") + 1)
+                if (versionInfo.length > versionInfo.indexOf("V", ignoreCase = true) + 1)
+                    versionInfo.substring(versionInfo.indexOf("V", ignoreCase = true) + 1)
                 else
                     "1.0"
             } else {
@@ -510,7 +510,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         return try {
             //创建一个与响应Data本身长度一样，并全为默认值 0 的空数组
             val bytes = ByteArray(responseData.size).apply {
-                commandData.copyInto(this, destinationOffset = 0, startIndex = 0, endIndex = 5)
+                commandData.copyInto(this, destinationOffset = 0, startIndex = 0, endIndex = minOf(5, commandData.size))
             }
             //从0取到固件中 4 为止
             val currentVersion = responseData.copyOfRange(0, 5)
