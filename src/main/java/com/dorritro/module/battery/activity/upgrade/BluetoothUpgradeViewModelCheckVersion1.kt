@@ -82,8 +82,8 @@ class BluetoothUpgradeViewModelCheckVersion1(
             // Examples: "V1.2" gives "1.2", "V" alone gives "1.0", "1.2" stays "1.2", and
             // non-numeric text without V gives "1.0".
             val firmwareDir = if (viewModel.firmwareInfo.remoteVersion.uppercase().startsWith("V")) {
-                if (viewModel.firmwareInfo.remoteVersion.length > viewModel.firmwareInfo.remoteVersion.indexOf("V") + 1) {
-                    viewModel.firmwareInfo.remoteVersion.substring(viewModel.firmwareInfo.remoteVersion.indexOf("V") + 1)
+                if (viewModel.firmwareInfo.remoteVersion.length > viewModel.firmwareInfo.remoteVersion.indexOf("V", ignoreCase = true) + 1) {
+                    viewModel.firmwareInfo.remoteVersion.substring(viewModel.firmwareInfo.remoteVersion.indexOf("V", ignoreCase = true) + 1)
                 } else {
                     "1.0"
                 }
