@@ -8,7 +8,7 @@ class BluetoothUpgradeViewModelCopy1(
 ) {
     suspend fun run() {
         // Extraction must finish before startUpgrade runs on its output.
-        viewModel.unZip(viewModel.viewModelScope, zipPath, filesDir)
+        if (!viewModel.unZip(viewModel.viewModelScope, zipPath, filesDir)) return
         viewModel.startUpgrade()
     }
 }
