@@ -30,30 +30,30 @@ suspend fun BluetoothUpgradeViewModel.unZip(scope: CoroutineScope, filePath: Str
         tipEvent.value = "download file error"
         return false
     }
-    // Errors are only toasted and logged, so the directory scan below still runs and may find
-    // files left from an earlier run.
+    // Errors are toasted and logged, and no firmware file is reported.
     try {
         ZipUtils.unzipFileByKeyword(FileUtils.getFileByPath(filePath), FileUtils.getFileByPath(checkFileDirPath), null)
     } catch (e: Exception) {
         ToastUtils.showShort("解压异常")
         XLog.d("解压异常:"+e.message)
+        return false
     }
     val checkFileDir = File(checkFileDirPath)
     if (checkFileDir.isDirectory) {
-        val checkDirFiles = checkFileDir.listFiles()!!
+        val checkDirFiles = checkFileDir.listFiles()!!.sortedByDescending { it.lastModified() }
         if (checkDirFiles.isEmpty()) {
             XLog.d("解压后无文件,目标文件$filePath")
         }
         checkDirFiles.forEach { pkgFile ->
             Log.w("123","解压文件"+pkgFile.name)
-            // Case-insensitive match anywhere in the name; the first match in listFiles order
+            // Case-insensitive match anywhere in the name; the most recently modified match
             // wins.
             if (pkgFile.name.uppercase().contains(".BIN")) {
                 if (pkgFile.name.split(".").isNotEmpty()) {
                     val name = pkgFile.name.split(".")
                     // Drops the last extension, e.g. "fw.v2.bin" gives firmwareName "fw.v2".
                     val endName = pkgFile.name.split(".")[name.size -1]
-                    firmwareName = pkgFile.name.replace(".${endName}", "")
+                    firmwareName = pkgFile.name.removeSuffix(".${endName}")
                 }else{
                     firmwareName = pkgFile.name
                 }
