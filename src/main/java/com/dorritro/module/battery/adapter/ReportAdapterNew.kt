@@ -226,7 +226,7 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 when (report.cranking_test_status) {
                     1 -> {
                         holder.statusText.text = context.getString(R.string.cranking_status1)
-                        val drawableStatus =
+                        drawableStatus =
                             ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                         drawableStatus?.setBounds(
                             0,
@@ -237,7 +237,7 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     }
                     2 -> {
                         holder.statusText.text = context.getString(R.string.cranking_status2)
-                        val drawableStatus =
+                        drawableStatus =
                             ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                         drawableStatus?.setBounds(
                             0,
@@ -248,7 +248,7 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     }
                     3 -> {
                         holder.statusText.text = context.getString(R.string.cranking_status3)
-                        val drawableStatus =
+                        drawableStatus =
                             ContextCompat.getDrawable(context, R.mipmap.ic_status_low)
                         drawableStatus?.setBounds(
                             0,
@@ -259,7 +259,7 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     }
                     else -> {
                         holder.statusText.text = context.getString(R.string.cranking_status1)
-                        val drawableStatus =
+                        drawableStatus =
                             ContextCompat.getDrawable(context, R.mipmap.ic_status_normal)
                         drawableStatus?.setBounds(
                             0,
@@ -267,9 +267,9 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                             drawableStatus.minimumWidth,
                             drawableStatus.minimumHeight
                         )
-                        holder.statusText.setCompoundDrawables(drawableStatus, null, null, null)
                     }
                 }
+                holder.statusText.setCompoundDrawables(drawableStatus, null, null, null)
 
 
             }
