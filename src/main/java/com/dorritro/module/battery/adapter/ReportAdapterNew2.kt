@@ -201,6 +201,7 @@ class ReportAdapterNew2(val context: Context, var reportList: ArrayList<ReportEn
                             context.getString(R.string.cranking_status1)
                         }
                     }
+                    holder.titleView.setCompoundDrawables(img, null, null, null)
                     context.getString(R.string.cranking_test_report)
                 }
                 3->{
