@@ -164,6 +164,7 @@ class PersonSystemFragment : BaseFragment() {
         }
 
          //初始化 selectedLanguageIndex
+         currentLanguageIndex = DEFAULT_INDEX
          for (language in listOf("en", "ru", "ja", "de", "fr", "pt", "es", "it", "pl", "zh_CN", "zh_TW", "ko")) {
              val savedLanguage = PreferenceManager.getDefaultSharedPreferences(requireContext())
                  .getString("language", "")!!
