@@ -69,9 +69,9 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
         requireView().findViewById<EditText>(R.id.person_password_edit).setText(savedPassword)
 
         // The three observers cover the three request kinds sent from getClickEvent.
-        viewModel.updateNameResult.observe(this, NicknameSavedObserver(this))
-        viewModel.updatePassResult.observe(this, PasswordSavedObserver(this))
-        viewModel.updateNamePassResult.observe(this, NicknamePasswordSavedObserver(this))
+        viewModel.updateNameResult.observe(viewLifecycleOwner, NicknameSavedObserver(this))
+        viewModel.updatePassResult.observe(viewLifecycleOwner, PasswordSavedObserver(this))
+        viewModel.updateNamePassResult.observe(viewLifecycleOwner, NicknamePasswordSavedObserver(this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
