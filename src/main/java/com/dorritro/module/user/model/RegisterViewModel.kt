@@ -102,14 +102,16 @@ class RegisterViewModel : BaseViewModel() {
             SPUtils.getInstance().put("login_type", "third")
             val resp: Resp<ResponseUserInfo> = repository.getUserInfo()
             // The token saved here comes from LMS, not from loginBean.
-            UserInfoManager.getInstance().saveUserInfo(
-                LMS.getInstance().token,
-                resp.data!!.id.toString(),
-                resp.data!!.email,
-                "",
-                resp.data!!.name,
-                resp.data!!.faceUrl,
-            )
+            resp.data?.let { data ->
+                UserInfoManager.getInstance().saveUserInfo(
+                    LMS.getInstance().token,
+                    data.id.toString(),
+                    data.email,
+                    "",
+                    data.name,
+                    data.faceUrl,
+                )
+            }
             userInfoResult.postValue(resp)
         }
     }
