@@ -50,11 +50,7 @@ class AppTabSecondView : LinearLayout,View.OnClickListener{
         findViewById<TextView>(R.id.app_tab_second_item2_text).setOnClickListener(this)
     }
 
-    /**
-     * This constructor reads no attributes and inflates nothing, so the tab children exist only
-     * when built through the other constructors.
-     */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     /**
      * This only changes the visuals. The listener is notified by clicks alone.

@@ -61,11 +61,7 @@ class AppTabView : LinearLayout,View.OnClickListener{
         findViewById<View>(R.id.app_tab_item2_line).background = ContextCompat.getDrawable(context, lineDrawable)
     }
 
-    /**
-     * This constructor reads no attributes and does no inflation, so the children exist only
-     * through the other constructors.
-     */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     fun updateSelection(position: Int){
         selectPosition = position

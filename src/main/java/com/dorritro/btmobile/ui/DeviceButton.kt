@@ -35,11 +35,7 @@ class DeviceButton : LinearLayout {
         secondContentText.text = secondText
     }
 
-    /**
-     * contentText and secondContentText are assigned only in the two-argument constructor and stay
-     * unset here.
-     */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {

@@ -47,7 +47,7 @@ class LibraryTypeView : LinearLayout{
         }
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     interface OnSelectClickListener{
         fun onSelectClick()

@@ -58,11 +58,7 @@ class MainTabView: LinearLayout,View.OnClickListener {
 
     }
 
-    /**
-     * This constructor reads no attributes and skips inflation, so the tab children exist only
-     * through the other constructors.
-     */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     /**
      * 更新

@@ -47,10 +47,6 @@ class MainView : LinearLayout {
         findViewById<TextView>(R.id.item_main_menu_text).setTextColor(fontColor)
     }
 
-    /**
-     * No inflation happens here, so the icon and text views exist only through the other
-     * constructors.
-     */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
 }

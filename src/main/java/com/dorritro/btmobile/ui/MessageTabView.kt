@@ -69,5 +69,5 @@ class MessageTabView : LinearLayout {
 
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):super(context,attributeSet,defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):this(context,attributeSet)
 }

@@ -62,5 +62,5 @@ class SettingView : LinearLayout {
         findViewById<View>(R.id.item_setting_line).visibility = if(showLine) VISIBLE else GONE
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):super(context,attributeSet,defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int):this(context,attributeSet)
 }

@@ -87,7 +87,7 @@ public class MyScaleView extends View {
     }
 
     public MyScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
         // 计算结果未被使用
         dpToPx(0.5f);
     }
