@@ -76,9 +76,8 @@ class WorkKeepingJobScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
 }
 
 /** JobIntentService work in a new [cls] service on a worker thread, as the job scheduler runs it. */
-fun runWork(cls: Class<out Service>, intent: Intent): Future<*> {
+fun runWork(cls: Class<out Service>, vararg queued: Intent): Future<*> {
     val svc = Robolectric.buildService(cls).create().get()
-    return Executors.newSingleThreadExecutor().submit {
-        cls.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(svc, intent)
-    }
+    val work = cls.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+    return Executors.newSingleThreadExecutor().submit { queued.forEach { work.invoke(svc, it) } }
 }

@@ -3,6 +3,7 @@ package com.dorritro.module.battery
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.dorritro.btmobile.lib.config.router.AppRouter
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
@@ -22,6 +23,10 @@ class BatteryLibraryTest {
         val server = startServer()
         try {
             val a = Robolectric.buildActivity(BatteryLibraryActivity::class.java, Intent().putExtra("data", SearchTypeBean())).setup().get()
+            // the vehicle types load into the tabs, and the result screen is handed the loaded list
+            a.findViewById<View>(R.id.search_type1).findViewById<View>(R.id.library_type_select_lay).performClick()
+            val tabs = a.findViewById<RecyclerView>(R.id.search_tab).adapter!!
+            waitFor { tabs.itemCount > 0 }
             a.selectedType = SearchTypeBean.Data(1, "Passenger car")
             a.selectedMake = SearchTypeBean.Data(11, "Toyota")
             a.selectedModel = SearchTypeBean.Data(111, "Corolla")
@@ -33,6 +38,7 @@ class BatteryLibraryTest {
             assertEquals(AppRouter.ROUTES["/battery/library/result"], started!!.component!!.className)
             assertEquals(listOf("35", "24F"), started!!.getParcelableArrayListExtra<BatterySearchBean>("data")!!.map { it.bciGroupNo })
             assertEquals("1000", server.received("carListGroupBy").last().body.getString("year"))
+            assertEquals(tabs.itemCount, started!!.getParcelableExtra<SearchTypeBean>("typeData")!!.list.size)
             // the result screen shows the chosen rows on the library screen's layout, its query button off
             val result = Robolectric.buildActivity(BatteryLibraryResultActivity::class.java, started).setup().get()
             assertEquals("Toyota", result.findViewById<View>(R.id.search_type2).findViewById<TextView>(R.id.library_type_select).text.toString())

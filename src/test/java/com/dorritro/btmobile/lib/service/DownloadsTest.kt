@@ -1,9 +1,11 @@
 package com.dorritro.btmobile.lib.service
 
+import android.Manifest
 import android.content.Intent
 import android.os.Environment
 import androidx.work.Data
 import androidx.work.ListenableWorker
+import com.alibaba.fastjson.JSONObject
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bluetooth.EventLog
 import com.dorritro.btmobile.lib.bluetooth.startWorker
@@ -13,11 +15,9 @@ import com.dorritro.btmobile.lib.db.entity.FileEntity
 import com.dorritro.btmobile.lib.db.offMain
 import com.dorritro.btmobile.lib.db.resetDb
 import com.dorritro.btmobile.lib.service.bean.ApkEvent
-import com.dorritro.btmobile.lib.service.bean.DownloadServiceEvent
 import com.dorritro.btmobile.lib.service.bean.FileEvent
 import com.dorritro.btmobile.pros.runWork
 import java.io.File
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +25,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import stubs.host.MakerServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,7 +89,7 @@ class DownloadsTest {
     }
 
     @Test
-    fun pdfReport_cachedFileThenCancelledDownload() {
+    fun pdfReport_cachedRefusedAndQueuedDownloads() {
         val dir = BaseApplication.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
         val pdf = File(dir, "pdf_1.pdf").apply { writeText("%PDF-1.4") }
         val cached = "${server.baseUrl}files/report/cached.pdf"
@@ -95,12 +97,25 @@ class DownloadsTest {
         val first = runWork(FileAriaService::class.java, Intent().putExtra("url", cached).putExtra("file_name", "pdf_2.pdf"))
         waitFor(what = "cached pdf") { first.isDone }
         assertEquals(FileEvent(200, cached, pdf.absolutePath), finished(cached).single())
-        // a download the screen cancels ends with code 1
-        val other = "${server.baseUrl}files/report/none.pdf"
-        val job = runWork(FileAriaService::class.java, Intent().putExtra("url", other).putExtra("file_name", "pdf_3.pdf"))
-        waitFor(what = "download started") { log.all<FileEvent>().any { it.url == other && it.action == 101 } }
-        EventBus.getDefault().post(DownloadServiceEvent(400))
-        waitFor(what = "cancelled") { job.isDone }
-        assertEquals(1, finished(other).single().action)
+        val (r1, r2) = listOf("r1", "r2").map { id ->
+            server.reports += JSONObject().apply { put("testReportId", id); put("testTime", "2026-01-02 10:00:00") }
+            "${server.baseUrl}files/report/$id.pdf"
+        }
+        // without storage permission the downloader makes no task: the download ends with 400
+        val refused = runWork(FileAriaService::class.java, Intent().putExtra("url", r1).putExtra("file_name", "pdf_3.pdf"))
+        waitFor(what = "refused") { refused.isDone }
+        assertEquals(400, finished(r1).single().action)
+        log.events.clear()
+        // two downloads queued on one service: each waits for its own file
+        shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        ShadowStatFs.registerStats(dir, 1000, 1000, 1000)
+        server.filesPerSecond = 600
+        runWork(FileAriaService::class.java, Intent().putExtra("url", r1).putExtra("file_name", "pdf_4.pdf"),
+            Intent().putExtra("url", r2).putExtra("file_name", "pdf_5.pdf"))
+        waitFor(ms = 20000, what = "both downloaded") { finished(r2).isNotEmpty() }
+        for (done in listOf(finished(r1).single(), finished(r2).single())) {
+            assertEquals(200, done.action)
+            assertTrue(File(done.filePath).readText().startsWith("%PDF"))
+        }
     }
 }
