@@ -9,9 +9,6 @@ object VersionTool {
         return Regex("\\d+(\\.\\d+)*").find(if (i >= 0) s.substring(i + 1) else s)?.value ?: "1.0"
     }
 
-    @JvmStatic
-    fun b(version: String?): String = formatVersion(version)
-
     /** True when the remote version is higher than the local one, part by part. */
     @JvmStatic
     fun needUpgrade(remote: String?, local: String?): Boolean {

@@ -16,10 +16,10 @@ class BluetoothUpgradeViewModelCheckUpgradeResultResult1(
         }
         val serverVersion = viewModel.version
         val firmwareVersion = serverVersion
-        val remoteVersion = VersionTool.b(firmwareVersion)
-        // Success needs an exact match after both sides pass through VersionTool.b; any mismatch
+        val remoteVersion = VersionTool.formatVersion(firmwareVersion)
+        // Success needs an exact match after both sides pass through VersionTool.formatVersion; any mismatch
         // goes to updateFailure.
-        if (remoteVersion == VersionTool.b(viewModel.unzipDir)) {
+        if (remoteVersion == VersionTool.formatVersion(viewModel.unzipDir)) {
             XLog.d("固件升级成功")
             viewModel.packageLiveData.value = UpdatePackageBean(302, 0, remoteVersion)
         } else {

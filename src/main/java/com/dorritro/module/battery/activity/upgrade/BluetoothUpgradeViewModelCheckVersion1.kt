@@ -69,11 +69,11 @@ class BluetoothUpgradeViewModelCheckVersion1(
         }
 
         delay(500L)
-        val crtVersion = VersionTool.b(BaseApplication.getInstance().activeBluetoothService?.deviceModel ?: "")
-        val remotelVersion = VersionTool.b(viewModel.firmwareInfo.remoteVersion)
+        val crtVersion = VersionTool.formatVersion(BaseApplication.getInstance().activeBluetoothService?.deviceModel ?: "")
+        val remotelVersion = VersionTool.formatVersion(viewModel.firmwareInfo.remoteVersion)
         // Any parse failure counts as "no upgrade" instead of failing the check.
         val upgradeResult = try {
-            VersionTool.b(remotelVersion).toFloat() > VersionTool.b(crtVersion).toFloat()
+            VersionTool.formatVersion(remotelVersion).toFloat() > VersionTool.formatVersion(crtVersion).toFloat()
         } catch (e: Exception) {
             XLog.e("对比固件版本异常: ${e.message}")
             false
