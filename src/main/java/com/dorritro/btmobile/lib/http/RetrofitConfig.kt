@@ -2,7 +2,6 @@ package com.dorritro.btmobile.lib.http
 
 import app.http.interceptor.JsonHeaderInterceptor
 import app.http.interceptor.NoOpHttpLogger
-import app.http.interceptor.NoOpHttpLogger2
 import app.http.interceptor.TokenHeaderInterceptor
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.http.converter.NobodyConverterFactory
@@ -85,7 +84,7 @@ object RetrofitConfig {
 
         // Unlike buildHttpClient, this client adds TokenHeaderInterceptor rather than
         // JsonHeaderInterceptor and always uses 20-second timeouts.
-        val interceptor = HttpLoggingInterceptor(NoOpHttpLogger2.INSTANCE).apply { level = HttpLoggingInterceptor.Level.BODY }
+        val interceptor = HttpLoggingInterceptor(NoOpHttpLogger.INSTANCE).apply { level = HttpLoggingInterceptor.Level.BODY }
         val client = OkHttpClient.Builder().run {
             retryOnConnectionFailure(true)
             connectTimeout(20, TimeUnit.SECONDS)
