@@ -5,9 +5,7 @@ import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.charging.ChargingTestActivity
 import com.dorritro.module.battery.activity.charging.ChargingTestDisconnectFinishAction
-import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction1
-import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction2
-import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction4
+import com.dorritro.module.battery.activity.charging.ChargingTestFinishAction
 import com.dorritro.module.battery.bean.BatteryTestTip
 
 class TestTipObserver(
@@ -22,14 +20,14 @@ class TestTipObserver(
         when (tip.code) {
             1002 -> {
                 activity.hideLoading()
-                activity.showErrorMsg(tip.msg, ChargingTestFinishAction1(activity))
+                activity.showErrorMsg(tip.msg, ChargingTestFinishAction(activity))
             }
             4001 -> {
                 activity.hideLoading()
             }
             4003 -> {
                 activity.hideLoading()
-                activity.showErrorMsg(tip.msg, ChargingTestFinishAction2(activity))
+                activity.showErrorMsg(tip.msg, ChargingTestFinishAction(activity))
             }
             5001 -> {    //设备连接异常
                 // The test is paused, not finished; the screen closes only when the dialog reports
@@ -54,7 +52,7 @@ class TestTipObserver(
                 activity.hideLoading()
                 TipDialog.Builder(activity)
                     .setMessage(tip.msg)
-                    .setConfirmRes(R.string.app_confirm, ChargingTestFinishAction4(activity))
+                    .setConfirmRes(R.string.app_confirm, ChargingTestFinishAction(activity))
                     .build().show()
             }
         }

@@ -6,14 +6,8 @@ import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.system.fragment.ResultVolDialogExitListener
-import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction1
-import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction3
-import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction5
-import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction6
-import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction8
-import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction9
-import com.dorritro.module.battery.activity.system.fragment.ResultVolRetryAction2
-import com.dorritro.module.battery.activity.system.fragment.ResultVolRetryAction7
+import com.dorritro.module.battery.activity.system.fragment.ResultVolExitAction
+import com.dorritro.module.battery.activity.system.fragment.ResultVolRetryAction
 import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragment
 
 class VoltageObserver(
@@ -29,7 +23,7 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_very_low2)
-                    setConfirmRes(R.string.app_confirm, ResultVolExitAction1(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction(fragment))
                     build().show()
                 }
 
@@ -37,8 +31,8 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_low)
-                    setConfirmRes(R.string.app_confirm, ResultVolRetryAction2(fragment))
-                    setCancelRes(R.string.app_cancel, ResultVolExitAction3(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolRetryAction(fragment))
+                    setCancelRes(R.string.app_cancel, ResultVolExitAction(fragment))
                     build().show()
                 }
 
@@ -54,7 +48,7 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_high)
-                    setConfirmRes(R.string.app_confirm, ResultVolExitAction5(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction(fragment))
                     build().show()
                 }
             } else {
@@ -67,7 +61,7 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_very_low)
-                    setConfirmRes(R.string.app_confirm, ResultVolExitAction6(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction(fragment))
                     build().show()
                 }
 
@@ -75,15 +69,15 @@ class VoltageObserver(
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_low)
-                    setConfirmRes(R.string.app_confirm, ResultVolRetryAction7(fragment))
-                    setCancelRes(R.string.app_cancel, ResultVolExitAction8(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolRetryAction(fragment))
+                    setCancelRes(R.string.app_cancel, ResultVolExitAction(fragment))
                     build().show()
                 }
             } else if (t > 15f) {
                 fragment.hideLoading()
                 TipDialog.Builder(fragment.requireContext()).run {
                     setMessageRes(R.string.tip_voltage_high)
-                    setConfirmRes(R.string.app_confirm, ResultVolExitAction9(fragment))
+                    setConfirmRes(R.string.app_confirm, ResultVolExitAction(fragment))
                     build().show()
                 }
             } else {

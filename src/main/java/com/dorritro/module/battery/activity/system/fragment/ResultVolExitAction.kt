@@ -3,7 +3,7 @@ package com.dorritro.module.battery.activity.system.fragment
 /**
  * Closes the host activity; the Bluetooth connection is not changed here.
  */
-internal class ResultVolExitAction1(val fragment: SystemBatteryFragment) : () -> Unit {
+internal class ResultVolExitAction(val fragment: SystemBatteryFragment) : () -> Unit {
     override fun invoke() {
         fragment.requireActivity().finish()
     }

@@ -4,7 +4,7 @@ package com.dorritro.module.battery.activity.charging
 /**
  * Callback that closes the charging test screen when invoked.
  */
-class ChargingTestFinishAction4(private val activity: ChargingTestActivity) : Function0<Unit> {
+class ChargingTestFinishAction(private val activity: ChargingTestActivity) : Function0<Unit> {
 
     override fun invoke() {
         activity.finish()

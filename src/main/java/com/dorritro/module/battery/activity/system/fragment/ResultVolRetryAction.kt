@@ -1,9 +1,9 @@
 package com.dorritro.module.battery.activity.system.fragment
 
 /**
- * Shows loading, then reruns the test with the current selections.
+ * Shows loading, then runs the test again with the current choices.
  */
-internal class ResultVolRetryAction7(val fragment: SystemBatteryFragment) : () -> Unit {
+internal class ResultVolRetryAction(val fragment: SystemBatteryFragment) : () -> Unit {
     override fun invoke() {
         fragment.showLoading("")
         fragment.startTest()
