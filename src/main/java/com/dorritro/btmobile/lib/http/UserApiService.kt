@@ -4,7 +4,7 @@ import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.bean.request.RequestBatteryDetailBody
 import com.dorritro.btmobile.lib.bean.request.RequestFeedbackBody
 import com.dorritro.btmobile.lib.bean.request.RequestForgetPassBody
-import com.dorritro.btmobile.lib.bean.request.RequestRegisterEmailEntity1
+import com.dorritro.btmobile.lib.bean.request.RequestRegisterEmailEntity
 import com.dorritro.btmobile.lib.bean.request.RequestReportDeleteBody
 import com.dorritro.btmobile.lib.bean.request.RequestReportEmailBody
 import com.dorritro.btmobile.lib.bean.request.RequestReportQueryBody
@@ -66,7 +66,7 @@ interface UserApiService {
     @POST
     suspend fun registerEmail(
         @Url url: String,
-        @Body body: RequestRegisterEmailEntity1
+        @Body body: RequestRegisterEmailEntity
     ): Resp<Any>
 
     /**  修改密码 */

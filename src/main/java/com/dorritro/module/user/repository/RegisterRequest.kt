@@ -1,7 +1,7 @@
 package com.dorritro.module.user.repository
 
 import com.blankj.utilcode.util.SPUtils
-import com.dorritro.btmobile.lib.bean.request.RequestRegisterEmailEntity1
+import com.dorritro.btmobile.lib.bean.request.RequestRegisterEmailEntity
 import com.dorritro.btmobile.lib.http.RetrofitConfig
 import com.dorritro.btmobile.lib.http.UserApiService
 import com.dorritro.btmobile.lib.http.tool.SignTool
@@ -21,8 +21,8 @@ class RegisterRequest(
         // used when base_host is missing or empty.
         val noWrapSign = SignTool.sign("${if (SPUtils.getInstance().getString("base_host", "") == "") "https://api.vendor.example/" else SPUtils.getInstance().getString("base_host", "")}${"api/v1/user/platUser/register"}")
         val service = RetrofitConfig.createUserApiService(UserApiService::class.java)
-        // Arguments must keep RequestRegisterEmailEntity1's order: account, password, verifyCode,
+        // Arguments must keep RequestRegisterEmailEntity's order: account, password, verifyCode,
         // nickname.
-        service.registerEmail(noWrapSign, RequestRegisterEmailEntity1(account, password, verifyCode, nickname))
+        service.registerEmail(noWrapSign, RequestRegisterEmailEntity(account, password, verifyCode, nickname))
     }
 }

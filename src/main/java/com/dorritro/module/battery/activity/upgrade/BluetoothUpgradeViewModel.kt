@@ -159,7 +159,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
             XLog.d("固件升级异常: 超时处理")
             packageLiveData.postValue(UpdatePackageBean(-1))
         } else {
-            withContext(Dispatchers.Main) { BluetoothUpgradeViewModelCheckUpgradeResultResult1(this@BluetoothUpgradeViewModel).run() }
+            withContext(Dispatchers.Main) { BluetoothUpgradeViewModelCheckUpgradeResult(this@BluetoothUpgradeViewModel).run() }
         }
     }
 
@@ -167,7 +167,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
      * 读取设备版本并查询服务器上的固件
      */
     fun checkVersion() {
-        launchUI { BluetoothUpgradeViewModelCheckVersion1(this@BluetoothUpgradeViewModel).run(this) }
+        launchUI { BluetoothUpgradeViewModelCheckVersion(this@BluetoothUpgradeViewModel).run(this) }
     }
 
     private fun updateFailure() {

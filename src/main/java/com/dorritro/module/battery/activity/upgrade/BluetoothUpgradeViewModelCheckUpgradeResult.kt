@@ -5,7 +5,7 @@ import com.dorritro.btmobile.lib.bean.livedata.UpdatePackageBean
 import com.dorritro.btmobile.lib.tools.VersionTool
 import kotlinx.coroutines.delay
 
-class BluetoothUpgradeViewModelCheckUpgradeResultResult1(
+class BluetoothUpgradeViewModelCheckUpgradeResult(
     private val viewModel: BluetoothUpgradeViewModel
 ) {
     suspend fun run() {

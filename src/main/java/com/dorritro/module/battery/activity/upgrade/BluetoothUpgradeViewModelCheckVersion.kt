@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class BluetoothUpgradeViewModelCheckVersion1(
+class BluetoothUpgradeViewModelCheckVersion(
     private val viewModel: BluetoothUpgradeViewModel
 ) {
     suspend fun run(runScope: CoroutineScope) {

@@ -2,7 +2,7 @@ package com.dorritro.module.battery.activity.upgrade
 
 import androidx.lifecycle.viewModelScope
 
-class BluetoothUpgradeViewModelCopy1(
+class BluetoothUpgradeViewModelCopy(
     private val viewModel: BluetoothUpgradeViewModel,
     private val zipPath: String, private val filesDir: String
 ) {
