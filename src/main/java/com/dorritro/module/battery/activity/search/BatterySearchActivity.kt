@@ -1,7 +1,6 @@
 package com.dorritro.module.battery.activity.search
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import android.os.Parcelable
 import android.text.TextUtils
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -78,7 +77,7 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         setTitleText(getString(R.string.search_title))
         // The "data" extra must be present and must be a SearchTypeBean; otherwise this throws
         // when the screen opens.
-        typeBean = intent.getParcelableExtra<Parcelable>("data")!! as SearchTypeBean
+        typeBean = intent.getParcelableExtra<SearchTypeBean>("data")!!
         search_tab.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tabAdapter = TabAdapter(this, typeBean)

@@ -1,7 +1,6 @@
 package com.dorritro.module.battery.activity.search.port
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import android.os.Parcelable
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
@@ -41,8 +40,8 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
         // The "data", "selectData" and "typeData" extras are required; a missing one throws, and a
         // different Parcelable type fails the cast.
         batteryList = intent.getParcelableArrayListExtra<BatterySearchBean>("data")!!
-        selectData = intent.getParcelableExtra<Parcelable>("selectData")!! as LibrarySelect
-        searchType = intent.getParcelableExtra<Parcelable>("typeData")!! as SearchTypeBean
+        selectData = intent.getParcelableExtra<LibrarySelect>("selectData")!!
+        searchType = intent.getParcelableExtra<SearchTypeBean>("typeData")!!
         // selectIndex defaults to the first tab when the extra is absent.
         selectIndex = intent.getIntExtra("selectIndex",0)
         search_type1.setSelectText(selectData.searchCarType)
