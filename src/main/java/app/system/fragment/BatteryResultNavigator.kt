@@ -14,8 +14,8 @@ class BatteryResultNavigator(
 ) : Runnable {
 
     override fun run() {
-        // The report goes under key "data" to systemCrankingFragment; isTesting is cleared only
-        // after navigate returns.
+        // The report goes under key "data" to systemCrankingFragment; the battery step stops
+        // taking clamp frames only after navigate returns.
         val bundle: Bundle = bundleOf(Pair("data", showRecord))
         NavHostFragment.findNavController(fragment).navigate(
             R.id.systemCrankingFragment,
