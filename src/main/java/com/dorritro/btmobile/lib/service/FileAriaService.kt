@@ -87,13 +87,10 @@ class FileAriaService : JobIntentService(), DownloadTaskListener {
                 httpHeader.addHeader("language", "en-WW")
 
                 //创建下载任务; create() gives -1 when the task cannot be made. The latch is then
-                // released with code 400.
+                // released with code 400, as a failed task releases it.
                 taskId = Aria.download(this).load(url).option(httpHeader)
                     .setFilePath("$saveDir${File.separator}$fileName").create()
-                if (taskId == -1L) {
-                    finishCode = 400
-                    doneLatch.countDown()
-                }
+                if (taskId == -1L) onTaskFail(null, null)
 
                 Log.w("download", "start taskId: $taskId")
 
