@@ -134,7 +134,8 @@ object BatteryJsonType {
 
     fun getZone(): String {
         try {
-            val English = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(Date()), TimeZone.SHORT)
+            val zone = TimeZone.getDefault()
+            val English = zone.getDisplayName(zone.inDaylightTime(Date()), TimeZone.SHORT)
             // Reads the sign and hours from a short name like "GMT+08:00": "+08" gives "E+8", and
             // "GMT-05:00" gives "W+5". Minutes such as ":30" are dropped. Names not in this form
             // throw and fall back to "E+8".
