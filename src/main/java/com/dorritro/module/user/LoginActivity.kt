@@ -19,6 +19,7 @@ import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.btmobile.lib.tools.TextLinkToolSecond
+import com.dorritro.lms.sdk.encryption.Encryption
 import com.dorritro.module.user.model.LoginViewModel
 
 /**
@@ -73,7 +74,7 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(),
             // remember_password is set.
             if (SPUtils.getInstance().getBoolean("remember_password", false)) {
                 findViewById<EditText>(R.id.login_password_text).setText(
-                    SPUtils.getInstance().getString("password", "")
+                    Encryption.decodeKey(SPUtils.getInstance().getString("password", ""))
                 )
             }
         } else {

@@ -11,6 +11,7 @@ import com.dorritro.btmobile.lib.common.UserInfoManager
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.lms.sdk.LMS
+import com.dorritro.lms.sdk.encryption.Encryption
 import com.dorritro.module.user.R
 import com.dorritro.module.user.model.RegisterViewModel
 import kotlinx.android.synthetic.main.activity_update_password.*
@@ -55,7 +56,7 @@ class UpdatePasswordActivity : BaseViewModelActivity<RegisterViewModel>(), View.
                     showErrorMsgFromRes(R.string.ui_fill_in_the_complete)
                     return
                 }
-                val pwd = SPUtils.getInstance().getString("password", "")
+                val pwd = Encryption.decodeKey(SPUtils.getInstance().getString("password", ""))
                 if(!TextUtils.equals(password, pwd)){
                     showErrorMsgFromRes(R.string.tip_change_password_error)
                     return

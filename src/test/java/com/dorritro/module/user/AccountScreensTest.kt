@@ -38,7 +38,7 @@ class AccountScreensTest {
         assertFalse(a.isFinishing)
         a.type(R.id.login_password_text, "Passw0rd!"); a.findViewById<CheckBox>(R.id.login_remember).isChecked = true; a.tap(R.id.login_btn)
         waitUntil(what = "login done") { a.isFinishing }
-        assertEquals("Passw0rd!", SPUtils.getInstance().getString("password"))
+        assertFalse(SPUtils.getInstance().getString("password").contains("Passw0rd!")) // kept encrypted
         assertTrue(SPUtils.getInstance().getBoolean("remember_password"))
         assertTrue(SPUtils.getInstance().getString("token").isNotEmpty())
         started()!!.let { assertEquals("/app/home", it.route); assertEquals("to_main", it.getStringExtra("action")) }

@@ -2,6 +2,7 @@ package com.dorritro.btmobile.lib.common
 
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.lms.sdk.LMS
+import com.dorritro.lms.sdk.encryption.Encryption
 
 /**
  * User information manager
@@ -60,7 +61,7 @@ class UserInfoManager private constructor() {
         val headIconStr = headIcon ?: ""
         SPUtils.getInstance().put("user_id", userId, false)
         SPUtils.getInstance().put("username", username, false)
-        SPUtils.getInstance().put("password", password, false)
+        SPUtils.getInstance().put("password", Encryption.encodeKey(password), false)
         SPUtils.getInstance().put("nickname", nicknameStr, false)
         SPUtils.getInstance().put("head_icon", headIconStr, false)
         SPUtils.getInstance().put("token", token, false)

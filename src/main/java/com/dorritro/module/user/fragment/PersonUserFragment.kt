@@ -16,6 +16,7 @@ import com.dorritro.btmobile.lib.bean.event.PersonSendEvent
 import com.dorritro.btmobile.lib.common.UserInfoManager
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelFragment
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
+import com.dorritro.lms.sdk.encryption.Encryption
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.module.user.R
 import com.dorritro.module.user.UpdatePasswordActivity
@@ -49,7 +50,7 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(), View.OnClic
      */
     override fun initViews() {
         savedNickname = SPUtils.getInstance().getString("nickname", "")
-        savedPassword = SPUtils.getInstance().getString("password", "")
+        savedPassword = Encryption.decodeKey(SPUtils.getInstance().getString("password", ""))
 
         EventBus.getDefault().register(this)
         requireView().findViewById<EditText>(R.id.person_name_edit).isEnabled = false
