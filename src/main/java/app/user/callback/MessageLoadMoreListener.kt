@@ -6,8 +6,8 @@ import com.dorritro.module.user.MessageActivity
 
 class MessageLoadMoreListener(private val activity: MessageActivity) : OnLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.viewModel
         // Each load-more advances pageNumber by one, so later results are appended.
         activity.pageNumber++
+        activity.viewModel.getMessageList(activity.pageNumber, activity.pageSize, 0, "")
     }
 }

@@ -8,6 +8,6 @@ class MessageRefreshListener(private val activity: MessageActivity) : OnRefreshL
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resets paging so the next list result replaces rather than appends.
         activity.pageNumber = 1
-        activity.viewModel
+        activity.viewModel.getMessageList(activity.pageNumber, activity.pageSize, 0, "")
     }
 }

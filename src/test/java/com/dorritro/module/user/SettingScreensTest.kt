@@ -23,6 +23,8 @@ import com.dorritro.btmobile.pros.started
 import com.dorritro.btmobile.pros.waitUntil
 import com.dorritro.module.battery.activity.resetPrefs
 import com.dorritro.module.user.adapter.MessageAdapter
+import app.user.callback.MessageLoadMoreListener
+import app.user.callback.MessageRefreshListener
 import com.dorritro.module.user.fragment.PersonSystemFragment
 import com.dorritro.module.user.port.MessageActivity as PortMessageActivity
 import com.blankj.utilcode.util.TimeUtils
@@ -135,6 +137,12 @@ class SettingScreensTest {
         waitUntil(what = "page 1") { rv.adapter!!.itemCount == 10 }
         a.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.rv_message_lay).autoLoadMore() // the load-more pull
         waitUntil(what = "page 2") { rv.adapter!!.itemCount == total }
+        // the pull listeners written for this screen ask for the pages too
+        val pull = a.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.rv_message_lay)
+        MessageRefreshListener(a).onRefresh(pull)
+        waitUntil(what = "page 1 again") { rv.adapter!!.itemCount == 10 }
+        MessageLoadMoreListener(a).onLoadMore(pull)
+        waitUntil(what = "page 2 again") { rv.adapter!!.itemCount == total }
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
         val first = (rv.adapter as MessageAdapter).datas[0]
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.item_message_read).performClick()
