@@ -350,9 +350,9 @@ override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             4 -> {
                 Log.d("fqp_adapter", "系统测试状态=" + report.charging_test_status)
                 class_name = context.getString(R.string.system_test_report)
-                // System test rows take their status from battery_test_status, mapped onto the
+                // System test rows take their status from charging_test_status, with the
                 // charging_status texts and icons.
-                when (report.battery_test_status) {
+                when (report.charging_test_status) {
                     1 -> {
                         holder.statusText.text = context.getString(R.string.charging_status1)
                         drawableStatus =

@@ -244,7 +244,7 @@ class ReportAdapterNew2(val context: Context, var reportList: ArrayList<ReportEn
                 4->{
                     Log.d("fqp_adapter","系统测试状态="+data.charging_test_status)
                     var img:Drawable?=null
-                    holder.statusView.text =when(data.battery_test_status){
+                    holder.statusView.text =when(data.charging_test_status){
                         1->{
                             img= ContextCompat.getDrawable(context, R.mipmap.ic_status_low)
                             img?.setBounds(0, 0, img.minimumWidth, img.minimumHeight)
