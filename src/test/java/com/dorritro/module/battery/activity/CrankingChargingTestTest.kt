@@ -12,6 +12,7 @@ import com.dorritro.module.battery.activity.cranking.CrankingTestResultActivity
 import com.dorritro.module.battery.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,16 @@ class CrankingChargingTestTest {
         assertTrue(a.isFinishing)
     }
 
+    @Test fun crankingTest_classicErrorOnTheRetriedReadClosesScreen() {
+        clamp = connectClamp(core = false).apply { errors[0x0A] = 1 }
+        val a = cranking()
+        clamp!!.replyDelayMs = 1500 // the first result read is answered after the one-second check, so it is read again
+        waitFor(15000) { clamp!!.received.any { it[6] == 0x0A.toByte() } }
+        Thread.sleep(300); clamp!!.replyDelayMs = 20
+        waitForTip(a.getString(R.string.ble_bt_error09)).pressConfirm()
+        assertTrue(a.isFinishing)
+    }
+
     @Test fun crankingResult_showsVoltageTimeAndStatus() {
         val r = ReportEntity().apply { cranking_vol = 9.8f; cranking_time = 1200; cranking_test_status = 3; report_name = "C1" }
         val i = Intent(RuntimeEnvironment.getApplication(), CrankingTestResultActivity::class.java).putExtra("report", r)
@@ -103,18 +114,31 @@ class CrankingChargingTestTest {
         assertEquals(3, r.type)
     }
 
-    @Test fun chargingTest_proTwoSteps() {
-        clamp = connectClamp(core = false).apply { battery.noLoadVoltage = 13.7; battery.loadedVoltage = 13.4; battery.ripple = 80 }
+    private fun proCharging(): ChargingTestActivity {
         val a = start(ChargingTestActivity::class.java)
         val start = a.findViewById<Button>(R.id.charging_test_start)
         start.performClick()
         waitFor(15000) { a.findViewById<TextView>(R.id.charging_test_step1_text).currentTextColor == a.getColor(R.color.ui_step_active_font) }
         Thread.sleep(600)
         start.performClick(); waitForTip(a.getString(R.string.charging_step1_tip)).pressConfirm()
+        return a
+    }
+
+    @Test fun chargingTest_proTwoSteps() {
+        clamp = connectClamp(core = false).apply { battery.noLoadVoltage = 13.7; battery.loadedVoltage = 13.4; battery.ripple = 80 }
+        val a = proCharging()
         waitFor(40000) { a.generateReportDialog?.dialog?.isShowing == true }
         val r = a.generateReportDialog!!.report
         assertEquals(13.7f, r.charging_noLoad_vol, 0.001f)
         assertEquals(3, r.charging_test_status)
+    }
+
+    @Test fun chargingTest_proFailedResultMakesNoReport() {
+        clamp = connectClamp(core = false).apply { errors[0x0C] = 1 }
+        val a = proCharging()
+        waitFor(40000) { clamp!!.received.count { it[6] == 0x0C.toByte() } == 2 } // the failed read and its retry
+        Thread.sleep(500)
+        assertFalse(a.generateReportDialog?.dialog?.isShowing == true)
     }
 
     @Test fun chargingResult_showsVoltagesRippleAndStatus() {

@@ -185,7 +185,7 @@ class ChargingViewModel : BaseViewModel() {
                     }
                     report.charging_test_status = testStatus
 
-                    reportLiveData.postValue(report)
+                    if (isOk) reportLiveData.postValue(report)
                 }
                 else -> {
                 }

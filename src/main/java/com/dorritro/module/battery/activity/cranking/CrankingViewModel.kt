@@ -322,6 +322,8 @@ class CrankingViewModel : BaseViewModel() {
                                 Log.w("123", "还未收到消息,测试结束")
                                 XLog.d("还未收到消息,测试终止")
                                 tipLiveData.postValue(BatteryTestTip(4001, "还未收到消息,测试终止"))
+                            } else if (!crankingTestPassed) {
+                                tipLiveData.postValue(BatteryTestTip(4002, "测试结果不通过"))
                             }
                         }
                     }
