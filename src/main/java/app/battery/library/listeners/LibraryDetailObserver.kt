@@ -24,9 +24,9 @@ internal class LibraryDetailObserver(private val activity: BatteryLibraryDetailA
             activity.findViewById<TextView>(R.id.fragment_search_second_millimeter_l_text).text = BTUtils.formatDimension(batteryDetailData.length)
             activity.findViewById<TextView>(R.id.fragment_search_second_millimeter_w_text).text = BTUtils.formatDimension(batteryDetailData.width)
             activity.findViewById<TextView>(R.id.fragment_search_second_millimeter_h_text).text = BTUtils.formatDimension(batteryDetailData.height)
-            activity.findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text = BTUtils.formatDimension(batteryDetailData.length)
-            activity.findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text = BTUtils.formatDimension(batteryDetailData.width)
-            activity.findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text = BTUtils.formatDimension(batteryDetailData.height)
+            activity.findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text = BTUtils.formatInches(batteryDetailData.length)
+            activity.findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text = BTUtils.formatInches(batteryDetailData.width)
+            activity.findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text = BTUtils.formatInches(batteryDetailData.height)
             activity.findViewById<TextView>(R.id.fragment_search_second_volts_text).text = batteryDetailData.volt
             activity.findViewById<TextView>(R.id.fragment_search_second_cell_text).text = batteryDetailData.batteryUnit
             // Collects one URL per file entry in order; empty fileData adds nothing.

@@ -8,6 +8,7 @@ import com.dorritro.btmobile.lib.config.router.AppRouter
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.module.battery.activity.search.port.BatteryLibraryActivity
+import com.dorritro.module.battery.activity.search.port.BatteryLibraryDetailActivity
 import com.dorritro.module.battery.activity.search.port.BatteryLibraryResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +44,18 @@ class BatteryLibraryTest {
             val result = Robolectric.buildActivity(BatteryLibraryResultActivity::class.java, started).setup().get()
             assertEquals("Toyota", result.findViewById<View>(R.id.search_type2).findViewById<TextView>(R.id.library_type_select).text.toString())
             assertFalse(result.findViewById<View>(R.id.library_query_btn).isEnabled)
+        } finally { server.stop() }
+    }
+
+    @Test fun batteryDetailShowsSizesInMillimetresAndInches() {
+        val server = startServer()
+        try {
+            val a = Robolectric.buildActivity(BatteryLibraryDetailActivity::class.java, Intent().putExtra("bci", "35")).setup().get()
+            fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
+            waitFor { text(R.id.fragment_search_second_millimeter_l_text) == "230" }
+            assertEquals("9.06", text(R.id.fragment_search_second_inches_l_text))
+            assertEquals("6.81", text(R.id.fragment_search_second_inches_w_text))
+            assertEquals("8.86", text(R.id.fragment_search_second_inches_h_text))
         } finally { server.stop() }
     }
 }

@@ -23,9 +23,9 @@ internal class SecondFragmentDetailObserver(private val fragment: BatterySearchS
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_millimeter_l_text).text = BTUtils.formatDimension(batteryCarDetail.length)
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_millimeter_w_text).text = BTUtils.formatDimension(batteryCarDetail.width)
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_millimeter_h_text).text = BTUtils.formatDimension(batteryCarDetail.height)
-            fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text = BTUtils.formatDimension(batteryCarDetail.length)
-            fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text = BTUtils.formatDimension(batteryCarDetail.width)
-            fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text = BTUtils.formatDimension(batteryCarDetail.height)
+            fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text = BTUtils.formatInches(batteryCarDetail.length)
+            fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text = BTUtils.formatInches(batteryCarDetail.width)
+            fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text = BTUtils.formatInches(batteryCarDetail.height)
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_volts_text).text = batteryCarDetail.volt
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_cell_text).text = batteryCarDetail.batteryUnit
             // One URL per file entry, in order; empty fileData adds nothing.

@@ -1,5 +1,7 @@
 package com.dorritro.btmobile.lib.utils
 
+import java.math.RoundingMode
+
 object BTUtils {
     /** A battery dimension as shown on the detail pages: the number without trailing zeros, "" when missing. */
     @JvmStatic
@@ -8,4 +10,8 @@ object BTUtils {
         val d = s.toBigDecimalOrNull() ?: return s
         return d.stripTrailingZeros().toPlainString()
     }
+
+    /** A battery dimension given in millimetres, shown in inches to two decimals. */
+    @JvmStatic
+    fun formatInches(mm: Double): String = formatDimension((mm / 25.4).toBigDecimal().setScale(2, RoundingMode.HALF_UP))
 }
