@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.os.ConfigurationCompat;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -78,12 +79,14 @@ public class AppLanguageUtils {
     }
 
     /**
-     * Only the language part is compared, so a region in the system locale never changes the
-     * result. Any unlisted language yields "en".
+     * Only the language part is compared, except that Chinese in the Traditional script (or of
+     * Taiwan, Hong Kong or Macau) yields "zh_TW". Any unlisted language yields "en".
      */
     public static String getCurrentLanguageCode() {
-        String currentLanguage = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
-        if (TextUtils.equals(Locale.SIMPLIFIED_CHINESE.getLanguage(), currentLanguage)) {
+        Locale current = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
+        String currentLanguage = current.getLanguage();
+        boolean traditional = "Hant".equals(current.getScript()) || Arrays.asList("TW", "HK", "MO").contains(current.getCountry());
+        if (TextUtils.equals(Locale.SIMPLIFIED_CHINESE.getLanguage(), currentLanguage) && !traditional) {
             return "zh_CN";
         } else if (TextUtils.equals(Locale.TRADITIONAL_CHINESE.getLanguage(), currentLanguage)) {
             return "zh_TW";

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +28,11 @@ class LanguageAndLogoutTest {
         assertEquals("fr", PreferenceManager.getDefaultSharedPreferences(app).getString("language", ""))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         assertEquals("fr", controller.get().resources.configuration.locales[0].language)
+    }
+
+    @Config(qualifiers = "zh-rTW")
+    @Test fun firstRunOnATraditionalChineseSystemPicksTraditionalChinese() {
+        assertEquals("zh_TW", PreferenceManager.getDefaultSharedPreferences(app).getString("language", ""))
     }
 
     @Test fun logoutClearsUserButKeepsRememberedPasswordAndOpensLogin() {
