@@ -8,7 +8,7 @@ class BluetoothUpgradeViewModelCopy(
 ) {
     suspend fun run() {
         // Extraction must finish before startUpgrade runs on its output.
-        if (!viewModel.unZip(viewModel.viewModelScope, zipPath, filesDir)) return
+        if (!viewModel.unZip(viewModel.viewModelScope, zipPath, viewModel.unzipDir)) return
         viewModel.startUpgrade()
     }
 }
