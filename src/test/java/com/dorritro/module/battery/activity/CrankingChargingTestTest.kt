@@ -136,8 +136,8 @@ class CrankingChargingTestTest {
     @Test fun chargingTest_proFailedResultMakesNoReport() {
         clamp = connectClamp(core = false).apply { errors[0x0C] = 1 }
         val a = proCharging()
-        waitFor(40000) { clamp!!.received.count { it[6] == 0x0C.toByte() } == 2 } // the failed read and its retry
-        Thread.sleep(500)
+        waitFor(40000) { a.viewModel.tipLiveData.value?.code == 4001 } // the failed read and its retry end the test
+        assertEquals(2, clamp!!.received.count { it[6] == 0x0C.toByte() })
         assertFalse(a.generateReportDialog?.dialog?.isShowing == true)
     }
 

@@ -346,6 +346,8 @@ class ChargingViewModel : BaseViewModel() {
                         Log.w("123", "还未收到消息")
                         delay(4000)
                         sendCmd(BTMobileProCmd.buildChargingTestCommand(byteArrayOf(0x00, 0x06, 0xFF.toByte(), 0xF9.toByte(), 0x0C)))
+                        delay(6000)
+                        if (pendingCount == 1) tipLiveData.postValue(BatteryTestTip(4001, "还未收到消息,测试终止"))
                     }
                 }
                 if (result == null) {
