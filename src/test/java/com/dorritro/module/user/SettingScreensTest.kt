@@ -23,6 +23,7 @@ import com.dorritro.btmobile.pros.started
 import com.dorritro.btmobile.pros.waitUntil
 import com.dorritro.module.battery.activity.resetPrefs
 import com.dorritro.module.user.adapter.MessageAdapter
+import com.dorritro.lms.sdk.encryption.Encryption
 import app.user.callback.MessageLoadMoreListener
 import app.user.callback.MessageRefreshListener
 import com.dorritro.module.user.fragment.PersonSystemFragment
@@ -75,7 +76,7 @@ class SettingScreensTest {
 
     @Test fun person_nicknameAndPasswordChange_savedAndShown() {
         login(server, mail)
-        SPUtils.getInstance().put("password", com.dorritro.lms.sdk.encryption.Encryption.encodeKey("Passw0rd!")) // as the login screen keeps it
+        SPUtils.getInstance().put("password", Encryption.encodeKey("Passw0rd!")) // as the login screen keeps it
         val old = server.accounts[mail]!!.password
         val a = person()
         a.tap(R.id.person_name_btn); a.type(R.id.person_name_edit, "Joe"); a.tap(R.id.person_save)
@@ -92,7 +93,7 @@ class SettingScreensTest {
         assertEquals(msgText(), 200, shadowOf(u).resultCode)
         shadowOf(a).receiveResult(change.intent, shadowOf(u).resultCode, shadowOf(u).resultIntent)
         a.tap(R.id.person_save)
-        waitUntil(what = "password saved") { com.dorritro.lms.sdk.encryption.Encryption.decodeKey(SPUtils.getInstance().getString("password")) == "New-passw0rd" && msgText() != null }
+        waitUntil(what = "password saved") { Encryption.decodeKey(SPUtils.getInstance().getString("password")) == "New-passw0rd" && msgText() != null }
         assertNotNull(server.received("updatePassword").singleOrNull())
         assertTrue(server.accounts[mail]!!.password != old)
         closeMsg()

@@ -16,8 +16,8 @@ import com.dorritro.btmobile.lib.bean.event.PersonSendEvent
 import com.dorritro.btmobile.lib.common.UserInfoManager
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelFragment
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
-import com.dorritro.lms.sdk.encryption.Encryption
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
+import com.dorritro.lms.sdk.encryption.Encryption
 import com.dorritro.module.user.R
 import com.dorritro.module.user.UpdatePasswordActivity
 import com.dorritro.module.user.model.PersonViewModel
